@@ -1,0 +1,265 @@
+package app.auth.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import appcore.AppHandle;
+import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.internal.firebase_auth_api.zzafm;
+import com.google.android.gms.internal.firebase_auth_api.zzafp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import parcel.ParcelWriter;
+
+/**
+ * Parcelable user state; writeToParcel ids 1 to 13 are the contract read back by UserCreator.
+ */
+public class AppUser extends com.google.firebase.auth.u_2 {
+    public static final Parcelable.Creator<AppUser> CREATOR = new UserCreator();
+
+    @Override
+    public com.google.firebase.auth.v_2 V() {
+        return this.metadata;
+    }
+
+    @Override
+    public com.google.firebase.auth.a0_2 W() {
+        return new ProviderDataSource(this);
+    }
+
+    @Override
+    public List<? extends com.google.firebase.auth.q0_2> X() {
+        return providerInfos;
+    }
+
+    @Override
+    public String Y() {
+        zzafm currentResponse = this.response;
+        // Returns null when no token response or token is present, or when the parsed claims have
+        // no "firebase" entry.
+        if (currentResponse == null || currentResponse.zzc() == null) {
+            return null;
+        }
+        Map map = (Map) ProviderUtils.parseToken(this.response.zzc()).a().get("firebase");
+        return map != null ? (String) map.get("tenant") : null;
+    }
+
+    @Override
+    public String Z() {
+        return primaryInfo.X();
+    }
+
+    @Override
+    public boolean a0() {
+        String signInProvider;
+        // A null flag, or one still true, is worked out again on each call; once false it is kept
+        // and never rechecked.
+        if (this.anonymous == null || this.anonymous.booleanValue()) {
+            zzafm currentResponse = this.response;
+            if (currentResponse != null) {
+                com.google.firebase.auth.w_2 tokenResult = ProviderUtils.parseToken(currentResponse.zzc());
+                // A null token result is treated as an empty provider, which counts as not custom.
+                signInProvider = tokenResult != null ? tokenResult.b() : "";
+            } else {
+                signInProvider = "";
+            }
+            // Anonymous only with at most one provider and no custom token sign-in.
+            this.anonymous = Boolean.valueOf(X().size() <= 1 && (signInProvider == null || !signInProvider.equals("custom")));
+        }
+        return this.anonymous.booleanValue();
+    }
+
+    /**
+     * Replaces both lists on every call; synchronized so readers do not see one list rebuilt and
+     * the other not.
+     */
+    @Override
+    public final synchronized com.google.firebase.auth.u_2 b0(List<? extends com.google.firebase.auth.q0_2> list) {
+        r_2.l(list);
+        providerInfos = new ArrayList(list.size());
+        providerIds = new ArrayList(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            com.google.firebase.auth.q0_2 userInfo = list.get(i);
+            // The "firebase" entry becomes the primary info and is kept out of providerIds but
+            // still added to providerInfos.
+            if (userInfo.i().equals("firebase")) {
+                primaryInfo = (ProviderUserInfo) userInfo;
+            } else {
+                providerIds.add(userInfo.i());
+            }
+            providerInfos.add((ProviderUserInfo) userInfo);
+        }
+        // Without a "firebase" entry the first item is primary; an empty list throws here. A
+        // primary set by an earlier call is kept, since it is not cleared first.
+        if (primaryInfo == null) {
+            primaryInfo = providerInfos.get(0);
+        }
+        return this;
+    }
+
+    @Override
+    public final AppHandle c0() {
+        // uid holds the app name, as set by the public constructor, so it looks up the app handle
+        // by that name.
+        return AppHandle.getInstance(uid);
+    }
+
+    @Override
+    public final void d0(zzafm newResponse) {
+        this.response = r_2.l(newResponse);
+    }
+
+    @Override
+    public final com.google.firebase.auth.u_2 e0() {
+        // Once false, a0 returns it without recomputing.
+        this.anonymous = Boolean.FALSE;
+        return this;
+    }
+
+    @Override
+    public final void f0(List<com.google.firebase.auth.c0_2> list) {
+        this.multiFactor = MultiFactorContainer.fromFactors(list);
+    }
+
+    @Override
+    public final zzafm g0() {
+        return this.response;
+    }
+
+    @Override
+    public final List<String> h0() {
+        return this.providerIds;
+    }
+
+    AppUser(zzafm response, ProviderUserInfo primaryInfo, String uid, String userClassName, List<ProviderUserInfo> providerInfos, List<String> providerIds, String apiVersion, Boolean anonymous, UserMetadata userMetadata, boolean newUser, com.google.firebase.auth.h1_2 authCredential, MultiFactorContainer multiFactorContainer, List<zzafp> enrollments) {
+        this.response = response;
+        this.primaryInfo = primaryInfo;
+        this.uid = uid;
+        this.userClassName = userClassName;
+        this.providerInfos = providerInfos;
+        this.providerIds = providerIds;
+        this.apiVersion = apiVersion;
+        this.anonymous = anonymous;
+        this.metadata = userMetadata;
+        this.newUser = newUser;
+        this.authCredential = authCredential;
+        this.multiFactor = multiFactorContainer;
+        this.enrollments = enrollments;
+    }
+
+    @Override
+    public String i() {
+        return this.primaryInfo.i();
+    }
+
+    @Override
+    public final String zzd() {
+        // Throws if no token response has been set.
+        return g0().zzc();
+    }
+
+    @Override
+    public final String zze() {
+        return this.response.zzf();
+    }
+
+    public AppUser(AppHandle app, List<? extends com.google.firebase.auth.q0_2> list) {
+        r_2.l(app);
+        this.uid = app.getName();
+        // These defaults are written to fields 4 and 7 of the parcel.
+        this.userClassName = "com.google.firebase.auth.internal.DefaultFirebaseUser";
+        this.apiVersion = "2";
+        // The list must be non-empty, as b0 needs at least one entry.
+        b0(list);
+    }
+
+    public final AppUser setApiVersion(String apiVersion) {
+        this.apiVersion = apiVersion;
+        return this;
+    }
+
+    public final void setAuthCredential(com.google.firebase.auth.h1_2 authCredential) {
+        this.authCredential = authCredential;
+    }
+
+    public final void setMetadata(UserMetadata userMetadata) {
+        this.metadata = userMetadata;
+    }
+
+    public final void setNewUser(boolean newUser) {
+        this.newUser = newUser;
+    }
+
+    public final void setEnrollments(List<zzafp> list) {
+        r_2.l(list);
+        this.enrollments = list;
+    }
+
+    public final com.google.firebase.auth.h1_2 getAuthCredential() {
+        return this.authCredential;
+    }
+
+    public final List<ProviderUserInfo> getProviderDataList() {
+        return this.providerInfos;
+    }
+
+    public final boolean isNewUserFlag() {
+        return this.newUser;
+    }
+
+    public final List<com.google.firebase.auth.c0_2> getMfaInfo() {
+        MultiFactorContainer multiFactorContainer = this.multiFactor;
+        // Returns a fresh empty list rather than null when no factors are set.
+        return multiFactorContainer != null ? multiFactorContainer.getFactors() : new ArrayList();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        int header = ParcelWriter.beginObjectHeader(parcel);
+        ParcelWriter.writeParcelable(parcel, 1, g0(), i, false);
+        ParcelWriter.writeParcelable(parcel, 2, this.primaryInfo, i, false);
+        ParcelWriter.writeString(parcel, 3, this.uid, false);
+        ParcelWriter.writeString(parcel, 4, this.userClassName, false);
+        ParcelWriter.writeTypedList(parcel, 5, this.providerInfos, false);
+        ParcelWriter.writeStringList(parcel, 6, h0(), false);
+        ParcelWriter.writeString(parcel, 7, this.apiVersion, false);
+        // Calls a0 so the stored flag is settled before being written; this may update the
+        // anonymous field as a side effect.
+        ParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(a0()), false);
+        ParcelWriter.writeParcelable(parcel, 9, V(), i, false);
+        ParcelWriter.writeBoolean(parcel, 10, this.newUser);
+        ParcelWriter.writeParcelable(parcel, 11, this.authCredential, i, false);
+        ParcelWriter.writeParcelable(parcel, 12, this.multiFactor, i, false);
+        ParcelWriter.writeTypedList(parcel, 13, this.enrollments, false);
+        ParcelWriter.finishObjectHeader(parcel, header);
+    }
+
+    private zzafm response;
+
+    private ProviderUserInfo primaryInfo;
+
+    private String uid;
+
+    private String userClassName;
+
+    private List<ProviderUserInfo> providerInfos;
+
+    private List<String> providerIds;
+
+    private String apiVersion;
+
+    private Boolean anonymous;
+
+    private UserMetadata metadata;
+
+    private boolean newUser;
+
+    private com.google.firebase.auth.h1_2 authCredential;
+
+    private MultiFactorContainer multiFactor;
+
+    private List<zzafp> enrollments;
+}

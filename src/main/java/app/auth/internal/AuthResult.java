@@ -1,0 +1,75 @@
+package app.auth.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.google.android.gms.common.internal.r_2;
+
+import java.util.List;
+
+import parcel.ParcelWriter;
+import parcel.ParcelableData;
+
+/**
+ * Pairs a user with provider details and an optional credential; parcel fields 1 to 3 match
+ * ProviderInfoCreator.
+ */
+public final class AuthResult implements ParcelableData {
+    public static final Parcelable.Creator<AuthResult> CREATOR = new ProviderInfoCreator();
+
+    public AuthResult(AppUser appUser) {
+        user = r_2.l(appUser);
+        List<ProviderUserInfo> providerDataList = user.getProviderDataList();
+        additionalUserInfo = null;
+        // No break, so when several providers carry raw user info the last one in the list wins.
+        for (int i = 0; i < providerDataList.size(); i++) {
+            if (!TextUtils.isEmpty(providerDataList.get(i).getRawUserInfo())) {
+                additionalUserInfo = new ProviderInfo(providerDataList.get(i).i(), providerDataList.get(i).getRawUserInfo(), appUser.isNewUserFlag());
+            }
+        }
+        // Ensures additionalUserInfo is never null after this constructor, falling back to the
+        // new-user flag alone.
+        if (additionalUserInfo == null) {
+            additionalUserInfo = new ProviderInfo(appUser.isNewUserFlag());
+        }
+        credential = appUser.getAuthCredential();
+    }
+
+    public final com.google.firebase.auth.f_2 getAdditionalUserInfo() {
+        return additionalUserInfo;
+    }
+
+    public final com.google.firebase.auth.u_2 getUser() {
+        return user;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int header = ParcelWriter.beginObjectHeader(parcel);
+        ParcelWriter.writeParcelable(parcel, 1, getUser(), i, false);
+        ParcelWriter.writeParcelable(parcel, 2, getAdditionalUserInfo(), i, false);
+        ParcelWriter.writeParcelable(parcel, 3, credential, i, false);
+        ParcelWriter.finishObjectHeader(parcel, header);
+    }
+
+    /**
+     * Used by the parcel creator; unlike the public constructor, any argument may be null.
+     */
+    AuthResult(AppUser appUser, ProviderInfo providerInfo, com.google.firebase.auth.h1_2 credential) {
+        user = appUser;
+        additionalUserInfo = providerInfo;
+        this.credential = credential;
+    }
+
+    private AppUser user;
+
+    private ProviderInfo additionalUserInfo;
+
+    private com.google.firebase.auth.h1_2 credential;
+}

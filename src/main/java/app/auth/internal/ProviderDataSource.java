@@ -1,0 +1,23 @@
+package app.auth.internal;
+
+import com.google.android.gms.common.internal.r_2;
+
+import java.util.List;
+
+/**
+ * Exposes a user's multi-factor list; it reads through to the user on each call instead of copying
+ * it.
+ */
+public final class ProviderDataSource extends com.google.firebase.auth.a0_2 {
+    private final AppUser appUser;
+
+    public ProviderDataSource(AppUser appUser) {
+        r_2.l(appUser);
+        this.appUser = appUser;
+    }
+
+    @Override
+    public final List<com.google.firebase.auth.c0_2> a() {
+        return this.appUser.getMfaInfo();
+    }
+}

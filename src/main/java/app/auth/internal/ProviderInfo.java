@@ -1,0 +1,76 @@
+package app.auth.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.r_2;
+
+import java.util.Map;
+
+import parcel.ParcelWriter;
+
+/**
+ * Parcelable form of a provider's sign-in details; field numbers 1 to 3 in writeToParcel are the
+ * wire contract the creator reads back.
+ */
+public final class ProviderInfo implements com.google.firebase.auth.f_2 {
+    public static final Parcelable.Creator<ProviderInfo> CREATOR = new AdditionalInfoCreator();
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        int header = ParcelWriter.beginObjectHeader(dest);
+        ParcelWriter.writeString(dest, 1, getIdentifier(), false);
+        // Token is written raw; the claims map is not written and so is not restored from a parcel
+        // by this class.
+        ParcelWriter.writeString(dest, 2, token, false);
+        ParcelWriter.writeBoolean(dest, 3, isNewUser());
+        ParcelWriter.finishObjectHeader(dest, header);
+    }
+
+    /**
+     * Both identifier and token pass through r_2.f before use, and the claims map is parsed from
+     * the token at construction.
+     */
+    public ProviderInfo(String identifier, String token, boolean newUser) {
+        r_2.f(identifier);
+        r_2.f(token);
+        this.identifier = identifier;
+        this.token = token;
+        claims = JsonMapParser.parse(token);
+        this.newUser = newUser;
+    }
+
+    /**
+     * Used when no provider carries raw user info; identifier, token and claims all stay null.
+     */
+    public ProviderInfo(boolean newUser) {
+        this.newUser = newUser;
+        token = null;
+        identifier = null;
+        claims = null;
+    }
+
+    public final String getIdentifier() {
+        return identifier;
+    }
+
+    public final boolean isNewUser() {
+        return newUser;
+    }
+
+    private final String identifier;
+
+    /**
+     * Not final, though nothing in this class changes it after construction.
+     */
+    private boolean newUser;
+
+    private final String token;
+
+    private Map<String, Object> claims;
+}

@@ -1,0 +1,84 @@
+package app.auth.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.internal.firebase_auth_api.zzyi;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import parcel.ParcelWriter;
+
+/**
+ * Parcelable multi-factor sign-in state; field ids 1 to 6 must match UserAuthDataCreator.
+ */
+public final class UserAuthData extends com.google.firebase.auth.d0_2 {
+    public static final Parcelable.Creator<UserAuthData> CREATOR = new UserAuthDataCreator();
+
+    private final List<com.google.firebase.auth.k0_2> userInfos;
+    private final AuthCredentialMetadata metadata;
+    private final String userId;
+    private final com.google.firebase.auth.h1_2 credential;
+    private final AppUser user;
+    private final List<com.google.firebase.auth.n0_2> factorInfos;
+
+    @Override
+    public final com.google.firebase.auth.e0_2 U() {
+        return metadata;
+    }
+
+    public static UserAuthData create(zzyi mfaResponse, FirebaseAuth firebaseAuth, com.google.firebase.auth.u_2 u) {
+        ArrayList arrayList = new ArrayList();
+        // The factor list is split by runtime type into two lists; a factor of neither type goes
+        // into neither list, but still reaches the metadata on line 747.
+        Iterator<com.google.firebase.auth.c0_2> it = mfaResponse.zzc().iterator();
+        while (it.hasNext()) {
+            com.google.firebase.auth.c0_2 next = it.next();
+            if (next instanceof com.google.firebase.auth.k0_2) {
+                arrayList.add((com.google.firebase.auth.k0_2) next);
+            }
+        }
+        ArrayList arrayList2 = new ArrayList();
+        Iterator<com.google.firebase.auth.c0_2> it2 = mfaResponse.zzc().iterator();
+        while (it2.hasNext()) {
+            com.google.firebase.auth.c0_2 next2 = it2.next();
+            if (next2 instanceof com.google.firebase.auth.n0_2) {
+                arrayList2.add((com.google.firebase.auth.n0_2) next2);
+            }
+        }
+        // Throws ClassCastException if u is not an AppUser; the user id is the app's name.
+        return new UserAuthData(arrayList, AuthCredentialMetadata.fromFactors(mfaResponse.zzc(), mfaResponse.zzb()), firebaseAuth.d().getName(), mfaResponse.zza(), (AppUser) u, arrayList2);
+    }
+
+    public UserAuthData(List<com.google.firebase.auth.k0_2> userInfos,
+                 AuthCredentialMetadata authCredentialMetadata,
+                 String userId,
+                 com.google.firebase.auth.h1_2 credential,
+                 AppUser appUser,
+                 List<com.google.firebase.auth.n0_2> factorInfos) {
+        // Lists, metadata and id must be non-null and the id non-empty, while credential and user
+        // may be null.
+        this.userInfos = r_2.l(userInfos);
+        this.metadata = r_2.l(authCredentialMetadata);
+        this.userId = r_2.f(userId);
+        this.credential = credential;
+        this.user = appUser;
+        this.factorInfos = r_2.l(factorInfos);
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int header = ParcelWriter.beginObjectHeader(parcel);
+        ParcelWriter.writeTypedList(parcel, 1, this.userInfos, false);
+        ParcelWriter.writeParcelable(parcel, 2, U(), i, false);
+        ParcelWriter.writeString(parcel, 3, this.userId, false);
+        ParcelWriter.writeParcelable(parcel, 4, this.credential, i, false);
+        ParcelWriter.writeParcelable(parcel, 5, this.user, i, false);
+        ParcelWriter.writeTypedList(parcel, 6, this.factorInfos, false);
+        ParcelWriter.finishObjectHeader(parcel, header);
+    }
+}

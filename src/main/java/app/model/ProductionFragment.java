@@ -1,0 +1,631 @@
+package app.model;
+
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Point;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.production.rows.ProdRowAdapter;
+import cattle.records.CattleDbHelper;
+
+import com.ixbetra.AppContext;
+import com.ixbetra.R;
+import com.ixbetra.UserState;
+import com.ixbetra.produccion.ProdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * recordsByTab is static, so every fragment instance shares the lists kept per tab.
+ */
+public class ProductionFragment extends Fragment {
+    public static int dbVersion = 1;
+    public ProdRowAdapter adapter;
+    public static HashMap<Integer, ArrayList<ProductionRecord>> recordsByTab;
+    private String productType;
+    private String date;
+    private String lot;
+    private UserState user;
+    public int currentIndex;
+    private RecyclerView recyclerView;
+    public String initialLot;
+    public int tab;
+    public static int screenWidthDp;
+
+    /**
+     * Turns pixels into dp with the system density, cutting off the fraction: 1080 px at density
+     * 2.75 gives 392.
+     */
+    private static int pixelsToDp(int pixels) {
+        return (int) (pixels / Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * Each child gets screenWidthDp / columnCount dp, scaled back to pixels; the division is
+     * integer, so 392 / 7 = 56, times 2.75 = 154 px.
+     */
+    private void setColumnWidths(TableRow cabeceraRow, LinearLayout.LayoutParams params, LinearLayout.LayoutParams params_a, int screenWidthDp, float scale, int columnCount) {
+        int totalChildCount = cabeceraRow.getChildCount();
+        for (int i = 0; i < totalChildCount; i++) {
+            View view = cabeceraRow.getChildAt(i);
+            // Every child is given the same params_a object, so a later change to params_a changes
+            // them all.
+            params_a.width = (int) ((screenWidthDp / columnCount) * scale);
+            view.setLayoutParams(params_a);
+        }
+
+        // The wide header gets twice the width of one column: (392 * 2) / 7 = 112 dp, times 2.75 =
+        // 308 px.
+        params.width = (int) (((screenWidthDp * 2) / columnCount) * scale);
+    }
+
+    /**
+     * Adds a row for RP at the end of the current tab, fills its values from Fichas by type, and
+     * saves the tab.
+     */
+    public void addRecord(String RP) {
+        currentIndex = (this.adapter.g() + 1);
+        // Stage is the number of columns per cycle. With stage 3, indexes 1, 2, 3, 4 give columns
+        // 1, 2, 3, 1, and a multiple of the stage maps to the stage itself. A stage that is not a
+        // number throws.
+        int col = currentIndex % Integer.parseInt(user.getStage()) != 0 ? (currentIndex % Integer.parseInt(user.getStage())) : ((currentIndex == Integer.parseInt(user.getStage())) ? currentIndex : Integer.parseInt(user.getStage()));
+        ProductionRecord record = new ProductionRecord(col, currentIndex, RP, productType, lot);
+
+        // Rows after the first copy the lot of the row before them, which sits at index
+        // currentIndex - 2.
+        if (currentIndex > 1) {
+            record.setLot(recordsByTab.get(this.tab).get(currentIndex - 2).getLot());
+        }
+        else if (lot.equals("") && (initialLot != null && !initialLot.equals(""))) {
+            record.setLot(initialLot);
+        }
+        if (productType.equals("LC2")) {
+            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            try {
+                mdbHelper.createDatabase();
+                mdbHelper.openDatabase();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Cursor ficha = mdbHelper.query("Fichas", null, "RP=?", new String[]{RP}, null, null, null);
+
+            // Stays 0 when no Fichas row matches the date, so the record is saved with 0.
+            double lcValue = 0;
+
+            while (ficha.moveToNext()) {
+                // When several rows match the date, the last one read wins.
+                if (ficha.getString(ficha.getColumnIndexOrThrow("Fecha")).equals(date)) {
+                    lcValue = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
+                }
+            }
+            record.setTotals(lcValue);
+            record.setValueLc1(lcValue);
+        } else if (productType.equals("LC3")) {
+            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            try {
+                mdbHelper.createDatabase();
+                mdbHelper.openDatabase();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Cursor ficha = mdbHelper.query("Fichas", null, "RP=?", new String[]{RP}, null, null, null);
+
+            double lcValue = 0;
+            double lcValue2 = 0;
+            double lcValueAll = 0.0;
+
+            while (ficha.moveToNext()) {
+                // Only rows with TipoEvento "0" for the date count. A null Fecha throws.
+                if (ficha.getString(ficha.getColumnIndexOrThrow("Fecha")).equals(date) && ficha.getString(ficha.getColumnIndexOrThrow("TipoEvento")).equals("0")) {
+                    // A null column is skipped so its value stays 0 instead of being read from
+                    // null.
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato6")) != null) {
+                        lcValue = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
+                    }
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato7")) != null) {
+                        lcValue2 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato7"));
+                    }
+                }
+            }
+            // BigDecimal addition avoids binary rounding: 0.1 + 0.2 gives 0.3, not
+            // 0.30000000000000004.
+            lcValueAll = BigDecimal.valueOf(lcValue)
+                    .add(BigDecimal.valueOf(lcValue2)).doubleValue();
+
+            record.setTotals(lcValueAll);
+            record.setValueLc1(lcValue);
+            record.setValueLc2(lcValue2);
+
+        } else if(productType.equals("LC4")){
+            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            try {
+                mdbHelper.createDatabase();
+                mdbHelper.openDatabase();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Cursor ficha = mdbHelper.query("Fichas", null, "RP=?", new String[]{RP}, null, null, null);
+
+            double lcValue = 0;
+            double lcValue2 = 0;
+            double lcValue3 = 0;
+            double lcValueAll = 0.0;
+
+            while (ficha.moveToNext()) {
+                if (ficha.getString(ficha.getColumnIndexOrThrow("Fecha")).equals(date) && ficha.getString(ficha.getColumnIndexOrThrow("TipoEvento")).equals("0")) {
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato6")) != null) {
+                        lcValue = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
+                    }
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato7")) != null) {
+                        lcValue2 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato7"));
+                    }
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato8")) != null) {
+                        lcValue3 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato8"));
+                    }
+                }
+            }
+            lcValueAll = BigDecimal.valueOf(lcValue)
+                    .add(BigDecimal.valueOf(lcValue2))
+                    .add(BigDecimal.valueOf(lcValue3)).doubleValue();
+
+            record.setTotals(lcValueAll);
+            record.setValueLc1(lcValue);
+            record.setValueLc2(lcValue2);
+            record.setValueLc3(lcValue3);
+        } else {
+            record.setTotals(0);
+        }
+        ArrayList<ProductionRecord> auxRecord = new ArrayList<>();
+        auxRecord.add(record);
+        // The old list is the whole tab and the new list holds only the new record.
+        ItemDiffCallback itemDiffCallback = new ItemDiffCallback(recordsByTab.get(this.tab), auxRecord);
+        // the diff is computed before the new record joins the tab's list
+        DiffUtil.DiffResult data = DiffUtil.calculateDiff(itemDiffCallback);
+
+        // The record is appended after the diff, so the old size seen by the diff does not include
+        // it.
+        recordsByTab.get(this.tab).add(record);
+
+        data.dispatchUpdatesTo(adapter);
+        new SaveTask().execute(syncRecords());
+
+    }
+
+    /**
+     * Replaces the tab's list and marks each RP in the sheet; a null list leaves the tab as it
+     * was.
+     */
+    public void setRecords(ArrayList<ProductionRecord> records, Integer tab) {
+        if (ProductionFragment.recordsByTab == null)
+            ProductionFragment.recordsByTab = new HashMap<>();
+        if (records != null) {
+            ProductionFragment.recordsByTab.put(tab, records);
+            for (ProductionRecord processedRecord : records) {
+                ProdView.markRpInSheet(processedRecord.getRp(), tab);
+            }
+        }
+    }
+
+    /**
+     * Moves the row at index to a new RP, moves the adapter cell values from oldRp to rp, reloads
+     * from Fichas, saves the tab, and returns oldRp.
+     */
+    public String updateRecord(String rp, int index) {
+        currentIndex = recyclerView.getAdapter().g();
+        ProductionRecord record = recordsByTab.get(this.tab).get(index);
+        String oldRp = record.getRp();
+        record.setRp(rp);
+        // Clears the value under the old RP first, so it does not stay with the old RP.
+        this.adapter.putVlValue(oldRp, "");
+        this.adapter.putVlValue(rp, String.valueOf(record.getLot()));
+
+        if (this.productType.equals("LC1")) {
+            this.adapter.putLc1Value(oldRp, "");
+
+            if (record.getValueLc1() != null) {
+                adapter.putLc1Value(rp, String.valueOf(record.getValueLc1()));
+            }
+        }
+
+        if (productType.equals("LC2")) {
+            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            try {
+                mdbHelper.createDatabase();
+                mdbHelper.openDatabase();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Cursor ficha = mdbHelper.query("Fichas", null, "RP=?", new String[]{rp}, null, null, null);
+
+            double lcValue = 0;
+
+            while (ficha.moveToNext()) {
+                if (ficha.getString(ficha.getColumnIndexOrThrow("Fecha")).equals(date)) {
+                    lcValue = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
+                }
+            }
+
+            record.setTotals(lcValue);
+            record.setValueLc1(lcValue);
+
+            this.adapter.putLc2Value(oldRp, "");
+
+            if (record.getValueLc2() != null) {
+                adapter.putLc2Value(rp, String.valueOf(record.getValueLc2()));
+            }
+        } else if (productType.equals("LC3")) {
+            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            try {
+                mdbHelper.createDatabase();
+                mdbHelper.openDatabase();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Cursor ficha = mdbHelper.query("Fichas", null, "RP=?", new String[]{rp}, null, null, null);
+
+            double lcValue1 = 0.0;
+            double lcValue2 = 0.0;
+            double lcValueAll = 0.0;
+
+            while (ficha.moveToNext()) {
+                if (ficha.getString(ficha.getColumnIndexOrThrow("Fecha")).equals(date) && ficha.getString(ficha.getColumnIndexOrThrow("TipoEvento")).equals("0")) {
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato6")) != null) {
+                        lcValue1 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
+                    }
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato7")) != null) {
+                        lcValue2 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato7"));
+                    }
+                }
+            }
+            // Plain double addition, unlike addRecord, so the sum can carry binary rounding, as
+            // 0.1 + 0.2 does.
+            lcValueAll = lcValue1 + lcValue2;
+            record.setTotals(lcValueAll);
+            record.setValueLc1(lcValue1);
+            record.setValueLc2(lcValue2);
+
+            this.adapter.putLc3Value(oldRp, "");
+
+            if (record.getValueLc3() != null) {
+                adapter.putLc3Value(rp, String.valueOf(record.getValueLc3()));
+            }
+        }else if (productType.equals("LC4")) {
+            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            try {
+                mdbHelper.createDatabase();
+                mdbHelper.openDatabase();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Cursor ficha = mdbHelper.query("Fichas", null, "RP=?", new String[]{rp}, null, null, null);
+
+            double lcValue1 = 0.0;
+            double lcValue2 = 0.0;
+            double lcValue3 = 0;
+            double lcValueAll = 0.0;
+
+            while (ficha.moveToNext()) {
+                if (ficha.getString(ficha.getColumnIndexOrThrow("Fecha")).equals(date) && ficha.getString(ficha.getColumnIndexOrThrow("TipoEvento")).equals("0")) {
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato6")) != null) {
+                        lcValue1 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
+                    }
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato7")) != null) {
+                        lcValue2 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato7"));
+                    }
+                    if (ficha.getString(ficha.getColumnIndexOrThrow("Dato8")) != null) {
+                        lcValue3 = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato8"));
+                    }
+                }
+            }
+            lcValueAll = lcValue1 + lcValue2 + lcValue3;
+            record.setTotals(lcValueAll);
+            record.setValueLc1(lcValue1);
+            record.setValueLc2(lcValue2);
+            record.setValueLc3(lcValue3);
+
+            this.adapter.putLc4Value(oldRp, "");
+
+            if (record.getValueLc4() != null) {
+                adapter.putLc4Value(rp, String.valueOf(record.getValueLc4()));
+            }
+        } else {
+            record.setTotals(0);
+        }
+
+
+
+        // The record is the same object taken from the list, so this set puts back the object
+        // already there.
+        recordsByTab.get(this.tab).set(index, record);
+        new SaveTask().execute(syncRecords());
+        this.adapter.l();
+        return oldRp;
+    }
+
+    public void refresh() {
+        // Saves only when some tab has been loaded; recordsByTab must not be null here.
+        if (recordsByTab.size() > 0)
+            new SaveTask().execute(syncRecords());
+    }
+
+    /**
+     * Unmarks each RP in the sheet, empties the tab, and deletes the tab's temp file.
+     */
+    public void clearRecords() {
+        for (int i = 0; i < recordsByTab.get(tab).size(); i++) {
+            ProdView.removeRpFromSheet(recordsByTab.get(tab).get(i).getRp());
+        }
+        recordsByTab.get(this.tab).clear();
+
+        this.adapter.l();
+        File temp = new File(l().getApplicationContext().getFilesDir() + "/Temp/produccion-" + this.tab + ".txt");
+        temp.delete();
+    }
+
+    public void focusCell(
+            int row,
+            int column
+    ) {
+        // Rows at or past the item count are skipped. A row that is not on screen makes view null,
+        // and the catch absorbs the error.
+        if (row < recyclerView.getAdapter().g()) {
+            View view = recyclerView.getLayoutManager().M(row);
+            try {
+                TextView textView = view.findViewById(column);
+                textView.requestFocus();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Copies the adapter cell values into the tab's records and returns that same list.
+     */
+    public ArrayList<ProductionRecord> syncRecords() {
+        if (!recordsByTab.get(this.tab).isEmpty()) {
+            for (ProductionRecord record : recordsByTab.get(this.tab)) {
+                String rp = record.getRp();
+                // A missing cell leaves the field as it was; an empty cell sets it to null; text
+                // that is not a number throws NumberFormatException.
+                if (productType.equals("LC1") && adapter.getLc1Value(rp) != null) {
+                    if (!this.adapter.getLc1Value(rp).isEmpty()) {
+                        record.setValueLc1(Double.valueOf(this.adapter.getLc1Value(rp)));
+                    } else {
+                        record.setValueLc1(null);
+                    }
+                }
+                if (productType.equals("LC2") && this.adapter.getLc2Value(rp) != null) {
+                    if (!this.adapter.getLc2Value(rp).isEmpty()) {
+                        record.setValueLc2(Double.valueOf(this.adapter.getLc2Value(rp)));
+                    } else {
+                        record.setValueLc2(null);
+                    }
+                }
+                if (productType.equals("LC3") && this.adapter.getLc3Value(rp) != null) {
+                    if (!this.adapter.getLc3Value(rp).isEmpty()) {
+                        record.setValueLc3(Double.valueOf(this.adapter.getLc3Value(rp)));
+                    } else {
+                        record.setValueLc3(null);
+                    }
+                }
+                if (productType.equals("LC4") && this.adapter.getLc4Value(rp) != null) {
+                    if (!this.adapter.getLc4Value(rp).isEmpty()) {
+                        record.setValueLc4(Double.valueOf(this.adapter.getLc4Value(rp)));
+                    } else {
+                        record.setValueLc4(null);
+                    }
+                }
+                // The lot changes only when the cell is not empty, so an emptied lot cell keeps
+                // the old lot.
+                if(this.adapter.getVlValue(rp) != null){
+                    if(!this.adapter.getVlValue(rp).isEmpty()){
+                        record.setLot(this.adapter.getVlValue(rp));
+                    }
+                }
+            }
+        }
+        return recordsByTab.get(this.tab);
+    }
+
+    /**
+     * Writes the given list to the tab's temp file on a background thread; errors are printed and
+     * the write is dropped.
+     */
+    private class SaveTask extends AsyncTask<ArrayList<ProductionRecord>, Void, Void> {
+
+        @Override
+        protected Void doInBackground(ArrayList<ProductionRecord>... lists) {
+            try {
+                // Writes only when ProdView is not saving and produccion.txt exists; otherwise the
+                // call does nothing.
+                if (!ProdView.saving && new File(AppContext.getInstance().getFilesDir() + "/Temp/produccion.txt").exists()) {
+                    // Opening a PrintWriter empties the file, so the write that follows replaces
+                    // its contents.
+                    PrintWriter writer = new PrintWriter(AppContext.getInstance().getFilesDir() + "/Temp/produccion-" + tab + ".txt");
+                    writer.close();
+                    File file = new File(AppContext.getInstance().getFilesDir() + "/Temp/produccion-" + tab + ".txt");
+                    file.createNewFile();
+                    u7.e_2 cvs = new u7.e_2();
+                    FileOutputStream fout = new FileOutputStream(file);
+                    OutputStreamWriter fostream = new OutputStreamWriter(fout);
+                    fostream.write(cvs.r(lists[0]));
+                    fostream.close();
+                    fout.close();
+                }
+                return null;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+    public void updateAdapterItems(List<ProductionRecord> newItems){
+        this.adapter.setItems(newItems);
+    }
+
+    public void saveAndRefresh(){
+        new SaveTask().execute(this.syncRecords());
+        this.adapter.l();
+    }
+
+    /**
+     * Reads the user and tab from the arguments, builds the shared list for the tab, and fills the
+     * adapter with the stored cell values.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+
+        this.F1(true);
+        View view = inflater.inflate(R.layout.prod_a, container, false);
+
+        Bundle bundle = this.q();
+        this.user = bundle.getParcelable("datos");
+        this.tab = bundle.getInt("tab");
+        // The date, product type and lot come from the user's category, owner and notes.
+        this.date = this.user.getCategory();
+        this.productType = this.user.getOwner();
+        this.lot = this.user.getNotes();
+        this.initialLot = bundle.getString("valorLote");
+
+        if (recordsByTab == null)
+            recordsByTab = new HashMap<>();
+        // Makes a list for a new tab so that later calls can get the tab without a null check.
+        if (recordsByTab.get(this.tab) == null) {
+            recordsByTab.put(this.tab, new ArrayList<>());
+        }
+        currentIndex = recordsByTab.get(this.tab).size();
+
+        recyclerView = view.findViewById(R.id.recyclerView1);
+        this.adapter = new ProdRowAdapter(l(), recordsByTab.get(this.tab), productType, lot, Integer.parseInt(this.user.getStage()));
+        this.adapter.D(true);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.l());
+        layoutManager.I2(false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.setHasFixedSize(true);
+
+        recyclerView.setItemViewCacheSize(10);
+        recyclerView.setDrawingCacheEnabled(false);
+
+        recyclerView.setAdapter(adapter);
+
+        TableRow cabeceraRow = view.findViewById(R.id.cabecera);
+
+        LinearLayout cabecera1 = view.findViewById(R.id.headerLC1);
+        LinearLayout cabecera2 = view.findViewById(R.id.headerLC2);
+        LinearLayout cabecera3 = view.findViewById(R.id.headerLC3);
+        LinearLayout cabecera4 = view.findViewById(R.id.headerLC4);
+
+        TableRow.LayoutParams header = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
+        TableRow.LayoutParams layoutParams2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
+
+        // Get Screen size
+        Display display = l().getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+
+        float scale = view.getContext().getResources().getDisplayMetrics().density;
+
+        screenWidthDp = pixelsToDp(size.x);
+
+        // Visible columns grow with the type: LC1 uses 6, LC2 7, LC3 8, LC4 9, with one header per
+        // LC value shown.
+        if (this.user.getOwner().equals("LC1")) {
+            cabecera2.setVisibility(View.GONE);
+            cabecera3.setVisibility(View.GONE);
+            cabecera4.setVisibility(View.GONE);
+            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 6);
+            cabecera1.setLayoutParams(header);
+        }
+
+        if (this.user.getOwner().equals("LC2")) {
+            cabecera3.setVisibility(View.GONE);
+            cabecera4.setVisibility(View.GONE);
+            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 7);
+            cabecera2.setLayoutParams(header);
+        }
+
+        if (this.user.getOwner().equals("LC3")) {
+            cabecera4.setVisibility(View.GONE);
+            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 8);
+            cabecera3.setLayoutParams(header);
+        }
+
+        if (this.user.getOwner().equals("LC4")) {
+            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 9);
+            cabecera4.setLayoutParams(header);
+        }
+
+        // Any NullPointerException is swallowed, so cells for the remaining records are not
+        // filled.
+        try{
+            if (recordsByTab.get(this.tab).size() > 0) {
+                for (ProductionRecord product : recordsByTab.get(tab)) {
+                    if (productType.equals("LC1") && product.getValueLc1() != null) {
+                        this.adapter.putLc1Value(product.getRp(), String.valueOf(product.getValueLc1()));
+                    }
+                    if (productType.equals("LC2") && product.getValueLc2() != null) {
+                        // LC2 to LC4 call toString on the lower values; a null one throws and ends
+                        // the loop.
+                        this.adapter.putLc1Value(product.getRp(), product.getValueLc1().toString());
+                        this.adapter.putLc2Value(product.getRp(), String.valueOf(product.getValueLc2()));
+                    }
+                    if (productType.equals("LC3") && product.getValueLc3() != null) {
+                        this.adapter.putLc1Value(product.getRp(), product.getValueLc1().toString());
+                        this.adapter.putLc2Value(product.getRp(), product.getValueLc2().toString());
+                        this.adapter.putLc3Value(product.getRp(), String.valueOf(product.getValueLc3()));
+                    }
+                    if (productType.equals("LC4") && product.getValueLc4() != null) {
+                        this.adapter.putLc1Value(product.getRp(), product.getValueLc1().toString());
+                        this.adapter.putLc2Value(product.getRp(), product.getValueLc2().toString());
+                        this.adapter.putLc3Value(product.getRp(), product.getValueLc3().toString());
+                        this.adapter.putLc4Value(product.getRp(), String.valueOf(product.getValueLc4()));
+                    }
+                    if(product.getLot() != null){
+                        this.adapter.putVlValue(product.getRp(), product.getLot());
+                    }
+                }
+            }
+        }catch (NullPointerException e){
+
+        }
+        return view;
+    }
+}

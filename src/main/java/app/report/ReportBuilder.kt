@@ -1,0 +1,270 @@
+package app.report
+
+import android.app.Activity
+import app.sync2.DateParser
+import app.sync2.DatabaseConfig
+import cattle.records.CattleDbHelper
+import com.ixbetra.model.ItemReport
+import com.ixbetra.model.ItemReportTotal
+import com.ixbetra.model.ReportData
+import com.ixbetra.model.ReportResults
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.IOException
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
+import java.util.Date
+import java.util.Locale
+
+class ReportBuilder {
+    lateinit var fromDate: Date
+    lateinit var toDate: Date
+    lateinit var dryDate: Date
+    lateinit var localFromDate: LocalDate
+    lateinit var localToDate: LocalDate
+
+    // ── Monthly totals ────────────────────────────────────────────────────────
+
+    private fun buildMonthlyTotals(list: ArrayList<ItemReport>): ArrayList<ItemReportTotal> {
+        val totals  = ArrayList<ItemReportTotal>()
+        val fromLd  = fromDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+            .withDayOfMonth(1)
+        val endLd   = toDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+            .withDayOfMonth(1).plusMonths(1)
+        val monthFmt = java.time.format.DateTimeFormatter.ofPattern("MM/uu")
+
+        // One key per calendar month from the first of fromDate's month up to, but not including,
+        // the first of the month after toDate; e.g. 10/01 to 05/03 gives three keys "01", "02" and
+        // "03" with the two-digit year.
+        val monthKeys = generateSequence(fromLd) { it.plusMonths(1) }
+            .take(ChronoUnit.MONTHS.between(fromLd, endLd).toInt())
+            .map { it.format(monthFmt) }
+
+        for (month in monthKeys) {
+            val total = ItemReportTotal().apply {
+                this.month        = month
+                // slice(3..7) reads the "MM/yy" part of a "dd/MM/yy" string, e.g. "15/03/24" gives
+                // "03/24", so it must match monthFmt exactly; empty strings are skipped first
+                // because slicing them would throw.
+                deliveryTotal     = list.count { it.nextDelivery != "" && it.nextDelivery.slice(3..7) == month }
+                dryTotal          = list.count { it.nextDry       != "" && it.nextDry.slice(3..7)      == month }
+            }
+            totals.add(total)
+        }
+        return totals
+    }
+
+    // ── Delivery row ──────────────────────────────────────────────────────────
+
+    private fun createDeliveryItem(
+        cursor: android.database.Cursor,
+        dateGenera: LocalDate,
+        activity: Activity,
+        idTambo: String,
+        data: ReportData
+    ): ItemReport? {
+        val rp       = cursor.getString(cursor.getColumnIndexOrThrow("RP"))
+        val nroRP    = cursor.getString(cursor.getColumnIndexOrThrow("NroRP"))
+        val git      = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
+        val uptImpl  = if (git != "") DateParser.toLocalDate(git) else LocalDate.now().minusYears(10)
+        val estPrenez = cursor.getString(cursor.getColumnIndexOrThrow("DiasPreniez"))
+        val pren      = DateParser.getPren(uptImpl, estPrenez, dateGenera)
+
+        // A blank service date is replaced by a sentinel ten years back, so comparing against the
+        // same sentinel here drops animals with no service; pren <= 0 drops those not pregnant.
+        if (pren <= 0 || uptImpl == LocalDate.now().minusYears(10)) return null
+        try {
+            // Expected delivery is fixed at 280 days after the last service.
+            val nextDelivery = uptImpl.plusDays(280)
+            if (!DateParser.isInRange(nextDelivery, localFromDate, localToDate)) return null
+
+            val fli       = cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia"))
+            val nroLact   = cursor.getString(cursor.getColumnIndexOrThrow("NroLactancia"))
+            val ltum      = cursor.getString(cursor.getColumnIndexOrThrow("LeUltCL"))
+            val fsec      = cursor.getString(cursor.getColumnIndexOrThrow("FeSecado"))
+            val tipo      = cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal"))
+            val bullName  = BullLookup().findBullNickname(activity, idTambo, rp, git)
+
+            // The condition is overwritten in order, so a non-empty dry date wins over heifer, and
+            // heifer wins over milking.
+            var condicion = "Orde\u00f1e $ltum"
+            if (tipo == "Q") condicion = "Vq"
+            if (fsec != "")  condicion = "Seca"
+
+            val deliveryStr = DateParser.asString(nextDelivery)
+            // A dry date is only projected for cows still milking, as daysPreDelivery before
+            // delivery, and is left blank when it falls outside the report range.
+            val dryStr = if (fsec == "" && tipo != "Q") {
+                val dryCandidate = nextDelivery.minusDays(data.daysPreDelivery.toLong())
+                if (DateParser.isInRange(dryCandidate, localFromDate, localToDate))
+                    DateParser.asString(dryCandidate) else ""
+            } else ""
+
+            return ItemReport().apply {
+                this.rp           = rp
+                this.nroRp        = nroRP
+                this.nextDelivery = deliveryStr
+                this.nextDry      = dryStr
+                condition         = condicion
+                lastLactancy      = "$nroLact $fli"
+                bull              = bullName ?: ""
+            }
+        } catch (e: ParseException) { e.printStackTrace() }
+        return null
+    }
+
+    // ── Dry row ───────────────────────────────────────────────────────────────
+
+    private fun createDryItem(
+        cursor: android.database.Cursor,
+        dateGenera: LocalDate,
+        data: ReportData
+    ): ItemReport? {
+        val rp         = cursor.getString(cursor.getColumnIndexOrThrow("RP"))
+        val nroRP      = cursor.getString(cursor.getColumnIndexOrThrow("NroRP"))
+        val fsec       = cursor.getString(cursor.getColumnIndexOrThrow("FeSecado"))
+        val uptIntv    = cursor.getString(cursor.getColumnIndexOrThrow("FeUltCL"))
+        val liters     = cursor.getString(cursor.getColumnIndexOrThrow("LeUltCL"))
+        val fli        = cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia"))
+        val nroLact    = cursor.getString(cursor.getColumnIndexOrThrow("NroLactancia"))
+        // A blank lactation start falls back to ten years back, which makes the
+        // days-since-delivery test below always pass for such rows.
+        val uptDelivery = if (fli != "") DateParser.toLocalDate(fli) else LocalDate.now().minusYears(10)
+        val today      = LocalDate.now()
+
+        if (cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal")) == "Q") return null
+
+        // A cow qualifies for the fixed dry date when her last recorded liters are positive but
+        // below the threshold, the threshold is positive, and enough days have passed since
+        // delivery.
+        val dryStr = if (fsec == "" && uptIntv != "" && liters != "") {
+            val lt = liters.toDouble()
+            if (lt > 0 && data.dryProductionLiters.toDouble() > 0 && lt < data.dryProductionLiters.toDouble()
+                && ChronoUnit.DAYS.between(uptDelivery, today) >= data.dryProductionDeliveryDays.toLong())
+                data.dryDateStr
+            else ""
+        } else ""
+
+        val condicion = if (fsec == "") "Orde\u00f1e $liters" else "Seca"
+
+        if (dryStr != "" && fsec == "") {
+            try {
+                // dryDateStr is parsed here as "dd/MM/yy", while fetchReport parses the same field
+                // as "dd/MM/yyyy"; both must accept the stored format.
+                val dryDateParsed = SimpleDateFormat("dd/MM/yy", Locale.getDefault()).parse(dryStr)
+                // after/before make both ends exclusive, unlike the isInRange checks used
+                // elsewhere.
+                if (dryDateParsed.after(fromDate) && dryDateParsed.before(toDate)) {
+                    return ItemReport().apply {
+                        this.rp           = rp
+                        this.nroRp        = nroRP
+                        this.nextDelivery = ""
+                        this.nextDry      = DateParser.asDisplayDate(dryStr)
+                        condition         = condicion
+                        lastLactancy      = "$nroLact $fli"
+                        bull              = ""
+                    }
+                }
+            } catch (e: ParseException) { e.printStackTrace() }
+        }
+
+        val git       = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
+        val uptImpl   = if (git != "") DateParser.toLocalDate(git) else LocalDate.now().minusYears(10)
+        val estPrenez = cursor.getString(cursor.getColumnIndexOrThrow("DiasPreniez"))
+        val pren      = DateParser.getPren(uptImpl, estPrenez, dateGenera)
+
+        // Falls back to a pregnancy-based dry date, 280 days after service minus daysPreDelivery,
+        // only when the production rule gave no row.
+        if (git != "" && pren > 0 && fsec == "" && uptImpl != LocalDate.now().minusYears(10)) {
+            val dryCandidate = uptImpl.plusDays(280).minusDays(data.daysPreDelivery.toLong())
+            if (DateParser.isInRange(dryCandidate, localFromDate, localToDate)) {
+                return ItemReport().apply {
+                    this.rp           = rp
+                    this.nroRp        = nroRP
+                    this.nextDelivery = ""
+                    this.nextDry      = DateParser.asString(dryCandidate)
+                    condition         = condicion
+                    lastLactancy      = "$nroLact $fli"
+                    bull              = ""
+                }
+            }
+        }
+        return null
+    }
+
+    // ── Main builder ──────────────────────────────────────────────────────────
+
+    /**
+     * Queries the local SQLite DB and builds the delivery/dry reports.
+     */
+    suspend fun fetchReport(
+        activity: Activity,
+        idTambo: String,
+        data: ReportData
+    ): Result<ReportResults> = withContext(Dispatchers.IO) {
+        // createDatabase and upgradeDatabase failures are only logged; querying continues on
+        // whatever database is present.
+        val db          = CattleDbHelper(activity, idTambo, null, DatabaseConfig)
+        try {
+            db.createDatabase()
+            db.upgradeDatabase()
+        } catch (e: IOException) { e.printStackTrace() }
+        val reportItems = ArrayList<ItemReport>()
+        var cursor      = db.rawQuery("SELECT * FROM Animales")
+
+        // Any other value of includes keeps the unfiltered query from above.
+        when (data.includes) {
+            "Heifers" -> cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'Q'")
+            "Both"    -> cursor = db.rawQuery("SELECT * FROM Animales")
+            "Cows"    -> cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'V'")
+        }
+
+        val qAgeResult = db.query("Tambos", null, null, null, null, null, null)
+        var qAgeStr    = ""
+        // If Tambos has several rows, the last one read supplies FechaGenera.
+        while (qAgeResult.moveToNext())
+            qAgeStr = qAgeResult.getString(qAgeResult.getColumnIndexOrThrow("FechaGenera"))
+        val dateGenera = DateParser.toLocalDate(qAgeStr)
+
+        val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        try {
+            // A parse failure is only logged, leaving the lateinit dates unset, so the first later
+            // read of them throws.
+            fromDate = sdf.parse(data.fromDateStr)!!
+            toDate   = sdf.parse(data.toDateStr)!!
+            dryDate  = sdf.parse(data.dryDateStr)!!
+            localFromDate = fromDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+            localToDate   = toDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+        } catch (e: ParseException) { e.printStackTrace() }
+
+        // An unknown reportType yields an empty item list.
+        when (data.reportType) {
+            "Delivery" -> while (cursor.moveToNext()) createDeliveryItem(cursor, dateGenera, activity, idTambo, data)?.let { reportItems.add(it) }
+            "Dry"      -> while (cursor.moveToNext()) createDryItem(cursor, dateGenera, data)?.let { reportItems.add(it) }
+            "Both"     -> while (cursor.moveToNext()) {
+                val p = createDeliveryItem(cursor, dateGenera, activity, idTambo, data)
+                // Both builders read the same cursor row; neither moves the cursor.
+                val s = createDryItem(cursor, dateGenera, data)
+                when {
+                    // When an animal has both rows, they are merged into one, keeping the delivery
+                    // row and taking the dry date from the dry row.
+                    p != null && s != null -> { p.nextDry = s.nextDry; reportItems.add(p) }
+                    p == null && s != null -> reportItems.add(s)
+                    p != null && s == null -> reportItems.add(p)
+                }
+            }
+        }
+        // Closing the cursor and database is skipped if anything above throws.
+        cursor.close()
+        db.close()
+
+        val results = ReportResults().apply {
+            items  = reportItems
+            totals = buildMonthlyTotals(reportItems)
+        }
+        Result.success(results)
+    }
+}

@@ -1,0 +1,163 @@
+package app.report.ui
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.ItemReportTotalsAdapter
+import c2.a_2
+import c2.b_2
+import c2.c_2
+import com.ixbetra.AppContext
+import com.ixbetra.R
+import com.ixbetra.model.ReportResults
+import com.github.mikephil.charting.charts.BarChart
+import b2.h_2
+
+class TotalsFragment : Fragment() {
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var listAdapter: ItemReportTotalsAdapter
+    private lateinit var tvDeliveryTotal: TextView
+    private lateinit var tvDryTotal: TextView
+
+    private fun setupChart(
+        reportType: String,
+        root: View,
+        deliveryEntries: ArrayList<c_2>,
+        dryEntries: ArrayList<c_2>,
+        months: ArrayList<String>
+    ) {
+        val chart = root.findViewById<BarChart>(R.id.chart)
+
+        // A single data object holds one or two bar sets, depending on reportType.
+        val data = a_2()
+        val colorDeliveryDark = Color.rgb(76, 184, 131)
+        val colorDryDark = Color.rgb(93, 157, 207)
+
+        // With "Delivery" or "Dry" only that series is charted; any other string except "Both"
+        // leaves the chart without data.
+        if (reportType == "Delivery") {
+            val set: b_2 = b_2(deliveryEntries, "Parir")
+            set.T(colorDeliveryDark)
+            data.a(set)
+            chart.setData(data)
+        }
+
+        if (reportType == "Dry") {
+            val set: b_2 = b_2(dryEntries, "Secar")
+            set.T(colorDryDark)
+            data.a(set)
+            chart.setData(data)
+        }
+
+        if (reportType == "Both") {
+            val set1: b_2 = b_2(deliveryEntries, "Parir")
+            set1.T(colorDeliveryDark)
+            data.a(set1)
+
+            val set2: b_2 = b_2(dryEntries, "Secar")
+            set2.T(colorDryDark)
+            data.a(set2)
+
+            // Both series share one chart, so bar width and grouping are set only in this case.
+            data.x(0.45F)
+            chart.setData(data)
+            chart.P(0F, 0F, 0.02F)
+        }
+
+        val xAxis = chart.xAxis
+        // One x unit per month keeps the labels aligned with the entries at x = 0, 1, 2, ...
+        xAxis.C(1F)
+        xAxis.D(true)
+        // The labels come from months, whose index i matches the entry at x = i.
+        xAxis.G(d2.c_2(months))
+        xAxis.K(h_2.a_2.BOTTOM)
+
+        chart.setDescription(null)
+        chart.invalidate()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val root = inflater.inflate(R.layout.deliver_dry_totals_fragment, container, false)
+
+        val b = requireArguments()
+        // May be null; the totals and chart are then left empty.
+        val reportResults = b.getParcelable<ReportResults?>("reportResults")
+        val reportType = b.getString("reportType")!!
+
+        tvDeliveryTotal = root.findViewById<View>(R.id.deliverTotal) as TextView
+        tvDryTotal = root.findViewById<View>(R.id.dryTotal) as TextView
+        recyclerView = root.findViewById<View>(R.id.recyclerView1) as RecyclerView
+
+        var deliveryTotal = 0
+        var dryTotal = 0
+
+        val deliveryEntries = ArrayList<c_2>()
+        val dryEntries = ArrayList<c_2>()
+        val months = ArrayList<String>()
+
+        // X position of each month's bar, increased once per total. For example, three totals give
+        // x values 0, 1 and 2.
+        var x = 0F
+
+        val totals = reportResults?.totals
+
+        if (totals != null) {
+            for (total in totals) {
+                // Running sums across all months, shown beneath the chart.
+                deliveryTotal += total.deliveryTotal
+                dryTotal += total.dryTotal
+                deliveryEntries.add(c_2(x, total.deliveryTotal.toFloat()))
+                dryEntries.add(c_2(x, total.dryTotal.toFloat()))
+                months.add(total.month)
+                x++
+            }
+        }
+
+        setupChart(reportType, root, deliveryEntries, dryEntries, months)
+
+        // Totals are written only when results were given; otherwise the text views keep their
+        // layout text.
+        if (reportResults != null) {
+            tvDeliveryTotal.text = deliveryTotal.toString()
+            tvDryTotal.text = dryTotal.toString()
+        }
+
+        // A single-type report hides the other type's header and total.
+        if (reportType == "Delivery") {
+            val dryHeader = root.findViewById<TextView>(R.id.dryHeader)
+            dryHeader.visibility = View.GONE
+            tvDryTotal.visibility = View.GONE
+        }
+
+        if (reportType == "Dry") {
+            val deliveryHeader = root.findViewById<TextView>(R.id.deliveryHeader)
+            deliveryHeader.visibility = View.GONE
+            tvDeliveryTotal.visibility = View.GONE
+        }
+
+        val context = AppContext.getContext()
+
+        // Throws if reportResults or its totals are null, even though the chart code above
+        // tolerates null.
+        listAdapter = ItemReportTotalsAdapter(context, reportResults?.totals!!, reportType)
+
+        val layoutManager = LinearLayoutManager(AppContext.getContext())
+        layoutManager.I2(false)
+
+        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.setHasFixedSize(true)
+        recyclerView.setItemViewCacheSize(10)
+        recyclerView.setAdapter(listAdapter)
+
+        return root
+    }
+}

@@ -1,0 +1,278 @@
+package app.sync
+
+import a1.e_2
+import a1.m_2
+import a1.n_2
+import a1.o_2
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import app.sync2.DatabaseSync
+import app.sync2.SyncRules
+import b1.k_2
+import cattle.records.CattleDbHelper
+import com.ixbetra.UserState
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.io.File
+import java.io.IOException
+import java.util.ArrayList
+import java.util.HashMap
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+object SyncUpdater {
+    private fun isDataFile(pathname: File): Boolean {
+        return pathname.name.endsWith(".dat")
+    }
+
+    class DownloadItem(val json: JSONObject, val file: File?)
+
+    class SyncResult(
+        val toDownload: ArrayList<DownloadItem>,
+        val nonEmpty: ArrayList<String>,
+        val updated: ArrayList<String>,
+        val arrayResponse: ArrayList<JSONObject>
+    )
+
+    fun showSyncResults(result: SyncResult, context: Context) {
+        if (result.nonEmpty.size > 0) {
+            val msg = if (result.nonEmpty.size == 1) {
+                StringBuilder("No se puede actualizar la base ${result.nonEmpty[0]} porque tiene datos modificados. Envíe las novedades y limpie la base para poder continuar")
+            } else {
+                StringBuilder("No se pueden actualizar las bases ").also {
+                    for (msg in result.nonEmpty.toTypedArray()) {
+                        it.append("$msg ")
+                    }
+                    // The list of names ends with a space, so this text starts with a double
+                    // space.
+                    it.append(" porque tienen datos modificados. Envíe las novedades y limpie las bases para poder continuar")
+                }
+            }
+            AlertDialog.Builder(context)
+                .setMessage(msg.toString())
+                .setPositiveButton("Aceptar") { _, _ -> Unit }
+                .show()
+        }
+        if (result.updated.size > 0) {
+            val msg = if (result.updated.size == 1) {
+                StringBuilder("Se actualizó la base ${result.updated[0]}")
+            } else {
+                StringBuilder("Se actualizaron las bases ").also {
+                    for (msg in result.updated.toTypedArray()) {
+                        it.append("$msg ")
+                    }
+                }
+            }
+            AlertDialog.Builder(context)
+                .setMessage(msg.toString())
+                .setPositiveButton("Aceptar") { _, _ -> Unit }
+                .show()
+        }
+        /**
+         * The "nothing to update" dialog only appears when the server sent no updates at all;
+         * matched but unchanged bases produce no dialog.
+         */
+        if (result.nonEmpty.size == 0 && result.updated.size == 0 && result.arrayResponse.size == 0) {
+            AlertDialog.Builder(context)
+                .setMessage("No hay nuevas bases para actualizar")
+                .setPositiveButton("Aceptar") { _, _ -> Unit }
+                .show()
+        }
+    }
+
+    fun buildSyncResult(arrayResponse: ArrayList<JSONObject>, context: Context): SyncResult {
+        val dbFiles = context.filesDir.listFiles { pathname: File -> isDataFile(pathname) }
+        // List of bases with modified records, which can't be overwritten
+        val nonEmpty = ArrayList<String>()
+        // List of JSONObjects already matched to a local database file
+        val handledUpdates = ArrayList<JSONObject>()
+        // List of database names updated
+        val updated = ArrayList<String>()
+        // List of updates that must be done
+        val forUpdate = ArrayList<DownloadItem>()
+        // Each update is compared against every local .dat file; one update can be marked handled
+        // more than once, so handledUpdates may hold duplicates.
+        for (update in arrayResponse) {
+            // listFiles returns null when filesDir cannot be listed, which makes this throw
+            // instead of treating the directory as empty.
+            for (file in dbFiles!!) {
+                val efPath = file.absolutePath
+                val cattleDbHelper = CattleDbHelper(
+                    context, efPath, null, 1
+                )
+                try {
+                    if (cattleDbHelper.databaseExists()) {
+                        cattleDbHelper.openDatabase()
+                        val tamboCursor = cattleDbHelper.query("SELECT idCliente FROM Tambos")
+                        // A database with no Tambos row is given client id "0" so it still goes
+                        // through the client match below.
+                        val idClient = if (tamboCursor.count > 0) {
+                            tamboCursor.moveToFirst()
+
+                            tamboCursor.getString(tamboCursor.getColumnIndexOrThrow("idCliente"))
+                        } else {
+                            "0"
+                        }
+                        tamboCursor.close()
+                        val updateTambo = update.getString("tambo")
+                        // An update that matches the client and tambo but not the exact name is
+                        // still marked handled, so no fresh download is queued for it.
+                        if (SyncRules.isClientMatch(update.getString("client"), idClient)
+                            && SyncRules.isTamboMatch(updateTambo, file.name)
+                        ) {
+                            if (SyncRules.isNameMatch(updateTambo, file.name)) {
+                                // A base with modified records is never overwritten; its name goes
+                                // to nonEmpty so the user is told to send changes first.
+                                if (!DatabaseSync.hasModifiedRecords(cattleDbHelper)) {
+                                    forUpdate.add(DownloadItem(update, file))
+                                    // Only the part before the first underscore is shown, e.g.
+                                    // "norte_2" is reported as "norte".
+                                    updated.add((update.getString("tambo")).split("_").toTypedArray()[0])
+                                    handledUpdates.add(update)
+                                } else {
+                                    handledUpdates.add(update)
+                                    nonEmpty.add(updateTambo.split("_").toTypedArray()[0])
+                                }
+                            } else {
+                                handledUpdates.add(update)
+                            }
+                        }
+                        // The helper is closed only on the success path; an IOException or
+                        // JSONException skips this close.
+                        cattleDbHelper.close()
+                    }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        // Updates that matched no local file are queued with a null file, meaning a fresh download
+        // rather than a replacement.
+        for (remaining in arrayResponse) {
+            // contains compares JSONObject by reference, which works because handledUpdates holds
+            // the same instances taken from arrayResponse.
+            if (!handledUpdates.contains(remaining)) {
+                forUpdate.add(DownloadItem(remaining, null))
+            }
+        }
+        return SyncResult(forUpdate, nonEmpty, updated, arrayResponse)
+    }
+
+    @JvmStatic
+    fun checkForUpdates(
+        account: GoogleSignInAccount,
+        idToken: String,
+        context: Context,
+        current: UserState,
+        callback: (ArrayList<String>) -> Unit
+    ) {
+        val path = "https://functions.sync.example/api/database/${account.V()}/${current.userName}"
+        val updateQueue: n_2 = b1.l_2.a(context)
+        val crashlytics = FirebaseCrashlytics.getInstance()
+        crashlytics.setCustomKey("account email", "${account.V()!!}")
+        val jsonRequest: m_2<*> = object : k_2(
+            0, path,
+            o_2.b_2<String> { response ->
+                if (response.isNotEmpty()) {
+                    try {
+                        val updateArray = JSONArray(response)
+                        if (updateArray.length() > 0) {
+                            // Only the first pending update is processed here
+                            val arrayResponse = ArrayList<JSONObject>()
+                            // Only index 0 is kept, so several pending updates need several calls
+                            // to be applied.
+                            arrayResponse.add(updateArray.getJSONObject(0))
+                            DatabaseSync.uploadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
+                        } else {
+                            // The toast is posted to the main looper so it is shown on the UI
+                            // thread whatever thread runs this listener.
+                            Handler(Looper.getMainLooper()).post { Toast.makeText(context, "No hay nuevas actualizaciones", Toast.LENGTH_SHORT).show() }
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+            },
+            o_2.a_2 {
+                val crashlytics1 = FirebaseCrashlytics.getInstance()
+                crashlytics1.recordException(it!!)
+                // The cast throws ClassCastException if the context is not an Activity.
+                if (!(context as Activity).isFinishing) {
+                    Handler(Looper.getMainLooper()).post { Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show() }
+                }
+            }) {
+            override fun r(): Map<String, String> {
+                val headers: MutableMap<String, String> = HashMap()
+                // Each request sends the token as a bearer Authorization header.
+                headers["Authorization"] = "Bearer $idToken"
+                return headers
+            }
+        }
+
+        updateQueue.a(jsonRequest)
+    }
+
+    @JvmStatic
+    fun syncDatabases(
+        account: GoogleSignInAccount,
+        idToken: String,
+        context: Context,
+        current: UserState,
+        callback: (ArrayList<String>) -> Unit
+    ) {
+        val path = "https://functions.sync.example/api/database/${account.V()}"
+        val updateQueue: n_2 = b1.l_2.a(context)
+        val crashlytics = FirebaseCrashlytics.getInstance()
+        crashlytics.setCustomKey("account email", "${account.V()!!}")
+        val jsonRequest: m_2<*> = object : k_2(
+            0, path,
+            o_2.b_2<String> {
+                if (it.isNotEmpty()) {
+                    try {
+                        val updateArray = JSONArray(it)
+                        val arrayResponse = ArrayList<JSONObject>()
+                        for (i in 0 until updateArray.length()) {
+                            arrayResponse.add(updateArray.getJSONObject(i))
+                        }
+                        DatabaseSync.uploadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    // The callback still runs with an empty list, so callers can finish their flow
+                    // when there is nothing to sync.
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(context, "No hay bases para actualizar", Toast.LENGTH_SHORT).show()
+                        callback(ArrayList())
+                    }
+                }
+            },
+            o_2.a_2 {
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show()
+                    // On a request error the callback also gets an empty list, so callers cannot
+                    // tell an error from no data through it.
+                    callback(ArrayList())
+                }
+            }) {
+            override fun r(): Map<String, String> {
+                val headers: MutableMap<String, String> = HashMap()
+                headers["Authorization"] = "Bearer $idToken"
+                return headers
+            }
+        }
+        // A 5000 ms socket timeout with one retry and a multiplier of 1, so the retry uses the
+        // same timeout again.
+        val socketTimeout = 5000
+        val policy = e_2(socketTimeout, 1, 1f)
+        jsonRequest.P(policy)
+        updateQueue.a(jsonRequest)
+    }
+}
