@@ -4,5 +4,5 @@ package e9
  * T is converted into V; cls is passed in with each call.
  */
 interface a_2<T, V> {
-    fun a(value: T, cls: i9.g_2<*>): V
+    fun a(value: T, cls: kotlin.reflect.KProperty<*>): V
 }

@@ -8,5 +8,8 @@ class ClassReference(override val jClass: Class<*>, private val moduleName: Stri
 
     override fun hashCode(): Int = jClass.hashCode()
 
+    override val members: Collection<kotlin.reflect.KCallable<*>>
+        get() = throw UnsupportedOperationException("Kotlin reflection is not available")
+
     override fun toString(): String = "$jClass (Kotlin reflection is not available)"
 }
