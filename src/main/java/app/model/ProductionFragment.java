@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import app.production.rows.ProdRowAdapter;
 import cattle.records.CattleDbHelper;
 
@@ -85,7 +87,7 @@ public class ProductionFragment extends Fragment {
      * saves the tab.
      */
     public void addRecord(String RP) {
-        currentIndex = (this.adapter.g() + 1);
+        currentIndex = (this.adapter.getItemCount() + 1);
         // Stage is the number of columns per cycle. With stage 3, indexes 1, 2, 3, 4 give columns
         // 1, 2, 3, 1, and a multiple of the stage maps to the stage itself. A stage that is not a
         // number throws.
@@ -101,7 +103,7 @@ public class ProductionFragment extends Fragment {
             record.setLot(initialLot);
         }
         if (productType.equals("LC2")) {
-            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
                 mdbHelper.createDatabase();
                 mdbHelper.openDatabase();
@@ -124,7 +126,7 @@ public class ProductionFragment extends Fragment {
             record.setTotals(lcValue);
             record.setValueLc1(lcValue);
         } else if (productType.equals("LC3")) {
-            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
                 mdbHelper.createDatabase();
                 mdbHelper.openDatabase();
@@ -162,7 +164,7 @@ public class ProductionFragment extends Fragment {
             record.setValueLc2(lcValue2);
 
         } else if(productType.equals("LC4")){
-            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
                 mdbHelper.createDatabase();
                 mdbHelper.openDatabase();
@@ -238,7 +240,7 @@ public class ProductionFragment extends Fragment {
      * from Fichas, saves the tab, and returns oldRp.
      */
     public String updateRecord(String rp, int index) {
-        currentIndex = recyclerView.getAdapter().g();
+        currentIndex = recyclerView.getAdapter().getItemCount();
         ProductionRecord record = recordsByTab.get(this.tab).get(index);
         String oldRp = record.getRp();
         record.setRp(rp);
@@ -247,15 +249,15 @@ public class ProductionFragment extends Fragment {
         this.adapter.putVlValue(rp, String.valueOf(record.getLot()));
 
         if (this.productType.equals("LC1")) {
-            this.adapter.putLc1Value(oldRp, "");
+            this.adapter.setLc1Value(oldRp, "");
 
             if (record.getValueLc1() != null) {
-                adapter.putLc1Value(rp, String.valueOf(record.getValueLc1()));
+                adapter.setLc1Value(rp, String.valueOf(record.getValueLc1()));
             }
         }
 
         if (productType.equals("LC2")) {
-            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
                 mdbHelper.createDatabase();
                 mdbHelper.openDatabase();
@@ -283,7 +285,7 @@ public class ProductionFragment extends Fragment {
                 adapter.putLc2Value(rp, String.valueOf(record.getValueLc2()));
             }
         } else if (productType.equals("LC3")) {
-            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
                 mdbHelper.createDatabase();
                 mdbHelper.openDatabase();
@@ -321,7 +323,7 @@ public class ProductionFragment extends Fragment {
                 adapter.putLc3Value(rp, String.valueOf(record.getValueLc3()));
             }
         }else if (productType.equals("LC4")) {
-            CattleDbHelper mdbHelper = new CattleDbHelper(l(), user.getDbName(), null, dbVersion);
+            CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
                 mdbHelper.createDatabase();
                 mdbHelper.openDatabase();
@@ -371,7 +373,7 @@ public class ProductionFragment extends Fragment {
         // already there.
         recordsByTab.get(this.tab).set(index, record);
         new SaveTask().execute(syncRecords());
-        this.adapter.l();
+        this.adapter.notifyDataSetChanged();
         return oldRp;
     }
 
@@ -390,8 +392,8 @@ public class ProductionFragment extends Fragment {
         }
         recordsByTab.get(this.tab).clear();
 
-        this.adapter.l();
-        File temp = new File(l().getApplicationContext().getFilesDir() + "/Temp/produccion-" + this.tab + ".txt");
+        this.adapter.notifyDataSetChanged();
+        File temp = new File(getActivity().getApplicationContext().getFilesDir() + "/Temp/produccion-" + this.tab + ".txt");
         temp.delete();
     }
 
@@ -401,8 +403,8 @@ public class ProductionFragment extends Fragment {
     ) {
         // Rows at or past the item count are skipped. A row that is not on screen makes view null,
         // and the catch absorbs the error.
-        if (row < recyclerView.getAdapter().g()) {
-            View view = recyclerView.getLayoutManager().M(row);
+        if (row < recyclerView.getAdapter().getItemCount()) {
+            View view = recyclerView.getLayoutManager().findViewByPosition(row);
             try {
                 TextView textView = view.findViewById(column);
                 textView.requestFocus();
@@ -479,10 +481,10 @@ public class ProductionFragment extends Fragment {
                     writer.close();
                     File file = new File(AppContext.getInstance().getFilesDir() + "/Temp/produccion-" + tab + ".txt");
                     file.createNewFile();
-                    u7.e_2 cvs = new u7.e_2();
+                    Gson cvs = new Gson();
                     FileOutputStream fout = new FileOutputStream(file);
                     OutputStreamWriter fostream = new OutputStreamWriter(fout);
-                    fostream.write(cvs.r(lists[0]));
+                    fostream.write(cvs.toJson(lists[0]));
                     fostream.close();
                     fout.close();
                 }
@@ -500,7 +502,7 @@ public class ProductionFragment extends Fragment {
 
     public void saveAndRefresh(){
         new SaveTask().execute(this.syncRecords());
-        this.adapter.l();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -509,12 +511,12 @@ public class ProductionFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        this.F1(true);
+        this.setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.prod_a, container, false);
 
-        Bundle bundle = this.q();
+        Bundle bundle = this.getArguments();
         this.user = bundle.getParcelable("datos");
         this.tab = bundle.getInt("tab");
         // The date, product type and lot come from the user's category, owner and notes.
@@ -532,11 +534,11 @@ public class ProductionFragment extends Fragment {
         currentIndex = recordsByTab.get(this.tab).size();
 
         recyclerView = view.findViewById(R.id.recyclerView1);
-        this.adapter = new ProdRowAdapter(l(), recordsByTab.get(this.tab), productType, lot, Integer.parseInt(this.user.getStage()));
-        this.adapter.D(true);
+        this.adapter = new ProdRowAdapter(getActivity(), recordsByTab.get(this.tab), productType, lot, Integer.parseInt(this.user.getStage()));
+        this.adapter.setHasStableIds(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.l());
-        layoutManager.I2(false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setHasFixedSize(true);
@@ -557,7 +559,7 @@ public class ProductionFragment extends Fragment {
         TableRow.LayoutParams layoutParams2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
 
         // Get Screen size
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
@@ -599,21 +601,21 @@ public class ProductionFragment extends Fragment {
             if (recordsByTab.get(this.tab).size() > 0) {
                 for (ProductionRecord product : recordsByTab.get(tab)) {
                     if (productType.equals("LC1") && product.getValueLc1() != null) {
-                        this.adapter.putLc1Value(product.getRp(), String.valueOf(product.getValueLc1()));
+                        this.adapter.setLc1Value(product.getRp(), String.valueOf(product.getValueLc1()));
                     }
                     if (productType.equals("LC2") && product.getValueLc2() != null) {
                         // LC2 to LC4 call toString on the lower values; a null one throws and ends
                         // the loop.
-                        this.adapter.putLc1Value(product.getRp(), product.getValueLc1().toString());
+                        this.adapter.setLc1Value(product.getRp(), product.getValueLc1().toString());
                         this.adapter.putLc2Value(product.getRp(), String.valueOf(product.getValueLc2()));
                     }
                     if (productType.equals("LC3") && product.getValueLc3() != null) {
-                        this.adapter.putLc1Value(product.getRp(), product.getValueLc1().toString());
+                        this.adapter.setLc1Value(product.getRp(), product.getValueLc1().toString());
                         this.adapter.putLc2Value(product.getRp(), product.getValueLc2().toString());
                         this.adapter.putLc3Value(product.getRp(), String.valueOf(product.getValueLc3()));
                     }
                     if (productType.equals("LC4") && product.getValueLc4() != null) {
-                        this.adapter.putLc1Value(product.getRp(), product.getValueLc1().toString());
+                        this.adapter.setLc1Value(product.getRp(), product.getValueLc1().toString());
                         this.adapter.putLc2Value(product.getRp(), product.getValueLc2().toString());
                         this.adapter.putLc3Value(product.getRp(), product.getValueLc3().toString());
                         this.adapter.putLc4Value(product.getRp(), String.valueOf(product.getValueLc4()));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cattle.records.CattleDbHelper;
 import app.production.rows.ProdRowAdapter2;
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import com.ixbetra.AppContext;
 import com.ixbetra.R;
@@ -71,7 +71,7 @@ public class ProductionSampleFragment extends Fragment {
     public void addSample(String rp){
         // The new row number is one past the adapter's current count, so the first sample added is
         // row 1.
-        rowCount = recyclerView.getAdapter().g() + 1;
+        rowCount = recyclerView.getAdapter().getItemCount() + 1;
         // Position of the new row within its group of getStage() rows
         int fila = 0;
         // Rows are grouped in blocks of getStage() rows; the remainder gives the position inside
@@ -115,7 +115,7 @@ public class ProductionSampleFragment extends Fragment {
         // last matching row in the cursor wins, and 0 is used when none match.
         if(lcType.equals("LC2")){
             double lc1 = 0;
-            CattleDbHelper inventario = new CattleDbHelper(l(), userState.getDbName(), null, dbVersion);
+            CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
                 inventario.createDatabase();
                 inventario.openDatabase();
@@ -134,7 +134,7 @@ public class ProductionSampleFragment extends Fragment {
             myRecord.setValueLc1(lc1);
         } else if(lcType.equals("LC3")) {
             double lc1 = 0, lc2 = 0;
-            CattleDbHelper inventario = new CattleDbHelper(l(), userState.getDbName(), null, dbVersion);
+            CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
                 inventario.createDatabase();
                 inventario.openDatabase();
@@ -159,7 +159,7 @@ public class ProductionSampleFragment extends Fragment {
         } else if(lcType.equals("LC4")) {
 
             double lc1 = 0, lc2 = 0, lc3 = 0;
-            CattleDbHelper inventario = new CattleDbHelper(l(), userState.getDbName(), null, dbVersion);
+            CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
                 inventario.createDatabase();
                 inventario.openDatabase();
@@ -229,7 +229,7 @@ public class ProductionSampleFragment extends Fragment {
     public String updateSample(String nuevoRp, int position) {
         String retorno = "";
 
-        rowCount = recyclerView.getAdapter().g();
+        rowCount = recyclerView.getAdapter().getItemCount();
 
         ReportRecord muestra = sampleListsByTab.get(tabIndex).get(position);
 
@@ -251,7 +251,7 @@ public class ProductionSampleFragment extends Fragment {
             }
         } if(lcType.equals("LC2")) {
             double lc1 = 0;
-            CattleDbHelper inventario = new CattleDbHelper(l(), userState.getDbName(), null, dbVersion);
+            CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
                 inventario.createDatabase();
                 inventario.openDatabase();
@@ -273,7 +273,7 @@ public class ProductionSampleFragment extends Fragment {
             }
         } else if(lcType.equals("LC3")) {
             double lc1 = 0, lc2 = 0;
-            CattleDbHelper inventario = new CattleDbHelper(l(), userState.getDbName(), null, dbVersion);
+            CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
                 inventario.createDatabase();
                 inventario.openDatabase();
@@ -303,7 +303,7 @@ public class ProductionSampleFragment extends Fragment {
             }
         } else if(lcType.equals("LC4")) {
             double lc1 = 0, lc2 = 0, lc3 = 0;
-            CattleDbHelper inventario = new CattleDbHelper(l(), userState.getDbName(), null, dbVersion);
+            CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
                 inventario.createDatabase();
                 inventario.openDatabase();
@@ -344,7 +344,7 @@ public class ProductionSampleFragment extends Fragment {
         SaveSamplesTask task = new SaveSamplesTask();
         task.execute(listToSave);
 
-        adapter.l();
+        adapter.notifyDataSetChanged();
 
         return retorno;
     }
@@ -382,7 +382,7 @@ public class ProductionSampleFragment extends Fragment {
             ProdViewSample.unmapSavedRp(rp);
         }
         sampleListsByTab.get(tabIndex).clear();
-        adapter.l();
+        adapter.notifyDataSetChanged();
 
         File file = new File(AppContext.getInstance().getFilesDir() + "/Temp/produccion-muestra-" + tabIndex + ".txt");
         file.delete();
@@ -391,8 +391,8 @@ public class ProductionSampleFragment extends Fragment {
     public void focusCell(int row, int columna) {
         // Only rows within the adapter's count are focused. A row or view that is not laid out yet
         // throws, and that exception is swallowed.
-        if(row < recyclerView.getAdapter().g()) {
-            View itemView = recyclerView.getLayoutManager().M(row);
+        if(row < recyclerView.getAdapter().getItemCount()) {
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(row);
             try {
                 TextView textBox = (TextView) itemView.findViewById(columna);
                 textBox.requestFocus();
@@ -418,7 +418,7 @@ public class ProductionSampleFragment extends Fragment {
                     // new JSON is written.
                     new PrintWriter(AppContext.getInstance().getFilesDir() + "/Temp/produccion-muestra-" + tabIndex + ".txt").close();
                     file.createNewFile();
-                    JsonConverter conversor = new JsonConverter();
+                    Gson conversor = new Gson();
                     FileOutputStream fOut = new FileOutputStream(file);
                     OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
                     myOutWriter.write(conversor.toJson(records[0]));
@@ -491,7 +491,7 @@ public class ProductionSampleFragment extends Fragment {
         ArrayList<ReportRecord> listToSave = collectSamples();
         SaveSamplesTask task = new SaveSamplesTask();
         task.execute(listToSave);
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -499,12 +499,12 @@ public class ProductionSampleFragment extends Fragment {
         // The column count and the adapter need the user state, tab and lot values from the
         // arguments. The tab list is shared through a static map, so it survives the fragment
         // being recreated.
-        super.o0(savedInstanceState);
-        F1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         View view = inflater.inflate(R.layout.prod_b, container, false);
 
-        Bundle bundleData = q();
+        Bundle bundleData = getArguments();
         userState = (UserState) bundleData.getParcelable("datos");
         tabIndex = bundleData.getInt("tab");
         date = userState.getCategory();
@@ -528,11 +528,11 @@ public class ProductionSampleFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recyclerView1);
 
-        adapter = new ProdRowAdapter2(l(), sampleListsByTab.get(tabIndex), lcType, loteCode, Integer.parseInt(userState.getStage()));
+        adapter = new ProdRowAdapter2(getActivity(), sampleListsByTab.get(tabIndex), lcType, loteCode, Integer.parseInt(userState.getStage()));
 
-        adapter.D(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-        layoutManager.I2(false);
+        adapter.setHasStableIds(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);
@@ -548,7 +548,7 @@ public class ProductionSampleFragment extends Fragment {
         LinearLayout headerLC3 = view.findViewById(R.id.headerLC3);
         LinearLayout headerLC4 = view.findViewById(R.id.headerLC4);
 
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point siz = new Point(0,0);
         display.getSize(siz);
         Resources r = view.getContext().getResources();

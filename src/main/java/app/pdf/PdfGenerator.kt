@@ -33,9 +33,9 @@ class PdfGenerator : PdfTableHelper() {
         // This call adds a cell as a side effect. Calls must run in column order, because
         // PdfPTable fills cells left to right and wraps rows by column count.
         table.addCell(
-            createBodyCell(
-                text = litersText,
-                horizontalAlignment = Element.ALIGN_CENTER
+            createCell(
+                content = litersText,
+                alignment = Element.ALIGN_CENTER
             )
         )
 
@@ -54,9 +54,9 @@ class PdfGenerator : PdfTableHelper() {
         val (litersText, litersValue) = record.valueFor(columnName).toLabelValue()
 
         table.addCell(
-            createBodyCell(
-                text = litersText,
-                horizontalAlignment = Element.ALIGN_CENTER
+            createCell(
+                content = litersText,
+                alignment = Element.ALIGN_CENTER
             )
         )
 
@@ -168,15 +168,15 @@ class PdfGenerator : PdfTableHelper() {
         // order as the headers.
         for (record in data) {
             table.addCell(
-                createBodyCell(
-                    text = record.rp,
-                    horizontalAlignment = Element.ALIGN_CENTER
+                createCell(
+                    content = record.rp,
+                    alignment = Element.ALIGN_CENTER
                 )
             )
             table.addCell(
-                createBodyCell(
-                    text = record.note,
-                    horizontalAlignment = Element.ALIGN_CENTER
+                createCell(
+                    content = record.note,
+                    alignment = Element.ALIGN_CENTER
                 )
             )
             if (state.owner != null) {
@@ -185,9 +185,9 @@ class PdfGenerator : PdfTableHelper() {
                         // The inner call adds the LC1 liters cell. The outer call then adds the
                         // value it returns as the total cell.
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersDetailCell("LC1", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersDetailCell("LC1", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -196,9 +196,9 @@ class PdfGenerator : PdfTableHelper() {
                         // becomes the total cell.
                         addLitersDetailCell("LC1", record, table)
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersDetailCell("LC2", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersDetailCell("LC2", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -206,9 +206,9 @@ class PdfGenerator : PdfTableHelper() {
                         addLitersDetailCell("LC1", record, table)
                         addLitersDetailCell("LC2", record, table)
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersDetailCell("LC3", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersDetailCell("LC3", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -219,9 +219,9 @@ class PdfGenerator : PdfTableHelper() {
                         addLitersDetailCell("LC2", record, table)
                         addLitersDetailCell("LC3", record, table)
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersDetailCell("LC4", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersDetailCell("LC4", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -230,20 +230,20 @@ class PdfGenerator : PdfTableHelper() {
             }
             // A non-empty valorLote in the state takes precedence over each record's own vl. When
             // both are empty, no lot cell is added for the row.
-            if (state.valorLote.isEmpty()) {
-                if (record.vl.isNotEmpty()) {
+            if (state.notes.isEmpty()) {
+                if (record.lot.isNotEmpty()) {
                     table.addCell(
-                        createBodyCell(
-                            text = record.vl.toString(),
-                            horizontalAlignment = Element.ALIGN_CENTER
+                        createCell(
+                            content = record.lot.toString(),
+                            alignment = Element.ALIGN_CENTER
                         )
                     )
                 }
             } else {
                 table.addCell(
-                    createBodyCell(
-                        text = state.valorLote.toString(),
-                        horizontalAlignment = Element.ALIGN_CENTER
+                    createCell(
+                        content = state.notes.toString(),
+                        alignment = Element.ALIGN_CENTER
                     )
                 )
             }
@@ -348,18 +348,18 @@ class PdfGenerator : PdfTableHelper() {
         // Each row is RP, the liters cells, the total and the lot, matching the header order.
         for (record in data) {
             table.addCell(
-                createBodyCell(
-                    text = record.rp,
-                    horizontalAlignment = Element.ALIGN_CENTER
+                createCell(
+                    content = record.rp,
+                    alignment = Element.ALIGN_CENTER
                 )
             )
             if (state.owner != null) {
                 when (state.owner) {
                     "LC1" -> {
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersCell("LC1", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersCell("LC1", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -368,9 +368,9 @@ class PdfGenerator : PdfTableHelper() {
                         // value becomes the total cell.
                         addLitersCell("LC1", record, table)
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersCell("LC2", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersCell("LC2", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -378,9 +378,9 @@ class PdfGenerator : PdfTableHelper() {
                         addLitersCell("LC1", record, table)
                         addLitersCell("LC2", record, table)
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersCell("LC3", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersCell("LC3", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -389,9 +389,9 @@ class PdfGenerator : PdfTableHelper() {
                         addLitersCell("LC2", record, table)
                         addLitersCell("LC3", record, table)
                         table.addCell(
-                            createBodyCell(
-                                text = addLitersCell("LC4", record, table).toString(),
-                                horizontalAlignment = Element.ALIGN_CENTER
+                            createCell(
+                                content = addLitersCell("LC4", record, table).toString(),
+                                alignment = Element.ALIGN_CENTER
                             )
                         )
                     }
@@ -400,20 +400,20 @@ class PdfGenerator : PdfTableHelper() {
             }
             // The lot rule is the same as in the detail table. The state's valorLote overrides the
             // record's vl, and when both are empty the cell is skipped.
-            if (state.valorLote.isEmpty()) {
-                if (record.vl.isNotEmpty()) {
+            if (state.notes.isEmpty()) {
+                if (record.lot.isNotEmpty()) {
                     table.addCell(
-                        createBodyCell(
-                            text = record.vl.toString(),
-                            horizontalAlignment = Element.ALIGN_CENTER
+                        createCell(
+                            content = record.lot.toString(),
+                            alignment = Element.ALIGN_CENTER
                         )
                     )
                 }
             } else {
                 table.addCell(
-                    createBodyCell(
-                        text = state.valorLote.toString(),
-                        horizontalAlignment = Element.ALIGN_CENTER
+                    createCell(
+                        content = state.notes.toString(),
+                        alignment = Element.ALIGN_CENTER
                     )
                 )
             }
@@ -500,9 +500,9 @@ class PdfGenerator : PdfTableHelper() {
                 createPageHeader(
                     context = context,
                     title = title,
-                    name = userState.userName,
-                    date = currentDate,
-                    page = page + 1
+                    dateFrom = userState.userName,
+                    currentDate = currentDate,
+                    pageNumber = page + 1
                 )
             )
             doc.add(
@@ -576,9 +576,9 @@ class PdfGenerator : PdfTableHelper() {
                 createPageHeader(
                     context = context,
                     title = title,
-                    name = userState.userName,
-                    date = currentDate,
-                    page = page + 1
+                    dateFrom = userState.userName,
+                    currentDate = currentDate,
+                    pageNumber = page + 1
                 )
             )
             doc.add(

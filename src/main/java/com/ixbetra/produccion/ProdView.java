@@ -37,12 +37,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import broadcast.LocalBroadcasts;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.ixbetra.AppContext;
 import com.ixbetra.Nota;
@@ -60,8 +63,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonConverter;
-
 import app.model.ProductionFragment;
 import app.model.ProductionRecord;
 
@@ -70,9 +71,7 @@ import app.pdf.PdfGenerator;
 import cattle.records.CattleDbHelper;
 import cattle.records.CattleRecords;
 
-import types.GenericTypeToken;
-
-import util.LabelValue;
+import kotlin.Pair;
 
 public class ProdView extends DrawerActivity {
 
@@ -170,7 +169,7 @@ public class ProdView extends DrawerActivity {
 		rpSheetMap.remove(rp);
 		ProductionFragment sheet = sheets.get(currentSheet);
 		// The sheet's current index is reset from its adapter after the RP is unmapped.
-		sheet.currentIndex = sheet.adapter.g();
+		sheet.currentIndex = sheet.adapter.getItemCount();
 		sheets.set(currentSheet, sheet);
 	}
 
@@ -239,7 +238,7 @@ public class ProdView extends DrawerActivity {
 		CattleDbHelper cattleDb = new CattleDbHelper(context, userState.getDbName(), null, DrawerActivity.dbVersion);
 		boolean errorFound = false;
 		try {
-			if (cattleDb.prepareDatabase()) {
+			if (cattleDb.checkDatabase()) {
 				cattleDb.openDatabase();
 				SQLiteDatabase db = cattleDb.getWritableDatabase();
 				errorFound = false;
@@ -392,7 +391,7 @@ public class ProdView extends DrawerActivity {
 			ProductionFragment sheet = sheets.get(currentSheet);
 			try {
 				if (sheet.adapter != null) {
-					sheet.adapter.l();
+					sheet.adapter.notifyDataSetChanged();
 					sheet.refresh();
 				}
 			} catch (IllegalStateException ex) {
@@ -410,19 +409,19 @@ public class ProdView extends DrawerActivity {
 	}
 
 	private void onShareSaveConfirmed(DialogInterface dialog, int id) {
-		T().f0();
+		getSupportFragmentManager().executePendingTransactions();
 		if (!saveBatch(ProdView.this, pager)) {
 			shareProduction();
 			Bundle bundle = new Bundle();
 			// analytic event
 			bundle.putString("tambo_id", userState.getHba());
-			firebaseAnalytics.a("production_batch_saved", bundle);
+			firebaseAnalytics.logEvent("production_batch_saved", bundle);
 			for (int i = 0; i < sheets.size(); i++) {
 				ProductionFragment sheet = sheets.get(i);
 				sheet.recordsByTab.clear();
 			}
 			sheets.clear();
-			pagerAdapter.l();
+			pagerAdapter.notifyDataSetChanged();
 			currentSheet = 0;
 			saving = false;
 			finish();
@@ -430,18 +429,18 @@ public class ProdView extends DrawerActivity {
 	}
 
 	private void onSaveConfirmed(DialogInterface dialog, int id) {
-		T().f0();
+		getSupportFragmentManager().executePendingTransactions();
 		if (!saveBatch(ProdView.this, pager)) {
 			// analytic event
 			Bundle bundle = new Bundle();
 			bundle.putString("tambo_id", userState.getHba());
-			firebaseAnalytics.a("production_batch_saved", bundle);
+			firebaseAnalytics.logEvent("production_batch_saved", bundle);
 			for (int i = 0; i < sheets.size(); i++) {
 				ProductionFragment sheet = sheets.get(i);
 				sheet.recordsByTab.clear();
 			}
 			sheets.clear();
-			pagerAdapter.l();
+			pagerAdapter.notifyDataSetChanged();
 			currentSheet = 0;
 			saving = false;
 			finish();
@@ -469,10 +468,10 @@ public class ProdView extends DrawerActivity {
 			// The extra uses the same key as the broadcast action.
 			String inputRp = receivedIntent.getStringExtra(btReadExtra).toString();
 			Log.d(logTag, inputRp);
-			LabelValue<String, String> match = CattleRecords.findAnimalByCode(ProdView.this, DrawerActivity.userState, inputRp);
+			Pair<String, String> match = CattleRecords.loadCaravanaBrutoByCodigoElectronico(ProdView.this, DrawerActivity.userState, inputRp);
 			// The scanned code is loaded only when a matching animal label is found.
-			if (match.getLabel() != null) {
-				ProdView.this.loadRp(match.getLabel());
+			if (match.getFirst() != null) {
+				ProdView.this.loadRp(match.getFirst());
 			} else {
 				Toast.makeText(ProdView.this, "Rp " + inputRp + " no encontrado", Toast.LENGTH_SHORT).show();
 			}
@@ -523,7 +522,7 @@ public class ProdView extends DrawerActivity {
 		}
 		currentSheet = 0;
 		sheets.clear();
-		pagerAdapter.l();
+		pagerAdapter.notifyDataSetChanged();
 		finish();
 	}
 
@@ -548,11 +547,11 @@ public class ProdView extends DrawerActivity {
 		ProductionFragment newTab = new ProductionFragment();
 		bundle.putParcelable("datos", userState);
 		bundle.putInt("tab", tabIndex);
-		newTab.y1(bundle);
+		newTab.setArguments(bundle);
 		newTab.setRecords(recordsToAdd, tabIndex);
 		sheets.add(newTab);
-		pagerAdapter.l();
-		pager.M(sheets.size(), true);
+		pagerAdapter.notifyDataSetChanged();
+		pager.setCurrentItem(sheets.size(), true);
 	}
 
 	public void removeCurrentSheet() {
@@ -560,15 +559,15 @@ public class ProdView extends DrawerActivity {
 		if (sheets.size() > 1) {
 			int removedSheet = currentSheet;
 
-			T().f0();
+			getSupportFragmentManager().executePendingTransactions();
 
-			ProductionFragment sheet = (ProductionFragment) T().j0(fragmentTags.get(currentSheet));
+			ProductionFragment sheet = (ProductionFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(currentSheet));
 
 			sheet.clearRecords();
 
 			// Taken before the removal, because the removed sheet's items go to the sheet that
 			// moves into its place.
-			List unloadItems = sheets.get(currentSheet).adapter != null ? sheets.get(currentSheet).adapter.d0() : null;
+			List unloadItems = sheets.get(currentSheet).adapter != null ? sheets.get(currentSheet).adapter.getItemList() : null;
 
 			sheets.remove(currentSheet);
 
@@ -585,10 +584,10 @@ public class ProdView extends DrawerActivity {
 						if (i == currentSheet) {
 							sheets.get(i + 00).updateAdapterItems(unloadItems);
 						} else if ((i + 1) < sheets.size()) {
-							sheets.get(i).updateAdapterItems(sheets.get(i).adapter.d0());
+							sheets.get(i).updateAdapterItems(sheets.get(i).adapter.getItemList());
 						}
 						sheets.get(i).tab--;
-						sheets.get(i).adapter.l();
+						sheets.get(i).adapter.notifyDataSetChanged();
 
 					} catch (IndexOutOfBoundsException ex) {
 						ex.printStackTrace();
@@ -599,11 +598,11 @@ public class ProdView extends DrawerActivity {
 			// The offset must change before the adapter is reset, so the shifted positions get new
 			// page ids.
 			pagerAdapter.addToPageOffset(currentSheet);
-			pagerAdapter.l();
-			pager.removeView(sheet.V());
+			pagerAdapter.notifyDataSetChanged();
+			pager.removeView(sheet.getView());
 			fragmentTags.remove(removedSheet);
 			pager.setAdapter(pagerAdapter);
-			pager.M(currentSheet, true);
+			pager.setCurrentItem(currentSheet, true);
 
 			// After a removal there is one sheet fewer. The file with the highest number,
 			// produccion-<new count>.txt, is deleted; with 2 sheets left, that is
@@ -615,7 +614,7 @@ public class ProdView extends DrawerActivity {
 	}
 
 	public void loadRp(String inputrp) {
-		ProductionFragment fragment = (ProductionFragment) T().j0(fragmentTags.get(currentSheet));
+		ProductionFragment fragment = (ProductionFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(currentSheet));
 		searchInput.setText("");
 		// The duplicate check applies only when adding. When editing (editingIndex >= 0), the RP
 		// may already be in the current sheet.
@@ -662,15 +661,15 @@ public class ProdView extends DrawerActivity {
 		if (sheets.size()>= 1){
 			ProductionFragment sheet = sheets.get(sheets.size() - 1);
 			if (sheet.currentIndex > 0) {
-				ProductionRecord record = sheet.adapter.c0(sheet.currentIndex - 1);
+				ProductionRecord record = sheet.adapter.getItem(sheet.currentIndex - 1);
 				String lot = record.getLot();
 				bundle.putString("valorLote", lot);
 			}
 		}
-		tab.y1(bundle);
+		tab.setArguments(bundle);
 		sheets.add(tab);
-		pagerAdapter.l();
-		pager.M(sheets.size(), true);
+		pagerAdapter.notifyDataSetChanged();
+		pager.setCurrentItem(sheets.size(), true);
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(pager.getWindowToken(), 0);
 	}
@@ -717,7 +716,7 @@ public class ProdView extends DrawerActivity {
 						}
 
 						ProdView.this.sheets.clear();
-						ProdView.this.pagerAdapter.l();
+						ProdView.this.pagerAdapter.notifyDataSetChanged();
 						ProdView.this.finish();
 					}
 				}
@@ -733,7 +732,7 @@ public class ProdView extends DrawerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		sectionName = "Produccion";
+		tamboPath = "Produccion";
 		title = "Produccion";
 
 		// Agrega el diseño de pestañas al contenedor
@@ -764,25 +763,25 @@ public class ProdView extends DrawerActivity {
 			updateTamboGroup(userState.getUserName());
 		}
 
-		pagerAdapter = new SheetPagerAdapter(T(), userState);
+		pagerAdapter = new SheetPagerAdapter(getSupportFragmentManager(), userState);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
-		ViewPager.g_2 params = (ViewPager.g_2) findViewById(R.id.pager_title_strip).getLayoutParams();
-		params.a = true;
+		ViewPager.LayoutParams params = (ViewPager.LayoutParams) findViewById(R.id.pager_title_strip).getLayoutParams();
+		params.isDecor = true;
 
-		pager.c(new ViewPager.j_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void c(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int pos, float offset, int offsetPixels) {
+			public void onPageScrolled(int pos, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void d(int pos) {
+			public void onPageSelected(int pos) {
 				currentSheet = pos;
 				refreshAllSheets();
 			}
@@ -827,7 +826,7 @@ public class ProdView extends DrawerActivity {
 
 		dbHelper = new CattleDbHelper(this, userState.getDbName(), null, DrawerActivity.dbVersion);
 		try {
-			if (dbHelper.prepareDatabase()) {
+			if (dbHelper.checkDatabase()) {
 				dbHelper.openDatabase();
 				rpNames = new ArrayList<>();
 				// Animals with TipoAnimal 'C' are left out of the RP list.
@@ -892,7 +891,7 @@ public class ProdView extends DrawerActivity {
 						try {
 							BufferedReader reader = new BufferedReader(
 									new FileReader(ftemp));
-							JsonConverter gson = new JsonConverter();
+							Gson gson = new Gson();
 							String md = "";
 							int ch;
 							// Reads the whole file one character at a time.
@@ -900,12 +899,12 @@ public class ProdView extends DrawerActivity {
 								md = md + (char) ch;
 							}
 							ArrayList<ProductionRecord> records = new ArrayList<>();
-							Type typerecords = new GenericTypeToken<ArrayList<ProductionRecord>>() {
+							Type typerecords = new TypeToken<ArrayList<ProductionRecord>>() {
 							}.getType();
 							// Only contents that start with '[' are parsed. A parsed file moves
 							// the tab counter even when its list is empty.
 							if (md.startsWith("[")) {
-								records = (ArrayList<ProductionRecord>) gson.fromJson(md, typerecords);
+								records = gson.fromJson(md, typerecords);
 								// With no owner set, the owner is taken from the first restored
 								// record's type.
 								if (userState.getOwner() == null) {
@@ -937,7 +936,7 @@ public class ProdView extends DrawerActivity {
 		getMenuInflater().inflate(R.menu.prod_plus, menu);
 		if (userState.getActive()){
 			MenuItem item = menu.add(Menu.NONE, addMenuId, Menu.NONE, "");
-			item.setIcon(androidx.core.content.a_2.getDrawable(AppContext.getInstance(), R.drawable.ic_add_icon_30dp));
+			item.setIcon(ContextCompat.getDrawable(AppContext.getInstance(), R.drawable.ic_add_icon_30dp));
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
@@ -980,7 +979,7 @@ public class ProdView extends DrawerActivity {
 			Bundle bundle = new Bundle();
 			// analytic event
 			bundle.putString("tambo_id", userState.getHba());
-			firebaseAnalytics.a("share_production", bundle);
+			firebaseAnalytics.logEvent("share_production", bundle);
 
 			return true;
 		}
@@ -990,7 +989,7 @@ public class ProdView extends DrawerActivity {
 
 	@Override
 	public void onPause() {
-		LocalBroadcasts.getInstance(this).unregisterReceiver(btReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(btReceiver);
 		super.onPause();
 	}
 
@@ -1003,7 +1002,7 @@ public class ProdView extends DrawerActivity {
 		}
 		// Registered in onResume and unregistered in onPause, so reads reach this screen only
 		// while it is in front.
-		LocalBroadcasts.getInstance(this).registerReceiver(btReceiver, new IntentFilter(btReadAction));
+		LocalBroadcastManager.getInstance(this).registerReceiver(btReceiver, new IntentFilter(btReadAction));
 	}
 
 	List<File> listFilesRecursive(File root) {
@@ -1050,11 +1049,11 @@ public class ProdView extends DrawerActivity {
 	 * Pager adapter over the shared sheets list. Page count and titles always follow that list's
 	 * current size.
 	 */
-	class SheetPagerAdapter extends b0_2 {
+	class SheetPagerAdapter extends FragmentPagerAdapter {
 		Context context;
 		private long pageOffset = 0;
 
-		public SheetPagerAdapter(w_2 fm, Context context) {
+		public SheetPagerAdapter(FragmentManager fm, Context context) {
 			super(fm);
 			this.context = context;
 		}
@@ -1062,39 +1061,39 @@ public class ProdView extends DrawerActivity {
 		private void addToPageOffset(int numberToAdd) {
 			// The offset grows by the page count plus the removed index and never shrinks.
 			// Example: removing sheet 1 leaves 2 sheets, so the offset goes from 0 to 3.
-			pageOffset += (e() + numberToAdd);
+			pageOffset += (getCount() + numberToAdd);
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return getSheets().size();
 		}
 
 		// Returns the page title for the top indicator
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Titles are one-based, e.g. "2 de 3".
 			return position + 1 + " de " + getSheets().size();
 		}
 
 		// Returns the fragment to display for that page
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			return (Fragment) getSheets().get(position);
 		}
 
 		@Override
-		public Object j(ViewGroup container, int position) {
-			Fragment createdFragment = (Fragment) super.j(container, position);
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
 			// Keeps each position's fragment tag. loadRp and removeCurrentSheet look the current
 			// fragment up by it.
-			getFragmentTags(ProdView.this).put(position, createdFragment.T());
+			getFragmentTags(ProdView.this).put(position, createdFragment.getTag());
 			return createdFragment;
 		}
 
 		// Ids past the offset are shifted so removed pages get fresh fragments
 		@Override
-		public long w(int position) {
+		public long getItemId(int position) {
 			// Page ids below pageOffset are the position itself; from pageOffset up they become
 			// position + pageOffset. With offset 3, positions 0–2 keep ids 0–2 and position 3 gets
 			// id 6, so a page at a reused position gets a new id.
@@ -1102,7 +1101,7 @@ public class ProdView extends DrawerActivity {
 		}
 
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			// Returns -2 for every object, whatever the page.
 			return -2;
 		}

@@ -52,7 +52,7 @@ import cattle.records.CattleRecords;
 import app.model.ProductionSampleFragment;
 import app.model.ReportRecord;
 import app.pdf.PdfGenerator;
-import util.LabelValue;
+import kotlin.Pair;
 
 import com.ixbetra.AppContext;
 import com.ixbetra.Nota;
@@ -497,11 +497,11 @@ public class ProdViewSample extends DrawerActivity {
             // The scanned value arrives in the "bt-read" extra of the local broadcast.
             String data=intent.getStringExtra("bt-read").toString();
             Log.d(logTag,data);
-            LabelValue<String,String> values = CattleRecords.findRp(ProdViewSample.this,userState,data);
-            if(values.getLabel()!=null)
-                loadRp(values.getLabel());
+            Pair<String,String> values = CattleRecords.loadCaravanaBrutoByCodigoElectronico(ProdViewSample.this,userState,data);
+            if(values.getFirst()!=null)
+                loadRp(values.getFirst());
             else
-                Toast.makeText(ProdViewSample.this,"Rp $inputRp no encontrado", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProdViewSample.this,"Rp " + data + " no encontrado", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -536,7 +536,7 @@ public class ProdViewSample extends DrawerActivity {
     }
     private void shareProduction() {
         PdfGenerator pdf = new PdfGenerator();
-        pdf.share(ProdViewSample.this, userState.getCategory(), sheets, userState);
+        pdf.generatePdfForGroups(ProdViewSample.this, userState.getCategory(), sheets, userState);
     }
     public void addSheet(Boolean clearHashes) {
 
@@ -633,7 +633,7 @@ public class ProdViewSample extends DrawerActivity {
         String TITLE = "Produccion";
         super.onCreate(savedInstanceState);
 
-        screenName = SCREEN;
+        tamboPath = SCREEN;
         title = TITLE;
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1017,7 +1017,7 @@ public class ProdViewSample extends DrawerActivity {
             // The deleted sheet's visible rows are captured before removal and handed to the sheet
             // that slides into its position.
             if (sheets.get(currentSheet).adapter != null)
-                visibleRow = sheets.get(currentSheet).adapter.getItems();
+                visibleRow = sheets.get(currentSheet).adapter.getItemList();
             sheets.remove(currentSheet);
             if (sheets.size() > currentSheet) {
                 // Each later sheet's sample list moves down one slot, its RPs are remapped to the
@@ -1033,7 +1033,7 @@ public class ProdViewSample extends DrawerActivity {
                         if(sheetIndex==currentSheet){
                             sheets.get(sheetIndex).setAdapterItems(visibleRow);
                         }else if(sheetIndex +1<sheets.size())
-                            sheets.get(sheetIndex).setAdapterItems(sheets.get(sheetIndex).adapter.getItems());
+                            sheets.get(sheetIndex).setAdapterItems(sheets.get(sheetIndex).adapter.getItemList());
 
                         sheets.get(sheetIndex).tabIndex--;
                         mapSheetRps(sheetIndex);
