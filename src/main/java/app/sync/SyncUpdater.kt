@@ -1,9 +1,5 @@
 package app.sync
 
-import a1.e_2
-import a1.m_2
-import a1.n_2
-import a1.o_2
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -12,8 +8,13 @@ import android.os.Looper
 import android.widget.Toast
 import app.sync2.DatabaseSync
 import app.sync2.SyncRules
-import b1.k_2
 import cattle.records.CattleDbHelper
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.ixbetra.UserState
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -26,6 +27,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object SyncUpdater {
+    /** The sync server's address; the system property tambo.sync.url points it elsewhere. */
+    private val baseUrl: String
+        get() = System.getProperty("tambo.sync.url", "https://functions.sync.example/api/database/")
+
     private fun isDataFile(pathname: File): Boolean {
         return pathname.name.endsWith(".dat")
     }
@@ -106,9 +111,9 @@ object SyncUpdater {
                     context, efPath, null, 1
                 )
                 try {
-                    if (cattleDbHelper.databaseExists()) {
+                    if (cattleDbHelper.checkDatabase()) {
                         cattleDbHelper.openDatabase()
-                        val tamboCursor = cattleDbHelper.query("SELECT idCliente FROM Tambos")
+                        val tamboCursor = cattleDbHelper.rawQuery("SELECT idCliente FROM Tambos")
                         // A database with no Tambos row is given client id "0" so it still goes
                         // through the client match below.
                         val idClient = if (tamboCursor.count > 0) {
@@ -173,13 +178,13 @@ object SyncUpdater {
         current: UserState,
         callback: (ArrayList<String>) -> Unit
     ) {
-        val path = "https://functions.sync.example/api/database/${account.V()}/${current.userName}"
-        val updateQueue: n_2 = b1.l_2.a(context)
+        val path = "$baseUrl${account.email}/${current.userName}"
+        val updateQueue: RequestQueue = Volley.newRequestQueue(context)
         val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.setCustomKey("account email", "${account.V()!!}")
-        val jsonRequest: m_2<*> = object : k_2(
+        crashlytics.setCustomKey("account email", "${account.email!!}")
+        val jsonRequest: Request<*> = object : StringRequest(
             0, path,
-            o_2.b_2<String> { response ->
+            Response.Listener<String> { response ->
                 if (response.isNotEmpty()) {
                     try {
                         val updateArray = JSONArray(response)
@@ -200,7 +205,7 @@ object SyncUpdater {
                     }
                 }
             },
-            o_2.a_2 {
+            Response.ErrorListener {
                 val crashlytics1 = FirebaseCrashlytics.getInstance()
                 crashlytics1.recordException(it!!)
                 // The cast throws ClassCastException if the context is not an Activity.
@@ -208,7 +213,7 @@ object SyncUpdater {
                     Handler(Looper.getMainLooper()).post { Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show() }
                 }
             }) {
-            override fun r(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                 val headers: MutableMap<String, String> = HashMap()
                 // Each request sends the token as a bearer Authorization header.
                 headers["Authorization"] = "Bearer $idToken"
@@ -216,7 +221,7 @@ object SyncUpdater {
             }
         }
 
-        updateQueue.a(jsonRequest)
+        updateQueue.add(jsonRequest)
     }
 
     @JvmStatic
@@ -227,13 +232,13 @@ object SyncUpdater {
         current: UserState,
         callback: (ArrayList<String>) -> Unit
     ) {
-        val path = "https://functions.sync.example/api/database/${account.V()}"
-        val updateQueue: n_2 = b1.l_2.a(context)
+        val path = "$baseUrl${account.email}"
+        val updateQueue: RequestQueue = Volley.newRequestQueue(context)
         val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.setCustomKey("account email", "${account.V()!!}")
-        val jsonRequest: m_2<*> = object : k_2(
+        crashlytics.setCustomKey("account email", "${account.email!!}")
+        val jsonRequest: Request<*> = object : StringRequest(
             0, path,
-            o_2.b_2<String> {
+            Response.Listener<String> {
                 if (it.isNotEmpty()) {
                     try {
                         val updateArray = JSONArray(it)
@@ -254,7 +259,7 @@ object SyncUpdater {
                     }
                 }
             },
-            o_2.a_2 {
+            Response.ErrorListener {
                 Handler(Looper.getMainLooper()).post {
                     Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show()
                     // On a request error the callback also gets an empty list, so callers cannot
@@ -262,7 +267,7 @@ object SyncUpdater {
                     callback(ArrayList())
                 }
             }) {
-            override fun r(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                 val headers: MutableMap<String, String> = HashMap()
                 headers["Authorization"] = "Bearer $idToken"
                 return headers
@@ -271,8 +276,8 @@ object SyncUpdater {
         // A 5000 ms socket timeout with one retry and a multiplier of 1, so the retry uses the
         // same timeout again.
         val socketTimeout = 5000
-        val policy = e_2(socketTimeout, 1, 1f)
-        jsonRequest.P(policy)
-        updateQueue.a(jsonRequest)
+        val policy = DefaultRetryPolicy(socketTimeout, 1, 1f)
+        jsonRequest.setRetryPolicy(policy)
+        updateQueue.add(jsonRequest)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.analytics.AnalyticsHelper
 import app.analytics.EventBundle
-import app.firebase.AppContext
+import com.ixbetra.AppContext
 import cattle.records.CattleRecords
 import com.ixbetra.R
 import com.ixbetra.drawer.DrawerActivity
@@ -40,7 +40,7 @@ class CloudUploadDialog : DialogFragment() {
         val confirmLayout = view.findViewById<View>(R.id.confirmLayout)
         val successLayout = view.findViewById<View>(R.id.successLayout)
         // listeners
-        firebaseAnalytics = AnalyticsHelper.getAnalytics(AppContext.instance)
+        firebaseAnalytics = AnalyticsHelper.getAnalytics(AppContext.getInstance())
         accept.setOnClickListener {
             onUploadClick(tv, loadingPanel, confirmLayout, successLayout, it)
         }
@@ -75,8 +75,7 @@ class CloudUploadDialog : DialogFragment() {
                 // and text.
                 val success = SuccessCallback(confirmLayout, loadingPanel, tv, successLayout)
                 val failure = FailureCallback(confirmLayout, loadingPanel, tv, successLayout)
-                val instance = DatabaseSync.instance
-                instance.uploadDatabase(cattleRecordsActivity, username, user, DrawerActivity.userState, success, failure)
+                DatabaseSync.uploadDatabase(cattleRecordsActivity, username, user, DrawerActivity.userState, success, failure)
             }
         }
     }

@@ -34,19 +34,19 @@ object DatabaseSync {
         val list = arrayListOf<String>()
         // With nothing to download the loop never runs, so the callback would otherwise never be
         // called.
-        if (databasesArrayList.updated.size == 0) {
+        if (databasesArrayList.toDownload.size == 0) {
             callback(list)
         }
-        for (index in databasesArrayList.updated.indices) {
-            val obj = databasesArrayList.updated[index].json
-            downloadDatabase(obj, ctx, databasesArrayList.updated[index].file, current, false, account) {
+        for (index in databasesArrayList.toDownload.indices) {
+            val obj = databasesArrayList.toDownload[index].json
+            downloadDatabase(obj, ctx, databasesArrayList.toDownload[index].file, current, false, account) {
                 // Only entries that replaced an existing local file are reported in the list.
-                if (databasesArrayList.updated[index].file != null) {
-                    list.add(databasesArrayList.updated[index].file!!.name)
+                if (databasesArrayList.toDownload[index].file != null) {
+                    list.add(databasesArrayList.toDownload[index].file!!.name)
                 }
                 // Completion is counted, not ordered: results arrive in any order, and the final
                 // callback fires once, when the last download reports success or failure.
-                if (++finished == databasesArrayList.updated.size) {
+                if (++finished == databasesArrayList.toDownload.size) {
                     SyncUpdater.showSyncResults(databasesArrayList, ctx)
                     callback(list)
                 }
@@ -133,7 +133,7 @@ object DatabaseSync {
 
     fun hasModifiedRecords(db: CattleDbHelper): Boolean {
         val query = "SELECT RP FROM Fichas WHERE Modificado = 1"
-        return db.query(query).count > 0
+        return db.rawQuery(query).count > 0
     }
 
     // Uploads the user's database file to storage

@@ -113,7 +113,7 @@ class MainActivity : DrawerActivity() {
         } else {
             Log.w(activity.TAG, "signInWithCredential:failure", task.exception)
             Toast.makeText(
-                AppContext.instance,
+                AppContext.getInstance(),
                 "Hubo un problema al validar la cuenta",
                 Toast.LENGTH_SHORT
             ).show()
@@ -203,25 +203,25 @@ class MainActivity : DrawerActivity() {
         // a new one is picked.
         val auxtambo = File(tmbruta)
         if (!auxtambo.exists()) {
-            userState.tamboNombre = null
-            userState.tamboRuta = null
-            userState.idTambo = null
-            userState.modificado = 0
+            userState.userName = null
+            userState.dbName = null
+            userState.hba = null
+            userState.updatedAt = 0
             Toast.makeText(
-                AppContext.instance,
+                AppContext.getInstance(),
                 "Seleccione nuevamente la base",
                 Toast.LENGTH_SHORT
             ).show()
             return
         }
-        userState.tamboNombre = tmbnombre
-        userState.tamboRuta = tmbruta
-        userState.idTambo = idTambo
-        userState.modificado = tmbmodificado
+        userState.userName = tmbnombre
+        userState.dbName = tmbruta
+        userState.hba = idTambo
+        userState.updatedAt = tmbmodificado
         val res = resources
         // The picker button text switches to the change-tambo text with the name filled in.
-        updateTamboGroup(userState.tamboNombre)
-        botonS.text = res.getString(R.string.CambiarTambo, userState.tamboNombre)
+        updateTamboGroup(userState.userName)
+        botonS.text = res.getString(R.string.CambiarTambo, userState.userName)
     }
 
     /**
@@ -311,8 +311,8 @@ class MainActivity : DrawerActivity() {
             val user = prefs.getString("user", null)
             try {
                 val LocalFile =
-                    File(AppContext.instance.cacheDir.toString() + "/images.jpg")
-                val res = AppContext.instance.resources
+                    File(AppContext.getInstance().cacheDir.toString() + "/images.jpg")
+                val res = AppContext.getInstance().resources
                 if (!LocalFile.exists()) {
                     val imageRef = storage.reference.child("images/$user")
                     val mytask = imageRef.getFile(LocalFile)
@@ -357,7 +357,7 @@ class MainActivity : DrawerActivity() {
         // The profile item is matched by its title, which is the only way it can be told apart
         // since it is added without an id.
         if (item.title == "profile") {
-            userState.setMode("Main")
+            userState.setScreen("Main")
             val profileIntent = Intent(this, UserProfile::class.java)
 
             profileIntent.putExtra("datos", userState)

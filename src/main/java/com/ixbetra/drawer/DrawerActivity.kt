@@ -27,7 +27,7 @@ import adapter.DrawerListAdapter
 
 import cattle.records.CattleDbHelper
 
-import sync.CloudUploadDialog
+import app.sync2.CloudUploadDialog
 import app.sync2.DatabaseConfig
 
 import com.ixbetra.AppContext
@@ -63,11 +63,14 @@ open class DrawerActivity : AppCompatActivity() {
     lateinit var drawer: ExpandableListView
     private var adapter: ExpandableListAdapter? = null
     protected var drawerToggle: ActionBarDrawerToggle? = null
+    @JvmField
     protected var contentFrame: FrameLayout? = null
+    @JvmField
     protected var title: String? = null
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
+    @JvmField
     protected var tamboPath: String? = null
 
     /**
@@ -207,11 +210,11 @@ open class DrawerActivity : AppCompatActivity() {
         // content Uri under the "<package>.provider" authority so another app can read it.
         val file = File(userState.dbName)
         val uri = FileProvider.getUriForFile(
-            AppContext.instance,
-            AppContext.instance.getPackageName() + ".provider", file)
+            AppContext.getInstance(),
+            AppContext.getInstance().getPackageName() + ".provider", file)
 
         // Concede acceso de lectura a la aplicación de correo electrónico
-        AppContext.instance.grantUriPermission(
+        AppContext.getInstance().grantUriPermission(
             "com.google.android.gm",
             uri,
             Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -227,12 +230,12 @@ open class DrawerActivity : AppCompatActivity() {
     private fun uploadToCloud() {
         val acct: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(this)
         if (acct != null) {
-            val accessToken = acct.V()
+            val accessToken = acct.email
             // Without a signed-in account or access token the upload is silently skipped.
             if (accessToken != null) {
                 val fragment = CloudUploadDialog.newInstance("¿Desea subir la base " +
                         userState.userName + " a la nube?", accessToken)
-                fragment.a2(supportFragmentManager, "Cloud Upload fragment")
+                fragment.show(supportFragmentManager, "Cloud Upload fragment")
             }
         }
 
@@ -359,7 +362,7 @@ open class DrawerActivity : AppCompatActivity() {
                         // When the chosen database file does not exist, nothing is saved to
                         // preferences and the activity stays open, although userState already
                         // points to the new file.
-                        if (adminSQLite.databaseExists()) {
+                        if (adminSQLite.checkDatabase()) {
                             adminSQLite.openDatabase()
                             cursor = adminSQLite.query("Animales", null, null, null, null, null, null)
                             cursor.moveToFirst()
@@ -413,7 +416,7 @@ open class DrawerActivity : AppCompatActivity() {
                     CattleDbHelper(this, userState.dbName, null, dbVersion)
                 var cursor: Cursor
                 try {
-                    if (adminSQLite.databaseExists()) {
+                    if (adminSQLite.checkDatabase()) {
                         adminSQLite.openDatabase()
                         cursor = adminSQLite.query("Animales", null, null, null, null, null, null)
                         cursor.moveToFirst()
@@ -471,7 +474,7 @@ open class DrawerActivity : AppCompatActivity() {
         drawer.setOnGroupClickListener { parent, _, groupPosition, _ ->
             if (groupPosition != 7 && groupPosition != 8) {
                 navigateTo(groupPosition, 0)
-                drawerLayout.h()
+                drawerLayout.closeDrawers()
             } else {
                 if (parent.isGroupExpanded(groupPosition)) {
                     parent.collapseGroup(groupPosition)
@@ -487,7 +490,7 @@ open class DrawerActivity : AppCompatActivity() {
         // respond to child clicks on the items
         drawer.setOnChildClickListener { parent, v, groupPosition, childPosition, id ->
             navigateTo(groupPosition, childPosition)
-            drawerLayout.h()
+            drawerLayout.closeDrawers()
             true
         }
 
@@ -495,13 +498,13 @@ open class DrawerActivity : AppCompatActivity() {
             drawerLayout,
             R.string.drawer_open,
             R.string.drawer_close) {
-            override fun a(drawerView: View) {
-                actionBar!!.z("Menu - " + resources.getString(R.string.app_name))
+            override fun onDrawerOpened(drawerView: View) {
+                actionBar!!.setTitle("Menu - " + resources.getString(R.string.app_name))
                 invalidateOptionsMenu() // creates call to onPrepareOptionsMenu()
             }
 
-            override fun b(view: View) {
-                actionBar!!.z(title)
+            override fun onDrawerClosed(view: View) {
+                actionBar!!.setTitle(title)
                 invalidateOptionsMenu() // creates call to onPrepareOptionsMenu()
             }
         }
@@ -509,9 +512,9 @@ open class DrawerActivity : AppCompatActivity() {
         // The toggle is registered as the drawer listener so opening and closing update the action
         // bar title.
         drawerLayout.setDrawerListener(drawerToggle)
-        actionBar!!.s(true)
-        actionBar.v(true)
-        actionBar.w(R.drawable.ic_hamburger)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_hamburger)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean
@@ -533,7 +536,7 @@ open class DrawerActivity : AppCompatActivity() {
      */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        drawerToggle!!.i()
+        drawerToggle!!.syncState()
     }
 
     /**
@@ -597,6 +600,7 @@ open class DrawerActivity : AppCompatActivity() {
      */
     companion object {
         // datos extra compartidos
+        @JvmField
         var userState = UserState()
 
         private var selectTamboRequest = 1
@@ -604,6 +608,7 @@ open class DrawerActivity : AppCompatActivity() {
         private var permissionRequest = 3
 
         // version de la base de datos
+        @JvmField
         var dbVersion : Int = 1
     }
 }

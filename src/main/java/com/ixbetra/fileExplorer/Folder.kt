@@ -199,11 +199,11 @@ class Folder : AppCompatActivity() {
                     // Tambos table can supply a readable title.
                     val db = CattleDbHelper(instance, item.path, null, 1)
                     try {
-                        if (db.exists()) {
-                            db.open()
+                        if (db.checkDatabase()) {
+                            db.openDatabase()
                             try {
                                 val tambos =
-                                    db.query("SELECT NombreTambo FROM Tambos")
+                                    db.rawQuery("SELECT NombreTambo FROM Tambos")
                                 if (tambos.count > 0) {
                                     tambos.moveToFirst()
                                     // The title is the file name up to its first underscore, plus

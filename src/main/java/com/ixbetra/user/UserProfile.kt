@@ -202,8 +202,8 @@ class UserProfile : DrawerActivity(), PopupMenu.OnMenuItemClickListener {
 
         loadProfileImage()
 
-        if (userState.tamboNombre != null) {
-            userState.tamboNombre?.let { super.updateTamboGroup(it) }
+        if (userState.userName != null) {
+            userState.userName?.let { super.updateTamboGroup(it) }
         }
 
         actionBar!!.setTitle("Perfil")
