@@ -1,0 +1,8 @@
+package qualifiers;
+
+/**
+ * Stand-in for com.google.firebase.annotations.concurrent.Lightweight, under the name that
+ * app/auth/internal uses: marks which executor a parameter is.
+ */
+public @interface LightweightExecutor {
+}
