@@ -12,13 +12,13 @@ class BullLookup {
      * row read wins. A null date makes the Fecha filter compare against the text "null".
      */
     fun findBullNickname(activity: Activity, tamboRoute: String, rp: String, date: String?): String? {
-        val db = CattleDbHelper(activity, tamboRoute, null, DatabaseConfig.DATABASE_VERSION)
+        val db = CattleDbHelper(activity, tamboRoute, null, DatabaseConfig.DB_VERSION)
         var bullCodToro: String? = null
         var bullName: String? = null
 
         try {
-            if (db.isAvailable) {
-                db.openReadable()
+            if (db.checkDatabase()) {
+                db.openDatabase()
                 val cursor = db.rawQuery(
                     "SELECT SQToros.Apodo, SQToros.RP " +
                     "from Fichas INNER JOIN SQToros ON Fichas.Dato1 = SQToros.Toro " +

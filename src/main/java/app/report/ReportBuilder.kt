@@ -69,9 +69,9 @@ class ReportBuilder {
         val rp       = cursor.getString(cursor.getColumnIndexOrThrow("RP"))
         val nroRP    = cursor.getString(cursor.getColumnIndexOrThrow("NroRP"))
         val git      = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
-        val uptImpl  = if (git != "") DateParser.toLocalDate(git) else LocalDate.now().minusYears(10)
+        val uptImpl  = if (git != "") DateParser.parseDate(git) else LocalDate.now().minusYears(10)
         val estPrenez = cursor.getString(cursor.getColumnIndexOrThrow("DiasPreniez"))
-        val pren      = DateParser.getPren(uptImpl, estPrenez, dateGenera)
+        val pren      = DateParser.calculatePregnancyDays(uptImpl, estPrenez, dateGenera)
 
         // A blank service date is replaced by a sentinel ten years back, so comparing against the
         // same sentinel here drops animals with no service; pren <= 0 drops those not pregnant.
@@ -79,7 +79,7 @@ class ReportBuilder {
         try {
             // Expected delivery is fixed at 280 days after the last service.
             val nextDelivery = uptImpl.plusDays(280)
-            if (!DateParser.isInRange(nextDelivery, localFromDate, localToDate)) return null
+            if (!DateParser.isBetween(nextDelivery, localFromDate, localToDate)) return null
 
             val fli       = cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia"))
             val nroLact   = cursor.getString(cursor.getColumnIndexOrThrow("NroLactancia"))
@@ -94,13 +94,13 @@ class ReportBuilder {
             if (tipo == "Q") condicion = "Vq"
             if (fsec != "")  condicion = "Seca"
 
-            val deliveryStr = DateParser.asString(nextDelivery)
+            val deliveryStr = DateParser.formatDate(nextDelivery)
             // A dry date is only projected for cows still milking, as daysPreDelivery before
             // delivery, and is left blank when it falls outside the report range.
             val dryStr = if (fsec == "" && tipo != "Q") {
                 val dryCandidate = nextDelivery.minusDays(data.daysPreDelivery.toLong())
-                if (DateParser.isInRange(dryCandidate, localFromDate, localToDate))
-                    DateParser.asString(dryCandidate) else ""
+                if (DateParser.isBetween(dryCandidate, localFromDate, localToDate))
+                    DateParser.formatDate(dryCandidate) else ""
             } else ""
 
             return ItemReport().apply {
@@ -132,7 +132,7 @@ class ReportBuilder {
         val nroLact    = cursor.getString(cursor.getColumnIndexOrThrow("NroLactancia"))
         // A blank lactation start falls back to ten years back, which makes the
         // days-since-delivery test below always pass for such rows.
-        val uptDelivery = if (fli != "") DateParser.toLocalDate(fli) else LocalDate.now().minusYears(10)
+        val uptDelivery = if (fli != "") DateParser.parseDate(fli) else LocalDate.now().minusYears(10)
         val today      = LocalDate.now()
 
         if (cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal")) == "Q") return null
@@ -162,7 +162,7 @@ class ReportBuilder {
                         this.rp           = rp
                         this.nroRp        = nroRP
                         this.nextDelivery = ""
-                        this.nextDry      = DateParser.asDisplayDate(dryStr)
+                        this.nextDry      = DateParser.normalizeDate(dryStr)
                         condition         = condicion
                         lastLactancy      = "$nroLact $fli"
                         bull              = ""
@@ -172,20 +172,20 @@ class ReportBuilder {
         }
 
         val git       = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
-        val uptImpl   = if (git != "") DateParser.toLocalDate(git) else LocalDate.now().minusYears(10)
+        val uptImpl   = if (git != "") DateParser.parseDate(git) else LocalDate.now().minusYears(10)
         val estPrenez = cursor.getString(cursor.getColumnIndexOrThrow("DiasPreniez"))
-        val pren      = DateParser.getPren(uptImpl, estPrenez, dateGenera)
+        val pren      = DateParser.calculatePregnancyDays(uptImpl, estPrenez, dateGenera)
 
         // Falls back to a pregnancy-based dry date, 280 days after service minus daysPreDelivery,
         // only when the production rule gave no row.
         if (git != "" && pren > 0 && fsec == "" && uptImpl != LocalDate.now().minusYears(10)) {
             val dryCandidate = uptImpl.plusDays(280).minusDays(data.daysPreDelivery.toLong())
-            if (DateParser.isInRange(dryCandidate, localFromDate, localToDate)) {
+            if (DateParser.isBetween(dryCandidate, localFromDate, localToDate)) {
                 return ItemReport().apply {
                     this.rp           = rp
                     this.nroRp        = nroRP
                     this.nextDelivery = ""
-                    this.nextDry      = DateParser.asString(dryCandidate)
+                    this.nextDry      = DateParser.formatDate(dryCandidate)
                     condition         = condicion
                     lastLactancy      = "$nroLact $fli"
                     bull              = ""
@@ -205,12 +205,10 @@ class ReportBuilder {
         idTambo: String,
         data: ReportData
     ): Result<ReportResults> = withContext(Dispatchers.IO) {
-        // createDatabase and upgradeDatabase failures are only logged; querying continues on
-        // whatever database is present.
-        val db          = CattleDbHelper(activity, idTambo, null, DatabaseConfig)
+        // An openDatabase failure is only logged; the queries below then open the file themselves.
+        val db          = CattleDbHelper(activity, idTambo, null, DatabaseConfig.DB_VERSION)
         try {
-            db.createDatabase()
-            db.upgradeDatabase()
+            db.openDatabase()
         } catch (e: IOException) { e.printStackTrace() }
         val reportItems = ArrayList<ItemReport>()
         var cursor      = db.rawQuery("SELECT * FROM Animales")
@@ -227,7 +225,7 @@ class ReportBuilder {
         // If Tambos has several rows, the last one read supplies FechaGenera.
         while (qAgeResult.moveToNext())
             qAgeStr = qAgeResult.getString(qAgeResult.getColumnIndexOrThrow("FechaGenera"))
-        val dateGenera = DateParser.toLocalDate(qAgeStr)
+        val dateGenera = DateParser.parseDate(qAgeStr)
 
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
         try {

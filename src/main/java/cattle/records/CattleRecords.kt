@@ -196,7 +196,7 @@ object CattleRecords {
 
                 // Edad from the row is discarded and recomputed from FeNacimiento, so slot 1 must
                 // be non-null or this throws NullPointerException.
-                baseDatosCampoBruto[2] = DateParser.calculateAge(
+                baseDatosCampoBruto[2] = DateParser.formatAge(
                     baseDatosCampoBruto[1]!!
                 )
 
@@ -207,7 +207,7 @@ object CattleRecords {
                     // Only a positive stored day count is recomputed, using the lactation start
                     // date in slot 10 and the FechaGenera of the export. A value of 0 means "not
                     // applicable" and is left unchanged.
-                    baseDatosCampoBruto[11] = DateParser.calculateDaysFromCalving(
+                    baseDatosCampoBruto[11] = DateParser.calculateLactationDays(
                         baseDatosCampoBruto[10]!!,
                         baseDatosCampoBruto[11].toString(),
                         fechaGenera
@@ -231,7 +231,7 @@ object CattleRecords {
                 if ((baseDatosCampoBruto[15] == null || baseDatosCampoBruto[15]!!.toInt() != 0) && fechaParto != LocalDate.now()
                         .minusYears(10)
                 ) {
-                    baseDatosCampoBruto[15] = DateParser.calculateNonReturnDays(
+                    baseDatosCampoBruto[15] = DateParser.calculateServiceDays(
                         fechaParto,
                         baseDatosCampoBruto[15].toString(),
                         fechaGenera
@@ -347,7 +347,7 @@ object CattleRecords {
 
                 // Needs a non-null FeNacimiento. An unknown RP leaves it null and makes this
                 // throw.
-                baseDatosCampoBruto[2] = DateParser.calculateAge(
+                baseDatosCampoBruto[2] = DateParser.formatAge(
                     baseDatosCampoBruto[1]!!
                 )
 

@@ -1,0 +1,24 @@
+package testing
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import java.io.File
+
+/**
+ * Builds a tambo database file (*.dat) in the app's filesDir from the sample SQL that the cloud
+ * stand-in serves (stubs/sample-tambo.sql), for tests that need a selected tambo.
+ */
+object SampleTambo {
+    val sql: File = File("stubs/sample-tambo.sql")
+
+    /** Writes filesDir/[name] afresh from the sample SQL and returns the file. */
+    fun install(context: Context, name: String = "sample.dat"): File {
+        val file = File(context.filesDir, name)
+        file.parentFile?.mkdirs()
+        file.delete()
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            sql.readText().split(Regex(";[ \\t]*\\r?\\n")).filter { it.isNotBlank() }.forEach { db.execSQL(it) }
+        }
+        return file
+    }
+}
