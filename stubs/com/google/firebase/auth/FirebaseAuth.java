@@ -2,6 +2,7 @@ package com.google.firebase.auth;
 
 import android.util.Base64;
 
+import app.auth.internal.AuthInstance;
 import appcheck.TokenProvider;
 import appcore.AppHandle;
 import com.google.android.gms.tasks.Task;
@@ -22,8 +23,10 @@ import java.util.concurrent.ScheduledExecutorService;
  * Stand-in for Firebase Auth's FirebaseAuth. Sign-in is a plain stand-in with no server: a
  * credential's Google ID token gives a user whose uid is the token's "sub" claim when it is a JWT
  * that has one, else a hash of the token text. The user is kept in memory until signOut.
+ * getInstance() builds the app's own subclass, AuthInstance, as the library's registrar does; the
+ * stand-in runs nothing on the providers and executors, so none are made for it.
  */
-public class FirebaseAuth {
+public abstract class FirebaseAuth {
     private static FirebaseAuth instance;
 
     private final AppHandle app;
@@ -38,7 +41,7 @@ public class FirebaseAuth {
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
-            instance = new FirebaseAuth(AppHandle.getInstance(AppHandle.DEFAULT_APP_NAME),
+            instance = new AuthInstance(AppHandle.getInstance(AppHandle.DEFAULT_APP_NAME),
                     null, null, null, null, null, null, null);
         }
         return instance;

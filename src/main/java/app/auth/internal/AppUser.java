@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import appcore.AppHandle;
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzafm;
 import com.google.android.gms.internal.firebase_auth_api.zzafp;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable user state; writeToParcel ids 1 to 13 are the contract read back by UserCreator.
@@ -78,7 +78,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
      */
     @Override
     public final synchronized com.google.firebase.auth.u_2 b0(List<? extends com.google.firebase.auth.q0_2> list) {
-        r_2.l(list);
+        Preconditions.checkNotNull(list);
         providerInfos = new ArrayList(list.size());
         providerIds = new ArrayList(list.size());
         for (int i = 0; i < list.size(); i++) {
@@ -109,7 +109,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
 
     @Override
     public final void d0(zzafm newResponse) {
-        this.response = r_2.l(newResponse);
+        this.response = Preconditions.checkNotNull(newResponse);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
     }
 
     public AppUser(AppHandle app, List<? extends com.google.firebase.auth.q0_2> list) {
-        r_2.l(app);
+        Preconditions.checkNotNull(app);
         this.uid = app.getName();
         // These defaults are written to fields 4 and 7 of the parcel.
         this.userClassName = "com.google.firebase.auth.internal.DefaultFirebaseUser";
@@ -194,7 +194,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
     }
 
     public final void setEnrollments(List<zzafp> list) {
-        r_2.l(list);
+        Preconditions.checkNotNull(list);
         this.enrollments = list;
     }
 
@@ -218,23 +218,23 @@ public class AppUser extends com.google.firebase.auth.u_2 {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeParcelable(parcel, 1, g0(), i, false);
-        ParcelWriter.writeParcelable(parcel, 2, this.primaryInfo, i, false);
-        ParcelWriter.writeString(parcel, 3, this.uid, false);
-        ParcelWriter.writeString(parcel, 4, this.userClassName, false);
-        ParcelWriter.writeTypedList(parcel, 5, this.providerInfos, false);
-        ParcelWriter.writeStringList(parcel, 6, h0(), false);
-        ParcelWriter.writeString(parcel, 7, this.apiVersion, false);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, g0(), i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.primaryInfo, i, false);
+        SafeParcelWriter.writeString(parcel, 3, this.uid, false);
+        SafeParcelWriter.writeString(parcel, 4, this.userClassName, false);
+        SafeParcelWriter.writeTypedList(parcel, 5, this.providerInfos, false);
+        SafeParcelWriter.writeStringList(parcel, 6, h0(), false);
+        SafeParcelWriter.writeString(parcel, 7, this.apiVersion, false);
         // Calls a0 so the stored flag is settled before being written; this may update the
         // anonymous field as a side effect.
-        ParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(a0()), false);
-        ParcelWriter.writeParcelable(parcel, 9, V(), i, false);
-        ParcelWriter.writeBoolean(parcel, 10, this.newUser);
-        ParcelWriter.writeParcelable(parcel, 11, this.authCredential, i, false);
-        ParcelWriter.writeParcelable(parcel, 12, this.multiFactor, i, false);
-        ParcelWriter.writeTypedList(parcel, 13, this.enrollments, false);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        SafeParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(a0()), false);
+        SafeParcelWriter.writeParcelable(parcel, 9, V(), i, false);
+        SafeParcelWriter.writeBoolean(parcel, 10, this.newUser);
+        SafeParcelWriter.writeParcelable(parcel, 11, this.authCredential, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 12, this.multiFactor, i, false);
+        SafeParcelWriter.writeTypedList(parcel, 13, this.enrollments, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     private zzafm response;

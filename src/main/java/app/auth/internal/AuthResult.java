@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.List;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableData;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /**
  * Pairs a user with provider details and an optional credential; parcel fields 1 to 3 match
  * ProviderInfoCreator.
  */
-public final class AuthResult implements ParcelableData {
+public final class AuthResult implements SafeParcelable {
     public static final Parcelable.Creator<AuthResult> CREATOR = new ProviderInfoCreator();
 
     public AuthResult(AppUser appUser) {
-        user = r_2.l(appUser);
+        user = Preconditions.checkNotNull(appUser);
         List<ProviderUserInfo> providerDataList = user.getProviderDataList();
         additionalUserInfo = null;
         // No break, so when several providers carry raw user info the last one in the list wins.
@@ -51,11 +51,11 @@ public final class AuthResult implements ParcelableData {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeParcelable(parcel, 1, getUser(), i, false);
-        ParcelWriter.writeParcelable(parcel, 2, getAdditionalUserInfo(), i, false);
-        ParcelWriter.writeParcelable(parcel, 3, credential, i, false);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, getUser(), i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, getAdditionalUserInfo(), i, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, credential, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.auth.internal;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class ProviderDataSource extends com.google.firebase.auth.a0_2 {
     private final AppUser appUser;
 
     public ProviderDataSource(AppUser appUser) {
-        r_2.l(appUser);
+        Preconditions.checkNotNull(appUser);
         this.appUser = appUser;
     }
 

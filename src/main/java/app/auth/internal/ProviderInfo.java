@@ -3,11 +3,11 @@ package app.auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Map;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable form of a provider's sign-in details; field numbers 1 to 3 in writeToParcel are the
@@ -23,22 +23,22 @@ public final class ProviderInfo implements com.google.firebase.auth.f_2 {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeString(dest, 1, getIdentifier(), false);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, getIdentifier(), false);
         // Token is written raw; the claims map is not written and so is not restored from a parcel
         // by this class.
-        ParcelWriter.writeString(dest, 2, token, false);
-        ParcelWriter.writeBoolean(dest, 3, isNewUser());
-        ParcelWriter.finishObjectHeader(dest, header);
+        SafeParcelWriter.writeString(dest, 2, token, false);
+        SafeParcelWriter.writeBoolean(dest, 3, isNewUser());
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
     /**
-     * Both identifier and token pass through r_2.f before use, and the claims map is parsed from
+     * Both identifier and token pass through Preconditions.checkNotEmpty before use, and the claims map is parsed from
      * the token at construction.
      */
     public ProviderInfo(String identifier, String token, boolean newUser) {
-        r_2.f(identifier);
-        r_2.f(token);
+        Preconditions.checkNotEmpty(identifier);
+        Preconditions.checkNotEmpty(token);
         this.identifier = identifier;
         this.token = token;
         claims = JsonMapParser.parse(token);

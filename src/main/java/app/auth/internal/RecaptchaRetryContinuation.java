@@ -2,7 +2,7 @@ package app.auth.internal;
 
 import android.util.Log;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzach;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -27,7 +27,7 @@ final class RecaptchaRetryContinuation implements Continuation {
     @Override
     public final Object then(Task task) {
         // A rejected token triggers a forced config refresh and a new attempt.
-        if (!task.isSuccessful() && zzach.zzb(r_2.l(task.getException()))) {
+        if (!task.isSuccessful() && zzach.zzb(Preconditions.checkNotNull(task.getException()))) {
             if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
                 Log.i("RecaptchaCallWrapper",
                         "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " + this.tenant);

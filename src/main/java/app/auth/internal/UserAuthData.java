@@ -3,7 +3,7 @@ package app.auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzyi;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable multi-factor sign-in state; field ids 1 to 6 must match UserAuthDataCreator.
@@ -51,7 +51,7 @@ public final class UserAuthData extends com.google.firebase.auth.d0_2 {
             }
         }
         // Throws ClassCastException if u is not an AppUser; the user id is the app's name.
-        return new UserAuthData(arrayList, AuthCredentialMetadata.fromFactors(mfaResponse.zzc(), mfaResponse.zzb()), firebaseAuth.d().getName(), mfaResponse.zza(), (AppUser) u, arrayList2);
+        return new UserAuthData(arrayList, AuthCredentialMetadata.fromFactors(mfaResponse.zzc(), mfaResponse.zzb()), firebaseAuth.getApp().getName(), mfaResponse.zza(), (AppUser) u, arrayList2);
     }
 
     public UserAuthData(List<com.google.firebase.auth.k0_2> userInfos,
@@ -62,23 +62,23 @@ public final class UserAuthData extends com.google.firebase.auth.d0_2 {
                  List<com.google.firebase.auth.n0_2> factorInfos) {
         // Lists, metadata and id must be non-null and the id non-empty, while credential and user
         // may be null.
-        this.userInfos = r_2.l(userInfos);
-        this.metadata = r_2.l(authCredentialMetadata);
-        this.userId = r_2.f(userId);
+        this.userInfos = Preconditions.checkNotNull(userInfos);
+        this.metadata = Preconditions.checkNotNull(authCredentialMetadata);
+        this.userId = Preconditions.checkNotEmpty(userId);
         this.credential = credential;
         this.user = appUser;
-        this.factorInfos = r_2.l(factorInfos);
+        this.factorInfos = Preconditions.checkNotNull(factorInfos);
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeTypedList(parcel, 1, this.userInfos, false);
-        ParcelWriter.writeParcelable(parcel, 2, U(), i, false);
-        ParcelWriter.writeString(parcel, 3, this.userId, false);
-        ParcelWriter.writeParcelable(parcel, 4, this.credential, i, false);
-        ParcelWriter.writeParcelable(parcel, 5, this.user, i, false);
-        ParcelWriter.writeTypedList(parcel, 6, this.factorInfos, false);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeTypedList(parcel, 1, this.userInfos, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, U(), i, false);
+        SafeParcelWriter.writeString(parcel, 3, this.userId, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.credential, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 5, this.user, i, false);
+        SafeParcelWriter.writeTypedList(parcel, 6, this.factorInfos, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -8,14 +8,14 @@ import com.google.android.gms.internal.firebase_auth_api.zzafp;
 
 import java.util.ArrayList;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class UserCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads an AppUser; ids 1 to 13 must stay in step with AppUser.writeToParcel, since a
         // renumbered field lands in the wrong slot or is skipped.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         zzafm response = null;
         ProviderUserInfo providerUserInfo = null;
         String uid = null;
@@ -33,54 +33,54 @@ public final class UserCreator implements Parcelable.Creator {
         // Absent field 10 means false, unlike the nullable anonymous flag.
         boolean newUser = false;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    response = ParcelReader.createParcelable(parcel, header, zzafm.CREATOR);
+                    response = SafeParcelReader.createParcelable(parcel, header, zzafm.CREATOR);
                     break;
                 case 2:
-                    providerUserInfo = ParcelReader.createParcelable(parcel, header, ProviderUserInfo.CREATOR);
+                    providerUserInfo = SafeParcelReader.createParcelable(parcel, header, ProviderUserInfo.CREATOR);
                     break;
                 case 3:
-                    uid = ParcelReader.createString(parcel, header);
+                    uid = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    userClassName = ParcelReader.createString(parcel, header);
+                    userClassName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    providerInfos = ParcelReader.createTypedList(parcel, header, ProviderUserInfo.CREATOR);
+                    providerInfos = SafeParcelReader.createTypedList(parcel, header, ProviderUserInfo.CREATOR);
                     break;
                 case 6:
-                    providerIds = ParcelReader.createStringList(parcel, header);
+                    providerIds = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 7:
-                    apiVersion = ParcelReader.createString(parcel, header);
+                    apiVersion = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    anonymous = ParcelReader.readBooleanObject(parcel, header);
+                    anonymous = SafeParcelReader.readBooleanObject(parcel, header);
                     break;
                 case 9:
-                    userMetadata = ParcelReader.createParcelable(parcel, header, UserMetadata.CREATOR);
+                    userMetadata = SafeParcelReader.createParcelable(parcel, header, UserMetadata.CREATOR);
                     break;
                 case 10:
-                    newUser = ParcelReader.readBoolean(parcel, header);
+                    newUser = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    credential = ParcelReader.createParcelable(parcel, header, com.google.firebase.auth.h1_2.CREATOR);
+                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.h1_2.CREATOR);
                     break;
                 case 12:
-                    multiFactorContainer = ParcelReader.createParcelable(parcel, header, MultiFactorContainer.CREATOR);
+                    multiFactorContainer = SafeParcelReader.createParcelable(parcel, header, MultiFactorContainer.CREATOR);
                     break;
                 case 13:
-                    enrollments = ParcelReader.createTypedList(parcel, header, zzafp.CREATOR);
+                    enrollments = SafeParcelReader.createTypedList(parcel, header, zzafp.CREATOR);
                     break;
                 // Unknown ids are skipped, so parcels with extra fields still load.
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order follows the AppUser constructor, where newUser comes before the
         // credential even though their field ids are 10 and 11.
         return new AppUser(response, providerUserInfo, uid, userClassName, providerInfos, providerIds, apiVersion, anonymous, userMetadata, newUser, credential, multiFactorContainer, enrollments);

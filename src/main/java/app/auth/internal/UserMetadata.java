@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Two timestamps, kept in step across parcel fields 1 and 2 and the JSON keys used by fromJson and
@@ -22,10 +22,10 @@ public final class UserMetadata implements com.google.firebase.auth.v_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeLong(parcel, 1, getLastSignInTimestamp());
-        ParcelWriter.writeLong(parcel, 2, getCreationTimestamp());
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, getLastSignInTimestamp());
+        SafeParcelWriter.writeLong(parcel, 2, getCreationTimestamp());
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public UserMetadata(long lastSignInTimestamp, long creationTimestamp) {
