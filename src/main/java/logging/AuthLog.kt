@@ -1,0 +1,6 @@
+package logging
+
+/** Log tag of the sign-in messages. */
+object AuthLog {
+    const val TAG = "Auth"
+}

@@ -1,0 +1,3 @@
+package com.ixbetra
+
+class Reproduccion : android.app.Activity()

@@ -1,0 +1,3 @@
+package com.ixbetra.animal
+
+class Animal : android.app.Activity()

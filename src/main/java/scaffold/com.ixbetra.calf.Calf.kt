@@ -1,0 +1,3 @@
+package com.ixbetra.calf
+
+class Calf : android.app.Activity()

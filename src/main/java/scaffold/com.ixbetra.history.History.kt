@@ -1,0 +1,3 @@
+package com.ixbetra.history
+
+class History : android.app.Activity()

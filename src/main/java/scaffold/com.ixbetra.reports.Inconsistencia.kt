@@ -1,0 +1,3 @@
+package com.ixbetra.reports
+
+class Inconsistencia : android.app.Activity()

@@ -1,0 +1,3 @@
+package com.ixbetra.reports.forDeliverAndDry
+
+class ForDeliverAndDry : android.app.Activity()

@@ -1,0 +1,3 @@
+package com.ixbetra.tacto
+
+class Tacto : android.app.Activity()
