@@ -74,36 +74,36 @@ class ReportPdfGenerator : PdfTableHelper() {
         // Decide which sets to add based on reportType
         if (reportType == "Delivery") {
             val setDelivery = BarDataSet(entriesDelivery, "Parir")
-            setDelivery.T(deliveryColor)
-            barData.a(setDelivery)
+            setDelivery.setColor(deliveryColor)
+            barData.addDataSet(setDelivery)
             chart.setData(barData)
         }
         if (reportType == "Dry") {
             val setDry = BarDataSet(entriesDry, "Secar")
-            setDry.T(dryColor)
-            barData.a(setDry)
+            setDry.setColor(dryColor)
+            barData.addDataSet(setDry)
             chart.setData(barData)
         }
         // Two sets share each x slot here. Each group is 2 × (0.45 + 0.02) + 0.0 = 0.94 wide, so
         // the bars stay inside the 1.0 step between months without touching the next group.
         if (reportType == "Both"){
             val setDelivery = BarDataSet(entriesDelivery, "Parir")
-            setDelivery.T(deliveryColor)
-            barData.a(setDelivery)
+            setDelivery.setColor(deliveryColor)
+            barData.addDataSet(setDelivery)
 
             val setDry = BarDataSet(entriesDry, "Secar")
-            setDry.T(dryColor)
-            barData.a(setDry)
+            setDry.setColor(dryColor)
+            barData.addDataSet(setDry)
 
             val groupSpace = 0.0f
             val barSpace = 0.02f
             val barWidth = 0.45f
-            barData.x(barWidth)
+            barData.setBarWidth(barWidth)
             chart.setData(barData)
 
             // Grouping has to come after setData, because it repositions the bars of the data the
             // chart already holds.
-            chart.P(0f, groupSpace, barSpace)
+            chart.groupBars(0f, groupSpace, barSpace)
         }
 
         // Customize the x-axis (months)
@@ -114,21 +114,21 @@ class ReportPdfGenerator : PdfTableHelper() {
 
         // Fixes the label step at 1 so that every month gets exactly one label and no fractional
         // positions are labeled.
-        xAxis.C(1f)
+        xAxis.setGranularity(1f)
 
-        xAxis.D(true)
+        xAxis.setGranularityEnabled(true)
         xAxis.setValueFormatter(IndexAxisValueFormatter(labels))
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
 
-        yAxis.g(6f)
-        yAxisRight.g(6f)
-        legend.g(6f)
-        xAxis.g(6f)
+        yAxis.setTextSize(6f)
+        yAxisRight.setTextSize(6f)
+        legend.setTextSize(6f)
+        xAxis.setTextSize(6f)
 
         // Remove the description
         chart.description = null
 
-        barData.t(false)
+        barData.setDrawValues(false)
 
         // Refresh the chart
         chart.invalidate()

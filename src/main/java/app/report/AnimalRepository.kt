@@ -131,8 +131,8 @@ class AnimalRepository {
         val infoMap = HashMap<String, String>()
 
         try {
-            if (detailsDB.isAvailable) {
-                detailsDB.openReadable()
+            if (detailsDB.checkDatabase()) {
+                detailsDB.openDatabase()
 
                 val detail = arrayOf(
                     "Estado",

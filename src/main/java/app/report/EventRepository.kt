@@ -89,8 +89,8 @@ class EventRepository {
         val db = CattleDbHelper(activity, tamboRoute, null, DrawerActivity.dbVersion)
 
         val cursor = try {
-            if (!db.isAvailable) return historyItems
-            db.openReadable()
+            if (!db.checkDatabase()) return historyItems
+            db.openDatabase()
             db.query("Fichas", null, "Modificado=1", null, null, null, null)
         } catch (e: IOException) {
             e.printStackTrace()

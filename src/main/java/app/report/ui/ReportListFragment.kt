@@ -21,7 +21,6 @@ import com.ixbetra.model.ItemReport
 import com.ixbetra.model.ReportResults
 import java.time.LocalDate
 import java.util.Comparator
-import s8.a_2
 
 class ReportListFragment : Fragment()  {
     private lateinit var recyclerView: RecyclerView
@@ -35,7 +34,7 @@ class ReportListFragment : Fragment()  {
      */
     private class NroRpComparator : Comparator<ItemReport> {
         override fun compare(o1: ItemReport, o2: ItemReport): Int {
-            return a_2.b(Integer.parseInt(o1.nroRp), Integer.parseInt(o2.nroRp))
+            return compareValues(Integer.parseInt(o1.nroRp), Integer.parseInt(o2.nroRp))
         }
     }
 
@@ -106,14 +105,14 @@ class ReportListFragment : Fragment()  {
         reportResults = b.getParcelable<ReportResults?>("reportResults")!!
 
         recyclerView = root.findViewById(R.id.recyclerView1)
-        val context = AppContext.getContext()
+        val context = AppContext.getInstance()
 
         // The adapter is built on reportResults.items itself, so sorting that list in place
         // reorders the rows without handing the adapter a new list.
         listAdapter = ItemReportAdapter(context, reportResults.items)
 
-        val layoutManager = LinearLayoutManager(AppContext.getContext())
-        layoutManager.I2(false)
+        val layoutManager = LinearLayoutManager(AppContext.getInstance())
+        layoutManager.setReverseLayout(false)
 
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setHasFixedSize(true)
@@ -153,7 +152,7 @@ class ReportListFragment : Fragment()  {
                 // A second click on RP sorts with a different comparator and leaves no header
                 // bold.
                 reportResults.items.sortWith(
-                    NroRpKeyComparator(a_2.f())
+                    NroRpKeyComparator(reverseOrder())
                 )
                 header1.setTypeface(Typeface.DEFAULT)
             }
@@ -163,23 +162,23 @@ class ReportListFragment : Fragment()  {
             // Items are sorted in place, so the adapter must be notified for the rows to redraw.
             val adapter = recyclerView.adapter
             if (adapter != null) {
-                adapter.l()
+                adapter.notifyDataSetChanged()
             }
         }
 
         header2.setOnClickListener {
             // Nulls from empty nextDelivery values are handled by the wrapped comparator built by
-            // a_2.d.
+            // nullsLast.
             if (selectedFilter != "Delivery") {
                 reportResults.items.sortWith(
-                    NextDeliveryComparator(a_2.d(a_2.c()))
+                    NextDeliveryComparator(nullsLast(naturalOrder()))
                 )
                 header2.setTypeface(Typeface.DEFAULT_BOLD)
                 header1.setTypeface(Typeface.DEFAULT)
                 header3.setTypeface(Typeface.DEFAULT)
             } else {
                 reportResults.items.sortWith(
-                    NextDeliveryReversedComparator(a_2.d(a_2.f()))
+                    NextDeliveryReversedComparator(nullsLast(reverseOrder()))
                 )
                 header2.setTypeface(Typeface.DEFAULT)
             }
@@ -187,7 +186,7 @@ class ReportListFragment : Fragment()  {
             selectedFilter = if (selectedFilter != "Delivery") "Delivery" else ""
             val adapter = recyclerView.adapter
             if (adapter != null) {
-                adapter.l()
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -195,21 +194,21 @@ class ReportListFragment : Fragment()  {
             // The same toggle pattern as the other headers, keyed by nextDry.
             if (selectedFilter != "Dry") {
                 reportResults.items.sortWith(
-                    NextDryComparator(a_2.d(a_2.c()))
+                    NextDryComparator(nullsLast(naturalOrder()))
                 )
                 header3.setTypeface(Typeface.DEFAULT_BOLD)
                 header2.setTypeface(Typeface.DEFAULT)
                 header1.setTypeface(Typeface.DEFAULT)
             } else {
                 reportResults.items.sortWith(
-                    NextDryReversedComparator(a_2.d(a_2.f()))
+                    NextDryReversedComparator(nullsLast(reverseOrder()))
                 )
                 header3.setTypeface(Typeface.DEFAULT)
             }
             selectedFilter = if (selectedFilter != "Dry") "Dry" else ""
             val adapter = recyclerView.adapter
             if (adapter != null) {
-                adapter.l()
+                adapter.notifyDataSetChanged()
             }
         }
 

@@ -10,14 +10,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.ItemReportTotalsAdapter
-import c2.a_2
-import c2.b_2
-import c2.c_2
 import com.ixbetra.AppContext
 import com.ixbetra.R
 import com.ixbetra.model.ReportResults
 import com.github.mikephil.charting.charts.BarChart
-import b2.h_2
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 
 class TotalsFragment : Fragment() {
     private lateinit var recyclerView: RecyclerView
@@ -28,55 +29,55 @@ class TotalsFragment : Fragment() {
     private fun setupChart(
         reportType: String,
         root: View,
-        deliveryEntries: ArrayList<c_2>,
-        dryEntries: ArrayList<c_2>,
+        deliveryEntries: ArrayList<BarEntry>,
+        dryEntries: ArrayList<BarEntry>,
         months: ArrayList<String>
     ) {
         val chart = root.findViewById<BarChart>(R.id.chart)
 
         // A single data object holds one or two bar sets, depending on reportType.
-        val data = a_2()
+        val data = BarData()
         val colorDeliveryDark = Color.rgb(76, 184, 131)
         val colorDryDark = Color.rgb(93, 157, 207)
 
         // With "Delivery" or "Dry" only that series is charted; any other string except "Both"
         // leaves the chart without data.
         if (reportType == "Delivery") {
-            val set: b_2 = b_2(deliveryEntries, "Parir")
-            set.T(colorDeliveryDark)
-            data.a(set)
+            val set: BarDataSet = BarDataSet(deliveryEntries, "Parir")
+            set.setColor(colorDeliveryDark)
+            data.addDataSet(set)
             chart.setData(data)
         }
 
         if (reportType == "Dry") {
-            val set: b_2 = b_2(dryEntries, "Secar")
-            set.T(colorDryDark)
-            data.a(set)
+            val set: BarDataSet = BarDataSet(dryEntries, "Secar")
+            set.setColor(colorDryDark)
+            data.addDataSet(set)
             chart.setData(data)
         }
 
         if (reportType == "Both") {
-            val set1: b_2 = b_2(deliveryEntries, "Parir")
-            set1.T(colorDeliveryDark)
-            data.a(set1)
+            val set1: BarDataSet = BarDataSet(deliveryEntries, "Parir")
+            set1.setColor(colorDeliveryDark)
+            data.addDataSet(set1)
 
-            val set2: b_2 = b_2(dryEntries, "Secar")
-            set2.T(colorDryDark)
-            data.a(set2)
+            val set2: BarDataSet = BarDataSet(dryEntries, "Secar")
+            set2.setColor(colorDryDark)
+            data.addDataSet(set2)
 
             // Both series share one chart, so bar width and grouping are set only in this case.
-            data.x(0.45F)
+            data.setBarWidth(0.45F)
             chart.setData(data)
-            chart.P(0F, 0F, 0.02F)
+            chart.groupBars(0F, 0F, 0.02F)
         }
 
         val xAxis = chart.xAxis
         // One x unit per month keeps the labels aligned with the entries at x = 0, 1, 2, ...
-        xAxis.C(1F)
-        xAxis.D(true)
+        xAxis.setGranularity(1F)
+        xAxis.setGranularityEnabled(true)
         // The labels come from months, whose index i matches the entry at x = i.
-        xAxis.G(d2.c_2(months))
-        xAxis.K(h_2.a_2.BOTTOM)
+        xAxis.setValueFormatter(IndexAxisValueFormatter(months))
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
 
         chart.setDescription(null)
         chart.invalidate()
@@ -100,8 +101,8 @@ class TotalsFragment : Fragment() {
         var deliveryTotal = 0
         var dryTotal = 0
 
-        val deliveryEntries = ArrayList<c_2>()
-        val dryEntries = ArrayList<c_2>()
+        val deliveryEntries = ArrayList<BarEntry>()
+        val dryEntries = ArrayList<BarEntry>()
         val months = ArrayList<String>()
 
         // X position of each month's bar, increased once per total. For example, three totals give
@@ -115,8 +116,8 @@ class TotalsFragment : Fragment() {
                 // Running sums across all months, shown beneath the chart.
                 deliveryTotal += total.deliveryTotal
                 dryTotal += total.dryTotal
-                deliveryEntries.add(c_2(x, total.deliveryTotal.toFloat()))
-                dryEntries.add(c_2(x, total.dryTotal.toFloat()))
+                deliveryEntries.add(BarEntry(x, total.deliveryTotal.toFloat()))
+                dryEntries.add(BarEntry(x, total.dryTotal.toFloat()))
                 months.add(total.month)
                 x++
             }
@@ -144,14 +145,14 @@ class TotalsFragment : Fragment() {
             tvDeliveryTotal.visibility = View.GONE
         }
 
-        val context = AppContext.getContext()
+        val context = AppContext.getInstance()
 
         // Throws if reportResults or its totals are null, even though the chart code above
         // tolerates null.
         listAdapter = ItemReportTotalsAdapter(context, reportResults?.totals!!, reportType)
 
-        val layoutManager = LinearLayoutManager(AppContext.getContext())
-        layoutManager.I2(false)
+        val layoutManager = LinearLayoutManager(AppContext.getInstance())
+        layoutManager.setReverseLayout(false)
 
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setHasFixedSize(true)

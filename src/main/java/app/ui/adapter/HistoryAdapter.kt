@@ -101,7 +101,7 @@ class HistoryAdapter(private val context: Context, resource: Int, objects: List<
                 for (i in 0 until itemCount) {
                     // Match is a case-sensitive substring of rp, so "12" matches "A120".
                     if (originalItems[i].rp.contains(constraint.toString())) {
-                        filteredItems.add(originalItems[i].item)
+                        filteredItems.add(originalItems[i])
                     }
                 }
                 results.count = filteredItems.size
