@@ -105,7 +105,7 @@ public class ProductionFragment extends Fragment {
         if (productType.equals("LC2")) {
             CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
-                mdbHelper.createDatabase();
+                mdbHelper.checkDatabase();
                 mdbHelper.openDatabase();
 
             } catch (IOException e) {
@@ -128,7 +128,7 @@ public class ProductionFragment extends Fragment {
         } else if (productType.equals("LC3")) {
             CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
-                mdbHelper.createDatabase();
+                mdbHelper.checkDatabase();
                 mdbHelper.openDatabase();
 
             } catch (IOException e) {
@@ -166,7 +166,7 @@ public class ProductionFragment extends Fragment {
         } else if(productType.equals("LC4")){
             CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
-                mdbHelper.createDatabase();
+                mdbHelper.checkDatabase();
                 mdbHelper.openDatabase();
 
             } catch (IOException e) {
@@ -259,7 +259,7 @@ public class ProductionFragment extends Fragment {
         if (productType.equals("LC2")) {
             CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
-                mdbHelper.createDatabase();
+                mdbHelper.checkDatabase();
                 mdbHelper.openDatabase();
 
             } catch (IOException e) {
@@ -287,7 +287,7 @@ public class ProductionFragment extends Fragment {
         } else if (productType.equals("LC3")) {
             CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
-                mdbHelper.createDatabase();
+                mdbHelper.checkDatabase();
                 mdbHelper.openDatabase();
 
             } catch (IOException e) {
@@ -325,7 +325,7 @@ public class ProductionFragment extends Fragment {
         }else if (productType.equals("LC4")) {
             CattleDbHelper mdbHelper = new CattleDbHelper(getActivity(), user.getDbName(), null, dbVersion);
             try {
-                mdbHelper.createDatabase();
+                mdbHelper.checkDatabase();
                 mdbHelper.openDatabase();
 
             } catch (IOException e) {

@@ -117,7 +117,7 @@ public class ProductionSampleFragment extends Fragment {
             double lc1 = 0;
             CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
-                inventario.createDatabase();
+                inventario.checkDatabase();
                 inventario.openDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class ProductionSampleFragment extends Fragment {
             double lc1 = 0, lc2 = 0;
             CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
-                inventario.createDatabase();
+                inventario.checkDatabase();
                 inventario.openDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class ProductionSampleFragment extends Fragment {
             double lc1 = 0, lc2 = 0, lc3 = 0;
             CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
-                inventario.createDatabase();
+                inventario.checkDatabase();
                 inventario.openDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -253,7 +253,7 @@ public class ProductionSampleFragment extends Fragment {
             double lc1 = 0;
             CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
-                inventario.createDatabase();
+                inventario.checkDatabase();
                 inventario.openDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -275,7 +275,7 @@ public class ProductionSampleFragment extends Fragment {
             double lc1 = 0, lc2 = 0;
             CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
-                inventario.createDatabase();
+                inventario.checkDatabase();
                 inventario.openDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -305,7 +305,7 @@ public class ProductionSampleFragment extends Fragment {
             double lc1 = 0, lc2 = 0, lc3 = 0;
             CattleDbHelper inventario = new CattleDbHelper(getActivity(), userState.getDbName(), null, dbVersion);
             try {
-                inventario.createDatabase();
+                inventario.checkDatabase();
                 inventario.openDatabase();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -204,7 +204,7 @@ public class ProdViewSample extends DrawerActivity {
         boolean errorFlag=false;
         CattleDbHelper fileDbHelper = new CattleDbHelper(context, userState.getDbName(), null, dbVersion);
         try {
-            fileDbHelper.createDatabase();
+            fileDbHelper.checkDatabase();
             fileDbHelper.openDatabase();
             } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -723,7 +723,7 @@ public class ProdViewSample extends DrawerActivity {
         addSheetButton.setOnClickListener(addSheetClickListener);
         dbHelper=new CattleDbHelper(this, userState.getDbName(), null, dbVersion);
         try {
-            dbHelper.createDatabase();
+            dbHelper.checkDatabase();
             dbHelper.openDatabase();
         } catch (IOException ioe) {
             ioe.printStackTrace();

@@ -1,3 +1,0 @@
-package com.ixbetra.produccion
-
-class Produccion : android.app.Activity()
