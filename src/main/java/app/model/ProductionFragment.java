@@ -204,9 +204,9 @@ public class ProductionFragment extends Fragment {
         } else {
             record.setTotals(0);
         }
-        ArrayList<ProductionRecord> auxRecord = new ArrayList<>();
+        ArrayList<ProductionRecord> auxRecord = new ArrayList<>(recordsByTab.get(this.tab));
         auxRecord.add(record);
-        // The old list is the whole tab and the new list holds only the new record.
+        // The old list is the whole tab and the new list is the tab with the new record at its end.
         ItemDiffCallback itemDiffCallback = new ItemDiffCallback(recordsByTab.get(this.tab), auxRecord);
         // the diff is computed before the new record joins the tab's list
         DiffUtil.DiffResult data = DiffUtil.calculateDiff(itemDiffCallback);

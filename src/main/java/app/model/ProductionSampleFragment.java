@@ -188,11 +188,11 @@ public class ProductionSampleFragment extends Fragment {
             myRecord.setTotals(0.0);
         }
 
-        ArrayList<ReportRecord> nuevoArray = new ArrayList<>();
+        ArrayList<ReportRecord> nuevoArray = new ArrayList<>(sampleListsByTab.get(tabIndex));
         nuevoArray.add(myRecord);
 
-        // The diff is computed before the record is appended. The callback compares positions
-        // only, so it reports just the one added row at the end.
+        // The diff is computed before the record is appended, against the tab with it at its end.
+        // The callback compares positions only, so it reports just the one added row at the end.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new SampleDiffCallback(sampleListsByTab.get(tabIndex), nuevoArray));
         sampleListsByTab.get(tabIndex).add(myRecord);
         diffResult.dispatchUpdatesTo(adapter);

@@ -228,17 +228,15 @@ class PdfGenerator : PdfTableHelper() {
                     else -> {}
                 }
             }
-            // A non-empty valorLote in the state takes precedence over each record's own vl. When
-            // both are empty, no lot cell is added for the row.
+            // A non-empty general lot (notes) in the state takes precedence over each record's own
+            // lot. When both are empty, the lot cell is left empty.
             if (state.notes.isEmpty()) {
-                if (record.lot.isNotEmpty()) {
-                    table.addCell(
-                        createCell(
-                            content = record.lot.toString(),
-                            alignment = Element.ALIGN_CENTER
-                        )
+                table.addCell(
+                    createCell(
+                        content = record.lot,
+                        alignment = Element.ALIGN_CENTER
                     )
-                }
+                )
             } else {
                 table.addCell(
                     createCell(
@@ -398,17 +396,15 @@ class PdfGenerator : PdfTableHelper() {
                     else -> {}
                 }
             }
-            // The lot rule is the same as in the detail table. The state's valorLote overrides the
-            // record's vl, and when both are empty the cell is skipped.
+            // The lot rule is the same as in the detail table. The state's general lot overrides
+            // the record's lot, and when both are empty the cell is left empty.
             if (state.notes.isEmpty()) {
-                if (record.lot.isNotEmpty()) {
-                    table.addCell(
-                        createCell(
-                            content = record.lot.toString(),
-                            alignment = Element.ALIGN_CENTER
-                        )
+                table.addCell(
+                    createCell(
+                        content = record.lot,
+                        alignment = Element.ALIGN_CENTER
                     )
-                }
+                )
             } else {
                 table.addCell(
                     createCell(

@@ -923,6 +923,11 @@ public class ProdView extends DrawerActivity {
 							e.printStackTrace();
 						}
 					}
+					// When no file yields records, one empty sheet is started so sheets is never
+					// empty.
+					if (sheets.isEmpty()) {
+						addNewSheet();
+					}
 				}
 			} else {
 				addNewSheet();

@@ -1,0 +1,52 @@
+package com.ixbetra.produccion
+
+import com.ixbetra.R
+import com.ixbetra.UserState
+import com.ixbetra.produccion.ProdSession.day
+import com.ixbetra.produccion.ProdSession.form
+import com.ixbetra.produccion.ProdSession.setUp
+import com.ixbetra.produccion.ProdSession.state
+import com.ixbetra.produccion.ProdSession.temp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ProduccionTest {
+    private fun settings(intent: android.content.Intent) = intent.getParcelableExtra<UserState>("datos")!!.run {
+        listOf(intent.component!!.shortClassName, category, owner, notes, stage)
+    }
+
+    @Test
+    fun setUpOpensTheSheetsWithOrWithoutSamples() {
+        val date = day(1)
+        assertEquals(listOf(".produccion.ProdView", date, "LC3", "2", "4"),
+            settings(setUp(false, R.id.ordene3, date, "2", "4")!!))
+        assertTrue(File(temp, "produccion.txt").exists())
+        File(temp, "produccion.txt").delete()
+        assertEquals(listOf(".produccion.ProdViewSample", date, "LC1", "", "2"), settings(setUp(true, date = date)!!))
+    }
+
+    @Test
+    fun aPendingDraftIsResumedWithItsSettings() {
+        val date = day(3)
+        setUp(true, R.id.ordene2, date, "7", "5")
+        val again = form(state())
+        assertTrue(again.isFinishing)
+        assertEquals(listOf(".produccion.ProdViewSample", date, "LC2", "7", "5"),
+            settings(shadowOf(again).nextStartedActivity))
+    }
+
+    @Test
+    fun setUpRefusesAnEmptyBatch() {
+        assertNull(setUp(false, stage = ""))
+        assertEquals("Ingrese los animales por tanda", ShadowToast.getTextOfLatestToast())
+        assertTrue(temp.listFiles().isNullOrEmpty())
+    }
+}
