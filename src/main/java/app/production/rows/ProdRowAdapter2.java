@@ -747,9 +747,8 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
      * Stores text from edit text.
      */
     private void storeTextValue(EditText editText, HashMap hashMap, int position) {
-        // Nothing is stored while the field has focus, or when position is not below the map's
-        // current size.
-        if (editText.hasFocus() || position >= hashMap.size())
+        // Nothing is stored while the field has focus.
+        if (editText.hasFocus())
             return;
         try {
             hashMap.put(items.get(position).getRp(), editText.getText().toString());

@@ -96,6 +96,9 @@ class ProdSheetsTest {
             val a = session(samples)
             for (rp in listOf("1001", "1003", "1004")) add(a, rp)
             close(a)
+            type(a, 2, R.id.LC1, "6")
+            blur(a)
+            assertEquals("6.0", text(a, 2, R.id.LT))
             type(a, 0, R.id.LC1, "10.5")
             next(a, 0, R.id.LC1)
             assertTrue(row(a, 1).findViewById<EditText>(R.id.LC1).hasFocus())
@@ -103,7 +106,7 @@ class ProdSheetsTest {
             type(a, 0, R.id.VL, "3")
             if (samples) type(a, 0, R.id.Muestra, "41")
             blur(a)
-            assertEquals(listOf("10.5", "7.0", "0.0"), (0..2).map { text(a, it, R.id.LT) })
+            assertEquals(listOf("10.5", "7.0", "6.0"), (0..2).map { text(a, it, R.id.LT) })
             assertEquals(listOf("3", "3", "3"), (0..2).map { text(a, it, R.id.VL) })
             if (samples) assertEquals(listOf("41", "42", "43"), (0..2).map { text(a, it, R.id.Muestra) })
         }
