@@ -3,6 +3,8 @@ package testing
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /**
  * Builds a tambo database file (*.dat) in the app's filesDir from the sample SQL that the cloud
@@ -21,4 +23,7 @@ object SampleTambo {
         }
         return file
     }
+
+    /** The date [days] from today as the sample stores it (dd/MM/yyyy); negative is past. */
+    fun date(days: Long): String = LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
 }
