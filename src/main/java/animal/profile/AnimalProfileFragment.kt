@@ -99,7 +99,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
         tvEstado = rootView.findViewById(R.id.Estado)
         registerForContextMenu(image)
         val preferences = requireActivity().getSharedPreferences("MisPreferencias", 0)
-        firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getContext())
+        firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance())
         if (animalId != null) {
             // Nickname "C" skips loading entirely, leaving every field with its layout text and no
             // photo.
@@ -112,7 +112,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
                     1
                 )
                 try {
-                    if (dbHelper.isAvailable) {
+                    if (dbHelper.checkDatabase()) {
                         val (values, status) =
                             CattleRecords.loadAnimal(requireActivity(), userState!!, animalId!!)
                         // Slot 0 shows animalId; slot i (1..30) shows values[i - 1], so values
@@ -150,7 +150,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
                             editor.putString("idTambo", userState!!.hba)
                             editor.apply()
                         }
-                        val rootPath = AppContext.getContext().filesDir.toString()
+                        val rootPath = AppContext.getInstance().filesDir.toString()
                         // The photo path is files/Fotos/<hba>-<animalId>.jpg and must match the
                         // file built in onMenuItemClick, or the captured photo is never found.
                         val pathName =
@@ -198,7 +198,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
         // The photo is reloaded from disk on success; a cancelled capture leaves the shown image
         // as it was.
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
-            val rootPath = AppContext.getContext().filesDir.toString()
+            val rootPath = AppContext.getInstance().filesDir.toString()
             val pathName = "$rootPath/Fotos/" + userState!!.hba + "-" + animalId + ".jpg"
             photoFile = File(pathName)
             if (photoFile!!.exists()) {
@@ -230,7 +230,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
             R.id.tomarFoto -> {
                 try {
                     var subPath = "Fotos"
-                    var file = File(AppContext.getContext().filesDir.toString() + "/" + subPath)
+                    var file = File(AppContext.getInstance().filesDir.toString() + "/" + subPath)
                     // The Fotos directory is created on demand; the camera app can only write to
                     // EXTRA_OUTPUT if the parent exists.
                     if (!file.exists()) file.mkdirs()

@@ -64,8 +64,8 @@ class HistoryFragment : Fragment() {
         userState!!.setScreen("Ficha")
         val args = Bundle().apply {
             putString("TipoEvento", currentRecord.eventType)
-            // The detail title joins event and number, so event 5 with number 12 becomes "5 - 12".
-            putString("Evento", "${currentRecord.event} - ${currentRecord.eventNumber}")
+            // Number and description, as the event list shows them: "12 - Servicio".
+            putString("Evento", "${currentRecord.eventNumber} - ${currentRecord.event}")
             putString("TratamientoId", currentRecord.treatmentId)
             putString("ParticipanteId", currentRecord.participantId)
             putString("Tratamiento", currentRecord.treatment)

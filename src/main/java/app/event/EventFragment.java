@@ -290,7 +290,7 @@ public class EventFragment extends Fragment {
                     new AlertDialog.Builder(getActivity()).setMessage("¿Eliminar el evento?").setTitle("Eliminar").setCancelable(false)
                             .setPositiveButton("Si", (dialog, id1) -> {
                                 android.database.sqlite.SQLiteDatabase db;
-                                CattleDbHelper dbHelper = new CattleDbHelper(getActivity(), userState.getDbName(), null, DatabaseConfig.databaseName);
+                                CattleDbHelper dbHelper = new CattleDbHelper(getActivity(), userState.getDbName(), null, DatabaseConfig.DB_VERSION);
                                 try {
                                     // When the database file isn't there, nothing is deleted and
                                     // no message shows, yet the navigation below still happens.

@@ -46,11 +46,10 @@ public class BusquedaHBA extends Activity {
         dbHelper = new CattleDbHelper(this,datos.getDbName(),null,dbVersion);
         //inicializando la versión local de la base de datos
         try {
-            if (dbHelper.isDatabaseAvailable()){
-                // The query below runs only after the copy succeeds; an IOException from the copy
+            if (dbHelper.checkDatabase()){
+                // The query below runs only after the database opens; an IOException from the open
                 // skips the list and every listener, leaving an empty screen.
-                dbHelper.copyDatabase();                 //copiar la base de datos almacenada en el APK en el proyecto
-                //desde la ubicación indicada hasta el almacenamiento interno o externo del dispositivo movil
+                dbHelper.openDatabase();                 //abre la base de datos del tambo
                 //Obteniendo los datos en las tablas Toro,Apodo de la base de datos
                 String[] arrayString;
                 List<String> list = new ArrayList<>();

@@ -263,7 +263,7 @@ class BusquedaRP : Activity() {
             // A missing extra becomes the string "null", which is then looked up as a code.
             val rp = data.getStringExtra("bt-read").toString()
             // The lookup uses DrawerActivity.userState, not this activity's userState.
-            val animal = CattleRecords.findAnimalByCode(this@BusquedaRP, DrawerActivity.userState, rp)
+            val animal = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@BusquedaRP, DrawerActivity.userState, rp)
             val returnRp = animal.first
             val deviceText = animal.second // text written back to the bluetooth device
 
@@ -277,7 +277,7 @@ class BusquedaRP : Activity() {
                         val myIntent = Intent("bt-write")
                         // The device text is sent with a trailing tab and newline.
                         myIntent.putExtra("bt-write", "$deviceText\t\n")
-                        LocalBroadcastManager.getInstance(AppContext.instance).sendBroadcast(myIntent)
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(myIntent)
                     }
                 } else {
                     // If not found show error

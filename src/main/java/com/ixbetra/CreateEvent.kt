@@ -125,7 +125,7 @@ class CreateEvent : DrawerActivity() {
                 if (!isEditing) {
                     // Falls back to the animal in the user state when no RP came with the intent.
                     val rp = if (animalRp != null) animalRp else userState.getCaption()
-                    val numPar = CattleRecords.getLactationNumber(this, userState, rp.toString())
+                    val numPar = CattleRecords.loadLactationNumber(this, userState, rp.toString())
                     spinnerLact.setSelection(numPar)
                 }
                 spinnerParto.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, partoOptions)
@@ -184,7 +184,7 @@ class CreateEvent : DrawerActivity() {
                 layoutDonante.visibility = View.GONE
                 if (!isEditing) {
                     val rp = if (animalRp != null) animalRp else userState.getCaption()
-                    val numLact: Int = CattleRecords.getLactationNumber(this, userState, rp.toString())
+                    val numLact: Int = CattleRecords.loadLactationNumber(this, userState, rp.toString())
                     spinnerLact.setSelection(numLact)
                 }
             }
@@ -246,7 +246,7 @@ class CreateEvent : DrawerActivity() {
                 val textToroHBA2 = findViewById<TextView>(R.id.tvHBAToro2)
 
                 if (db[0] != null && db[0] != "") {
-                    val bullHba = CattleRecords.getBullNickname(this, userState, db[0])
+                    val bullHba = CattleRecords.loadBullNickname(this, userState, db[0])
                     textToroHBA2.text = bullHba
                     textToroHBA.setText(db[0])
                 }
@@ -328,11 +328,11 @@ class CreateEvent : DrawerActivity() {
         // so "5 - Servicio" stores "5". Text without the separator stores the whole string.
         val separacionEvento = eventoCompleto.split(" - ".toRegex())
             .toTypedArray()
-        val myDb = CattleDbHelper(this, userState.getDbName(), null, DatabaseConfig)
+        val myDb = CattleDbHelper(this, userState.getDbName(), null, DatabaseConfig.DB_VERSION)
         val pTextToroHBA = findViewById<EditText>(R.id.HBAToro)
 
         try {
-            if (myDb.isReady()) {
+            if (myDb.checkDatabase()) {
                 val myWritableDb = myDb.writableDatabase
                 val values = ContentValues()
                 values.put("idTambo", userState.getHba())
@@ -477,7 +477,7 @@ class CreateEvent : DrawerActivity() {
                     bundle.putString("Event type", eventType.toString())
                     firebaseAnalytics.logEvent("event_created", bundle)
                 }
-                // The database is only closed when isReady() is true. Otherwise nothing is written
+                // The database is only closed when checkDatabase() is true. Otherwise nothing is written
                 // and the screen stays open.
                 myWritableDb.close()
                 finish()
@@ -528,7 +528,7 @@ class CreateEvent : DrawerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tamboPath = "Carga Evento"
-        drawerTitle = "Carga Evento"
+        title = "Carga Evento"
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         contentFrame?.addView(inflater.inflate(R.layout.carga_evento, null, false), 0)
 
