@@ -574,26 +574,26 @@ class CreateEvent : DrawerActivity() {
         participantAutocomplete = findViewById(R.id.selectParticip)
         treatmentAutocomplete  = findViewById(R.id.selectTrat)
 
-        val eventAdapter = ArrayAdapter<Any?>(
+        val eventAdapter = ArrayAdapter<String>(
             this,
             R.layout.spinner_item,
             eventListStr
         )
 
-        val participantAdapter = ArrayAdapter<Any?>(
+        val participantAdapter = ArrayAdapter<String>(
             this,
             R.layout.spinner_item,
             participantList
         )
 
-        val treatmentAdapter = ArrayAdapter<Any?>(
+        val treatmentAdapter = ArrayAdapter<String>(
             this,
             R.layout.spinner_item,
             treatmentList
         )
-        eventAutocomplete.setAdapter<ArrayAdapter<Any?>?>(eventAdapter)
-        participantAutocomplete.setAdapter<ArrayAdapter<Any?>?>(participantAdapter)
-        treatmentAutocomplete.setAdapter<ArrayAdapter<Any?>?>(treatmentAdapter)
+        eventAutocomplete.setAdapter<ArrayAdapter<String>?>(eventAdapter)
+        participantAutocomplete.setAdapter<ArrayAdapter<String>?>(participantAdapter)
+        treatmentAutocomplete.setAdapter<ArrayAdapter<String>?>(treatmentAdapter)
         // The form is laid out for the passed type before loadExistingEvent runs, so its spinners
         // already have adapters.
         if (initialEventType != null && initialEventType!!.length > 0) {

@@ -1,3 +1,0 @@
-package com.ixbetra.animal
-
-class Animal : android.app.Activity()

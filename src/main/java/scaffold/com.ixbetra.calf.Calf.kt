@@ -1,3 +1,0 @@
-package com.ixbetra.calf
-
-class Calf : android.app.Activity()

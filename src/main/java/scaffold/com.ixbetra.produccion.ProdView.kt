@@ -1,0 +1,3 @@
+package com.ixbetra.produccion
+
+class ProdView : android.app.Activity()
