@@ -1,20 +1,21 @@
 package app.event;
 
 /**
- * Holds the tambo id, database name, section and whether editing is allowed for one session.
+ * One animal of the pregnancy-check list: its RP, the reason for the check, whether a check was
+ * already recorded, and the colour of its label.
  */
 public class SessionData {
-    private String tamboId;
-    private String databaseName;
+    private String rp;
+    private String motivoTacto;
     private String section;
     /**
      * A boxed Boolean, so it can be null; unboxing it in a condition would throw.
      */
     private Boolean modified;
 
-    public SessionData(String codigoTambo, String dbName, Boolean modif, String seccion){
-        tamboId=codigoTambo;
-        databaseName=dbName;
+    public SessionData(String rp, String motivoTacto, Boolean modif, String seccion){
+        this.rp=rp;
+        this.motivoTacto=motivoTacto;
         modified=modif;
         section=seccion;
     }
@@ -27,12 +28,12 @@ public class SessionData {
         return modified;
     }
 
-    public String getDatabaseName() {
-        return databaseName;
+    public String getMotivoTacto() {
+        return motivoTacto;
     }
 
-    public String getTamboId() {
-        return tamboId;
+    public String getRp() {
+        return rp;
     }
 
     public void setSection(String seccion) {

@@ -92,7 +92,7 @@ class Reproduccion : DrawerActivity() {
         val tipoEvento = eventAutocomplete.text.toString().split(" - ").toTypedArray()
         val dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
         try {
-            if (dbHelper.prepareDatabase()) {
+            if (dbHelper.checkDatabase()) {
                 dbHelper.openDatabase()
                 val db = dbHelper.writableDatabase
                 val fecha = dateButton.text.toString()
@@ -239,8 +239,8 @@ class Reproduccion : DrawerActivity() {
         tamboPath = "Reproduccion"
         // The activity requires a UserState in the "datos" extra. Without it the !! throws.
         userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
-        if (userState.tamboNombre != null) {
-            super.updateTamboGroup(userState.tamboNombre)
+        if (userState.userName != null) {
+            super.updateTamboGroup(userState.userName)
         }
         saveButton = findViewById(R.id.botonGuardar)
         dateButton = findViewById(R.id.botonfecha)
@@ -291,7 +291,7 @@ class Reproduccion : DrawerActivity() {
         searchLayout = findViewById<LinearLayout>(R.id.busquedaRp)
         dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
         try {
-            if (dbHelper.prepareDatabase()) {
+            if (dbHelper.checkDatabase()) {
                 dbHelper.openDatabase()
                 val cursor = dbHelper.query(
                         "SQEvento",
@@ -502,7 +502,7 @@ class Reproduccion : DrawerActivity() {
         inflater.inflate(R.menu.production_menu, menu)
         // The reader icon item (id 1002) is added only while userState reports a connected
         // Bluetooth reader.
-        if (userState.btConnected) {
+        if (userState.active) {
             // Ícono del lector Bluetooth conectado
             val reader = menu.add(0, 1002, 0, "")
             reader.setIcon(ContextCompat.getDrawable(this, 2131165354))
@@ -623,7 +623,7 @@ class Reproduccion : DrawerActivity() {
             // uses the replacement.
             dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
             try {
-                if (dbHelper.prepareDatabase()) {
+                if (dbHelper.checkDatabase()) {
                     dbHelper.openDatabase()
                     bullNames = HashMap<String, String>()
                     val cursor = dbHelper.query(
@@ -663,7 +663,7 @@ class Reproduccion : DrawerActivity() {
             Log.d("Reproduction", tag)
             // findAnimalByCode returns the RP and a status. A null RP means the tag matched no
             // animal.
-            val (rp, status) = CattleRecords.findAnimalByCode(this@Reproduccion, userState, tag)
+            val (rp, status) = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@Reproduccion, userState, tag)
             if (rp != null) {
                 addRp(rp)
             } else {

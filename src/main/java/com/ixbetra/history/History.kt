@@ -99,8 +99,8 @@ class History : DrawerActivity() {
 
         var filteredItems = ArrayList<HistoryItem>()
         for (item in items!!) {
-            // Filter keys use the same "color - description" form built in showPopup and
-            // showDetail; changing one format without the others makes filters match nothing.
+            // Filter keys use the same "color - description" form built in showPopup; changing
+            // one format without the other makes filters match nothing.
             if (selectedFilters.contains("${item.color} - ${item.description}")) {
                 filteredItems.add(item)
             }
@@ -130,7 +130,7 @@ class History : DrawerActivity() {
         userState.screen = "Historial"
         val parameters = Bundle().apply {
             putString("TipoEvento", item.eventType)
-            putString("Evento", "${item.color} - ${item.description}")
+            putString("Evento", "${item.eventNumber} - ${item.description}")
             putString("TratamientoId", item.treatmentId)
             putString("ParticipanteId", item.participantId)
             putString("Tratamiento", item.treatmentDescription)
@@ -167,8 +167,8 @@ class History : DrawerActivity() {
             // non-null.
             userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
         }
-        if (userState.tamboNombre != null) {
-            super.updateTamboGroup(userState.tamboNombre)
+        if (userState.userName != null) {
+            super.updateTamboGroup(userState.userName)
         }
 
         // Initialize views
@@ -178,7 +178,7 @@ class History : DrawerActivity() {
         filterButton = findViewById(R.id.filterButton)
 
         // Load the history items
-        items = EventRepository().loadUnsyncedRecords(this, userState.tamboRuta)
+        items = EventRepository().loadUnsyncedRecords(this, userState.dbName)
 
         // Initialize adapter
         adapter = HistoryAdapter(this, R.layout.itemh, items!!)

@@ -146,8 +146,8 @@ class Tacto : DrawerActivity() {
             args.putString("rp", selectedRp)
             args.putParcelable("userState", userState)
 
-            mensajeRp.y1(args)
-            mensajeRp.a2(fm, "Sample Fragment")
+            mensajeRp.arguments = args
+            mensajeRp.show(fm, "Sample Fragment")
         }
     }
 
@@ -178,7 +178,7 @@ class Tacto : DrawerActivity() {
             userState.dbName, null, dbVersion
         )
         try {
-            if (dbCrias.prepareDatabase()) {
+            if (dbCrias.checkDatabase()) {
                 val Fecha: String
                 val idParticipante: String?
                 val idTratamiento: String?
@@ -241,7 +241,7 @@ class Tacto : DrawerActivity() {
                     .show()
                 modDb.insert("Fichas", null, values)
                 modDb.close()
-                mFirebaseAnalytics.logEvent("tacto_saved") {
+                firebaseAnalytics.logEvent("tacto_saved") {
                     param("Event type", eventType.toString())
                 }
                 // Each pending item with the saved RP is marked modified and given the section
@@ -253,7 +253,7 @@ class Tacto : DrawerActivity() {
                         item.modified = true
                         item.section = "008000"
                         rpList!![i] = item
-                        rpAdapter!!.m(i)
+                        rpAdapter!!.notifyItemChanged(i)
                     }
                 }
                 // Clearing the search also resets the adapter filter through textWatcher.
@@ -274,7 +274,7 @@ class Tacto : DrawerActivity() {
         // These must be set before the drawer uses them. super.onCreate has already run at this
         // point.
         tamboPath = "Tacto"
-        screenTitle = "Tacto"
+        title = "Tacto"
         //Se enlaza vista de produccion a la de DrawerActivity
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.tacto, null, false)
@@ -307,10 +307,10 @@ class Tacto : DrawerActivity() {
         userState = b as UserState
 
 
-        if (userState.tamboNombre != null) {
-            super.updateTamboGroup(userState.tamboNombre)
+        if (userState.userName != null) {
+            super.updateTamboGroup(userState.userName)
         }
-        FirebaseCrashlytics.getInstance().setCustomKey("tambo_nombre", userState.tamboNombre)
+        FirebaseCrashlytics.getInstance().setCustomKey("tambo_nombre", userState.userName)
         val cattleDbHelper = CattleDbHelper(
             this@Tacto,
             userState.dbName,  null, dbVersion)
@@ -318,7 +318,7 @@ class Tacto : DrawerActivity() {
         try {
             // When the database cannot be prepared, rpAdapter stays null. The later rpAdapter!!
             // calls in this method would then throw.
-            if (cattleDbHelper.prepareDatabase()) {
+            if (cattleDbHelper.checkDatabase()) {
 
                 cattleDbHelper.openDatabase()
                 rpList = AnimalRepository().listPendingAnimals(cattleDbHelper)
@@ -371,7 +371,7 @@ class Tacto : DrawerActivity() {
         }
         //Seteo del adapter al recyclerview
         val llm = LinearLayoutManager(this)
-        llm.I2(false)
+        llm.reverseLayout = false
         recyclerView!!.layoutManager = llm
 
         recyclerView!!.setHasFixedSize(true)
@@ -446,7 +446,7 @@ class Tacto : DrawerActivity() {
 
         menuInflater.inflate(R.menu.production_menu, menu)
         // The call icon with id 1002 is only added while a Bluetooth device is connected.
-        if (userState.btConnected) {
+        if (userState.active) {
             menu.add(
                 Menu.NONE, 1002, Menu.NONE,
                 ""
@@ -566,7 +566,7 @@ class Tacto : DrawerActivity() {
             Log.d("Crias", data)
             // The code is resolved to an RP first, and the RP must then also be in the adapter.
             // Each of the two misses shows its own toast.
-            val (animalRp, hba) = CattleRecords.findAnimalByCode(this@Tacto, userState, data)
+            val (animalRp, hba) = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@Tacto, userState, data)
             if (animalRp != null) {
                 val item = rpAdapter!!.findByRp(animalRp)
                 if (item != null) {

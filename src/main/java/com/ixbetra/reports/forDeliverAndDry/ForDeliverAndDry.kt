@@ -21,7 +21,7 @@ import com.ixbetra.UserState
 import com.ixbetra.drawer.DrawerActivity
 import com.ixbetra.model.ReportData
 import com.google.gson.Gson
-import j5.b_2
+import com.google.firebase.analytics.ktx.ParametersBuilder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -69,7 +69,7 @@ class ForDeliverAndDry() : DrawerActivity() {
         submitButton.background = application.resources.getDrawable(R.drawable.primary_rounded_btn)
         submitButton.text = getString(R.string.listar)
         //analytics report
-        val bundle = b_2().a()
+        val bundle = ParametersBuilder().bundle
         firebaseAnalytics.logEvent("report_created", bundle)
         startActivity(intent)
     }
@@ -174,7 +174,7 @@ class ForDeliverAndDry() : DrawerActivity() {
         lifecycleScope.launch {
             val reportResult = ReportBuilder().fetchReport(
                 this@ForDeliverAndDry,
-                userState.tamboRuta,
+                userState.dbName,
                 reportData
             )
             launchReport(
@@ -197,8 +197,8 @@ class ForDeliverAndDry() : DrawerActivity() {
         contentFrame!!.addView(vistaHija, 0)
         // The activity must be started with a UserState under "datos", or this throws.
         userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
-        if (userState.tamboNombre != null) {
-            super.updateTamboGroup(userState.tamboNombre)
+        if (userState.userName != null) {
+            super.updateTamboGroup(userState.userName)
         }
         buttonFromDate = findViewById(R.id.dateFrom)
         buttonToDate = findViewById(R.id.dateTo)
