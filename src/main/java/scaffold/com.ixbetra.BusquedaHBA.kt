@@ -1,0 +1,3 @@
+package com.ixbetra
+
+class BusquedaHBA : android.app.Activity()

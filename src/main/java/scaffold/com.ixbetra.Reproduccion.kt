@@ -1,3 +1,0 @@
-package com.ixbetra
-
-class Reproduccion : android.app.Activity()

@@ -1,3 +1,0 @@
-package com.ixbetra.history
-
-class History : android.app.Activity()

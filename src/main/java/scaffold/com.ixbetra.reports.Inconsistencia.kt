@@ -1,3 +1,0 @@
-package com.ixbetra.reports
-
-class Inconsistencia : android.app.Activity()

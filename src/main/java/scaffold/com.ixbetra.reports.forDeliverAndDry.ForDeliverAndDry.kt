@@ -1,3 +1,0 @@
-package com.ixbetra.reports.forDeliverAndDry
-
-class ForDeliverAndDry : android.app.Activity()

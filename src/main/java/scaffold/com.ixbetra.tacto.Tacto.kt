@@ -1,3 +1,0 @@
-package com.ixbetra.tacto
-
-class Tacto : android.app.Activity()
