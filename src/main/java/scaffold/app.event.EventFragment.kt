@@ -1,3 +1,0 @@
-package app.event
-
-class EventFragment : androidx.fragment.app.Fragment()

@@ -1,3 +1,0 @@
-package com.ixbetra
-
-class BusquedaHBA : android.app.Activity()

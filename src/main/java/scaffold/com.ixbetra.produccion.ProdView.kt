@@ -1,3 +1,0 @@
-package com.ixbetra.produccion
-
-class ProdView : android.app.Activity()
