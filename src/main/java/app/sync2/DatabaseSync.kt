@@ -32,16 +32,17 @@ object DatabaseSync {
         // Number of downloads that have finished, successful or not
         var finished = 0
         val list = arrayListOf<String>()
-        // With nothing to download the loop never runs, so the callback would otherwise never be
-        // called.
+        // With nothing to download the loop never runs, so the results and the callback would
+        // otherwise never come.
         if (databasesArrayList.toDownload.size == 0) {
+            SyncUpdater.showSyncResults(databasesArrayList, ctx)
             callback(list)
         }
         for (index in databasesArrayList.toDownload.indices) {
             val obj = databasesArrayList.toDownload[index].json
             downloadDatabase(obj, ctx, databasesArrayList.toDownload[index].file, current, false, account) {
-                // Only entries that replaced an existing local file are reported in the list.
-                if (databasesArrayList.toDownload[index].file != null) {
+                // Only local files that the download replaced and removed are reported in the list.
+                if (databasesArrayList.toDownload[index].file?.exists() == false) {
                     list.add(databasesArrayList.toDownload[index].file!!.name)
                 }
                 // Completion is counted, not ordered: results arrive in any order, and the final
@@ -101,9 +102,9 @@ object DatabaseSync {
         val downloadTask = pathReference.getFile(localFile2)
         downloadTask.addOnSuccessListener {
             if(exist) {
-                // The old file is deleted only after the new copy is fully written; on failure it
-                // stays in place.
-                localFile!!.delete()
+                // The old file is deleted only after the new copy is fully written, and only when
+                // the copy went to another name; on failure it stays in place.
+                if (localFile!!.path != localFile2.path) localFile.delete()
                 if (openSettings) {
                     val intent = Intent(AppContext.getInstance(), Settings::class.java)
                     intent.putExtra("datos", current)

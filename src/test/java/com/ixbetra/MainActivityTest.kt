@@ -64,20 +64,26 @@ class MainActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screens = listOf(MainActivity::class.java, Animal::class.java, Calf::class.java, Produccion::class.java,
             Reproduccion::class.java, Tacto::class.java, History::class.java)
-        screens.forEachIndexed { group, screen ->
-            clickGroup(main.drawer, group)
+        fun opens(screen: Class<out Activity>) {
             val next = shadowOf(main).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
             assertEquals(file.path, next.getParcelableExtra<UserState>("datos")!!.dbName)
+            val opened = Robolectric.buildActivity(screen, next).setup().get()
+            // with no animal chosen yet, Animales and Crías hand on to the search
+            if (opened.isFinishing) assertEquals(BusquedaRP::class.java.name, shadowOf(opened).nextStartedActivity.component!!.className)
+        }
+        screens.forEachIndexed { group, screen ->
+            clickGroup(main.drawer, group)
+            opens(screen)
         }
         clickGroup(main.drawer, 7)
         for ((child, screen) in listOf(Inconsistencia::class.java, ForDeliverAndDry::class.java).withIndex()) {
             main.drawer.performItemClick(null, main.drawer.getFlatListPosition(
                 ExpandableListView.getPackedPositionForChild(7, child)), 0)
-            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+            opens(screen)
         }
         clickGroup(main.drawer, 9)
-        assertEquals(Settings::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        opens(Settings::class.java)
     }
 
     @Test
