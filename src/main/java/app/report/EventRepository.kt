@@ -105,11 +105,10 @@ class EventRepository {
                 val nroEventoIndex = c.getColumnIndexOrThrow("NroEvento")
                 val idTratIndex = c.getColumnIndexOrThrow("idTrat")
                 val idParticIndex = c.getColumnIndexOrThrow("idpart")
-                // Declared outside the loop, so rows of type 0, 12 or 19 reuse the previous row's
-                // treatment and participant text.
-                var treatDescription: String? = null
-                var participantDescription: String? = null
                 while (c.moveToNext()) {
+                    // Rows of type 0, 12 or 19 have no treatment or participant text.
+                    var treatDescription: String? = null
+                    var participantDescription: String? = null
                     val rp = c.getString(rpIndex)
                     val fecha = c.getString(fechaIndex)
                     val tipoEvento = c.getString(tipoEventoIndex)
