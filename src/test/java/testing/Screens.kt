@@ -1,25 +1,62 @@
 package testing
 
 import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.ActionMenuView
+import android.content.Context
+import android.content.Intent
+import com.ixbetra.MainActivity
+import com.ixbetra.UserState
+import com.ixbetra.drawer.DrawerActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 
-/** Finding views and tapping action-bar items as a user does, for screen tests. */
-object Screens {
-    inline fun <reified T : View> find(view: View, test: (T) -> Boolean = { true }): T =
-        views(view).filterIsInstance<T>().first(test)
+private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+private val resumed = HashSet<Activity>()
 
-    fun views(view: View): Sequence<View> = sequenceOf(view) +
-        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+/** Starts [cls] with [intent] as Android would: created, started and resumed. */
+fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+    val controller = Robolectric.buildActivity(cls, intent).setup()
+    controllers[controller.get()] = controller
+    resumed.add(controller.get())
+    ShadowLooper.idleMainLooper()
+    return controller.get()
+}
 
-    /** Taps the action-bar (or overflow) item titled [title]. */
-    fun tapMenu(activity: Activity, title: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = find<ActionMenuView>(activity.window.decorView).menu as MenuBuilder
-        menu.performItemAction((0 until menu.size()).map { menu.getItem(it) }.single { it.title == title }, 0)
-    }
+/** A fresh start on the main screen, with the sample tambo chosen as the app keeps it. */
+fun mainWithSampleTambo(): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    DrawerActivity.userState = UserState()
+    resumed.forEach { controllers[it]!!.pause() }
+    resumed.clear()
+    app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
+        .putString("tamboNombre", "La Esperanza")
+        .putString("tamboRuta", SampleTambo.install(app).absolutePath)
+        .commit()
+    return start(MainActivity::class.java)
+}
+
+/** Taps drawer group [group] of [screen] and opens the screen it starts. */
+fun <T : Activity> drawer(screen: DrawerActivity, group: Int, cls: Class<T>): T {
+    screen.drawer.performItemClick(null, group, group.toLong())
+    return next(screen, cls)
+}
+
+/** Opens the activity that [from] started last; [from] is paused, and destroyed if it finished. */
+fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+    ShadowLooper.idleMainLooper()
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(cls.name, intent.component!!.className)
+    if (resumed.remove(from)) controllers[from]!!.pause().stop()
+    if (from.isFinishing) controllers[from]?.destroy()
+    return start(cls, intent)
+}
+
+/** The user comes back to [screen] when the one above it finishes. */
+fun back(screen: Activity) {
+    controllers[screen]!!.restart().resume()
+    resumed.add(screen)
+    ShadowLooper.idleMainLooper()
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.Cloud
-import testing.Screens
+import testing.Views
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -20,7 +20,7 @@ class SettingsTest {
 
     private fun openSettings(): Settings {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screens.tapMenu(main, "Configuración")
+        Views.tapMenu(main, "Configuración")
         return Robolectric.buildActivity(Settings::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import testing.Cloud
 import testing.SampleTambo
-import testing.Screens
+import testing.Views
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,12 +55,12 @@ class UserProfileTest {
     /** The main screen's "profile" item, as the user taps it. */
     private fun openProfile(): UserProfile {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screens.tapMenu(main, "profile")
+        Views.tapMenu(main, "profile")
         return Robolectric.buildActivity(UserProfile::class.java, shadowOf(main).nextStartedActivity).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    private fun tap(profile: UserProfile, text: String) = Screens.find<Button>(profile.window.decorView) { it.text == text }.performClick()
+    private fun tap(profile: UserProfile, text: String) = Views.find<Button>(profile.window.decorView) { it.text == text }.performClick()
 
     private fun popup(profile: UserProfile, item: Int) {
         profile.openContextMenu(profile.findViewById(R.id.imageBtn))
