@@ -3,7 +3,12 @@ package testing
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.widget.ListView
+import android.widget.TextView
+import com.ixbetra.BusquedaRP
 import com.ixbetra.MainActivity
+import com.ixbetra.R
+import com.ixbetra.animal.Animal
 import com.ixbetra.UserState
 import com.ixbetra.drawer.DrawerActivity
 import org.junit.Assert.assertEquals
@@ -59,4 +64,18 @@ fun back(screen: Activity) {
     controllers[screen]!!.restart().resume()
     resumed.add(screen)
     ShadowLooper.idleMainLooper()
+}
+
+fun rps(list: ListView) = (0 until list.adapter.count).map { list.adapter.getItem(it) }
+
+fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+/** Drawer "Animales" with no animal chosen yet opens the search. */
+fun search() = next(drawer(mainWithSampleTambo(), 1, Animal::class.java), BusquedaRP::class.java)
+
+/** The record of [rp], picked in the search. */
+fun record(rp: String): Animal {
+    val search = search()
+    search.findViewById<ListView>(R.id.listView).let { it.performItemClick(null, rps(it).indexOf(rp), 0) }
+    return next(search, Animal::class.java)
 }

@@ -117,6 +117,9 @@ class HistoryFragment : Fragment() {
                             // given. Reusing one array would leave every row showing the last
                             // row's fields.
                             data = arrayOfNulls(27)
+                            // No treatment or participant unless this row's ids name one.
+                            treatmentDescription = ""
+                            participantDescription = ""
                             val date = cursor.getString(cursor.getColumnIndexOrThrow("Fecha"))
                             val eventType: String =
                                 cursor.getString(cursor.getColumnIndexOrThrow("TipoEvento"))
@@ -182,9 +185,7 @@ class HistoryFragment : Fragment() {
                                 description = "Control Lechero"
                             }
                             val isControl = eventType == "0"
-                            // Types 12 and 19 and the milk control skip both lookups. Their
-                            // records then carry the treatment and participant descriptions from
-                            // whichever earlier row last set them.
+                            // Types 12 and 19 and the milk control skip both lookups.
                             if (eventType != "12" && eventType != "19" && !isControl) {
                                 // A missing or zero id means there is no treatment, so the
                                 // description is blanked rather than left from the previous row.

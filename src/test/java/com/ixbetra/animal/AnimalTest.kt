@@ -40,25 +40,15 @@ import org.robolectric.shadows.ShadowPopupMenu
 import testing.drawer
 import testing.mainWithSampleTambo
 import testing.next
+import testing.record
+import testing.rps
+import testing.search
+import testing.text
 import testing.start
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AnimalTest {
-    private fun rps(list: ListView) = (0 until list.adapter.count).map { list.adapter.getItem(it) }
-
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    /** Drawer "Animales" with no animal chosen yet opens the search. */
-    private fun search() = next(drawer(mainWithSampleTambo(), 1, Animal::class.java), BusquedaRP::class.java)
-
-    /** The record of [rp], picked in the search. */
-    private fun record(rp: String): Animal {
-        val search = search()
-        search.findViewById<ListView>(R.id.listView).let { it.performItemClick(null, rps(it).indexOf(rp), 0) }
-        return next(search, Animal::class.java)
-    }
-
     private fun photo(rp: String) = File(RuntimeEnvironment.getApplication().filesDir, "Fotos/5501-$rp.jpg").apply {
         parentFile!!.mkdirs()
         outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
