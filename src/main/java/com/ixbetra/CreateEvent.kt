@@ -94,6 +94,11 @@ class CreateEvent : DrawerActivity() {
         // The adapter is rebuilt on every call, so any lactation selection made before the type
         // changes is reset to the first item.
         spinnerLact.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, lactationNumbers)
+        // Each type shows its own sections, so a change of type starts from the common form.
+        layoutParticipante.visibility = View.VISIBLE
+        layoutHBAToro.visibility = View.GONE
+        layoutVarios.visibility = View.GONE
+        layoutEstadoCorporal.visibility = View.GONE
 
         when (tipoEvento) {
             "2", "13", "19" -> {
@@ -259,15 +264,16 @@ class CreateEvent : DrawerActivity() {
                 val pSpinnerLact = findViewById<Spinner>(R.id.selectLact)
                 val pDataRP = findViewById<EditText>(R.id.RPCria)
                 val pDatapesoC = findViewById<EditText>(R.id.pesoCria)
-                pSpinnerLact.setSelection(db[0]!!.toInt())
+                // The lactation is saved as its label, "1".."20", at position label - 1.
+                pSpinnerLact.setSelection(db[0]!!.toInt() - 1)
 
                 // Sex is saved as position + 1, with 0 for "No sabe". Here a stored 3 selects
-                // position 2 ("Muerto"), and 0 falls back to position 0.
+                // position 2 ("Muerto"), and 0 selects "No sabe" at position 5.
                 val numSexo = db[1]!!.toInt()
                 if (numSexo > 0) {
                     pDataSpinnerSexo.setSelection(numSexo - 1)
                 } else {
-                    pDataSpinnerSexo.setSelection(0)
+                    pDataSpinnerSexo.setSelection(5)
                 }
                 pDataRP.setText(db[2])
 
@@ -286,7 +292,7 @@ class CreateEvent : DrawerActivity() {
             }
             "16", "24" -> {
                 val pData = findViewById<Spinner>(R.id.selectLact)
-                pData.setSelection(db[0]!!.toInt())
+                pData.setSelection(db[0]!!.toInt() - 1)
             }
         }
     }

@@ -76,4 +76,10 @@ class HistoryFragmentTest {
         assertEquals(listOf<String>(), services())
         assertEquals(1, next(again, Animal::class.java).findViewById<ListView>(R.id.fichaListView).count)
     }
+
+    @Test
+    fun aServiceWhoseBullHasNoNicknameShowsItsNumber() {
+        val list = record("1001").findViewById<ListView>(R.id.fichaListView)
+        assertEquals("Inseminación - 7002", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.TvEvento).text.toString())
+    }
 }

@@ -49,12 +49,22 @@ open class Animal : DrawerActivity() {
         if (savedInstanceState == null) showAnimal()
     }
 
-    /** Back from an event, a note or another animal: reload this animal's card and history. */
+    private var restarted = false
+
     override fun onRestart() {
         super.onRestart()
-        userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
-        userState.screen = screen
-        showAnimal()
+        restarted = true
+    }
+
+    /** Back from an event, a note or another animal: reload this animal's card and history. */
+    override fun onStart() {
+        super.onStart()
+        if (restarted) {
+            restarted = false
+            userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
+            userState.screen = screen
+            showAnimal()
+        }
     }
 
     private fun showAnimal() {
