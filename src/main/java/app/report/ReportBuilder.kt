@@ -142,8 +142,10 @@ class ReportBuilder {
         // delivery.
         val dryStr = if (fsec == "" && uptIntv != "" && liters != "") {
             val lt = liters.toDouble()
-            if (lt > 0 && data.dryProductionLiters.toDouble() > 0 && lt < data.dryProductionLiters.toDouble()
-                && ChronoUnit.DAYS.between(uptDelivery, today) >= data.dryProductionDeliveryDays.toLong())
+            // An empty threshold field counts as 0, which turns this rule off.
+            val threshold = data.dryProductionLiters.toDoubleOrNull() ?: 0.0
+            if (lt > 0 && threshold > 0 && lt < threshold
+                && ChronoUnit.DAYS.between(uptDelivery, today) >= (data.dryProductionDeliveryDays.toLongOrNull() ?: 0))
                 data.dryDateStr
             else ""
         } else ""

@@ -105,7 +105,7 @@ class ForDeliverAndDry() : DrawerActivity() {
             dryDate.time = sdf.parse(savedData.dryDateStr)!!
             buttonFromDate.text = savedData.fromDateStr
             buttonToDate.text = savedData.toDateStr
-            buttonDryDate.text = sdf.format(Date())
+            buttonDryDate.text = savedData.dryDateStr
             // An empty or unknown value checks no radio and leaves the layout's own selection in
             // place.
             when (savedData.reportType) {
