@@ -94,6 +94,11 @@ class CreateEvent : DrawerActivity() {
         // The adapter is rebuilt on every call, so any lactation selection made before the type
         // changes is reset to the first item.
         spinnerLact.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, lactationNumbers)
+        // Each type shows its own sections, so a change of type starts from the common form.
+        layoutParticipante.visibility = View.VISIBLE
+        layoutHBAToro.visibility = View.GONE
+        layoutVarios.visibility = View.GONE
+        layoutEstadoCorporal.visibility = View.GONE
 
         when (tipoEvento) {
             "2", "13", "19" -> {
@@ -125,7 +130,7 @@ class CreateEvent : DrawerActivity() {
                 if (!isEditing) {
                     // Falls back to the animal in the user state when no RP came with the intent.
                     val rp = if (animalRp != null) animalRp else userState.getCaption()
-                    val numPar = CattleRecords.getLactationNumber(this, userState, rp.toString())
+                    val numPar = CattleRecords.loadLactationNumber(this, userState, rp.toString())
                     spinnerLact.setSelection(numPar)
                 }
                 spinnerParto.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, partoOptions)
@@ -184,7 +189,7 @@ class CreateEvent : DrawerActivity() {
                 layoutDonante.visibility = View.GONE
                 if (!isEditing) {
                     val rp = if (animalRp != null) animalRp else userState.getCaption()
-                    val numLact: Int = CattleRecords.getLactationNumber(this, userState, rp.toString())
+                    val numLact: Int = CattleRecords.loadLactationNumber(this, userState, rp.toString())
                     spinnerLact.setSelection(numLact)
                 }
             }
@@ -246,7 +251,7 @@ class CreateEvent : DrawerActivity() {
                 val textToroHBA2 = findViewById<TextView>(R.id.tvHBAToro2)
 
                 if (db[0] != null && db[0] != "") {
-                    val bullHba = CattleRecords.getBullNickname(this, userState, db[0])
+                    val bullHba = CattleRecords.loadBullNickname(this, userState, db[0])
                     textToroHBA2.text = bullHba
                     textToroHBA.setText(db[0])
                 }
@@ -259,15 +264,16 @@ class CreateEvent : DrawerActivity() {
                 val pSpinnerLact = findViewById<Spinner>(R.id.selectLact)
                 val pDataRP = findViewById<EditText>(R.id.RPCria)
                 val pDatapesoC = findViewById<EditText>(R.id.pesoCria)
-                pSpinnerLact.setSelection(db[0]!!.toInt())
+                // The lactation is saved as its label, "1".."20", at position label - 1.
+                pSpinnerLact.setSelection(db[0]!!.toInt() - 1)
 
                 // Sex is saved as position + 1, with 0 for "No sabe". Here a stored 3 selects
-                // position 2 ("Muerto"), and 0 falls back to position 0.
+                // position 2 ("Muerto"), and 0 selects "No sabe" at position 5.
                 val numSexo = db[1]!!.toInt()
                 if (numSexo > 0) {
                     pDataSpinnerSexo.setSelection(numSexo - 1)
                 } else {
-                    pDataSpinnerSexo.setSelection(0)
+                    pDataSpinnerSexo.setSelection(5)
                 }
                 pDataRP.setText(db[2])
 
@@ -286,7 +292,7 @@ class CreateEvent : DrawerActivity() {
             }
             "16", "24" -> {
                 val pData = findViewById<Spinner>(R.id.selectLact)
-                pData.setSelection(db[0]!!.toInt())
+                pData.setSelection(db[0]!!.toInt() - 1)
             }
         }
     }
@@ -328,11 +334,11 @@ class CreateEvent : DrawerActivity() {
         // so "5 - Servicio" stores "5". Text without the separator stores the whole string.
         val separacionEvento = eventoCompleto.split(" - ".toRegex())
             .toTypedArray()
-        val myDb = CattleDbHelper(this, userState.getDbName(), null, DatabaseConfig)
+        val myDb = CattleDbHelper(this, userState.getDbName(), null, DatabaseConfig.DB_VERSION)
         val pTextToroHBA = findViewById<EditText>(R.id.HBAToro)
 
         try {
-            if (myDb.isReady()) {
+            if (myDb.checkDatabase()) {
                 val myWritableDb = myDb.writableDatabase
                 val values = ContentValues()
                 values.put("idTambo", userState.getHba())
@@ -477,7 +483,7 @@ class CreateEvent : DrawerActivity() {
                     bundle.putString("Event type", eventType.toString())
                     firebaseAnalytics.logEvent("event_created", bundle)
                 }
-                // The database is only closed when isReady() is true. Otherwise nothing is written
+                // The database is only closed when checkDatabase() is true. Otherwise nothing is written
                 // and the screen stays open.
                 myWritableDb.close()
                 finish()
@@ -528,7 +534,7 @@ class CreateEvent : DrawerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tamboPath = "Carga Evento"
-        drawerTitle = "Carga Evento"
+        title = "Carga Evento"
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         contentFrame?.addView(inflater.inflate(R.layout.carga_evento, null, false), 0)
 
@@ -574,26 +580,26 @@ class CreateEvent : DrawerActivity() {
         participantAutocomplete = findViewById(R.id.selectParticip)
         treatmentAutocomplete  = findViewById(R.id.selectTrat)
 
-        val eventAdapter = ArrayAdapter<Any?>(
+        val eventAdapter = ArrayAdapter<String>(
             this,
             R.layout.spinner_item,
             eventListStr
         )
 
-        val participantAdapter = ArrayAdapter<Any?>(
+        val participantAdapter = ArrayAdapter<String>(
             this,
             R.layout.spinner_item,
             participantList
         )
 
-        val treatmentAdapter = ArrayAdapter<Any?>(
+        val treatmentAdapter = ArrayAdapter<String>(
             this,
             R.layout.spinner_item,
             treatmentList
         )
-        eventAutocomplete.setAdapter<ArrayAdapter<Any?>?>(eventAdapter)
-        participantAutocomplete.setAdapter<ArrayAdapter<Any?>?>(participantAdapter)
-        treatmentAutocomplete.setAdapter<ArrayAdapter<Any?>?>(treatmentAdapter)
+        eventAutocomplete.setAdapter<ArrayAdapter<String>?>(eventAdapter)
+        participantAutocomplete.setAdapter<ArrayAdapter<String>?>(participantAdapter)
+        treatmentAutocomplete.setAdapter<ArrayAdapter<String>?>(treatmentAdapter)
         // The form is laid out for the passed type before loadExistingEvent runs, so its spinners
         // already have adapters.
         if (initialEventType != null && initialEventType!!.length > 0) {
