@@ -60,8 +60,8 @@ class HistoryFragment : Fragment() {
         frame!!.visibility = View.VISIBLE
         val fm = childFragmentManager
         // The screen is set before the detail fragment is built, so the UserState passed in its
-        // arguments already carries it.
-        userState!!.setScreen("Ficha")
+        // arguments already carries it; a calf's history stays on "Crias".
+        if (userState!!.getScreen() != "Crias") userState!!.setScreen("Ficha")
         val args = Bundle().apply {
             putString("TipoEvento", currentRecord.eventType)
             // Number and description, as the event list shows them: "12 - Servicio".
