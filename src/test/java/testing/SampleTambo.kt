@@ -2,6 +2,7 @@ package testing
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import androidx.core.content.FileProvider
 import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -18,6 +19,9 @@ object SampleTambo {
         val file = File(context.filesDir, name)
         file.parentFile?.mkdirs()
         file.delete()
+        // FileProvider caches each authority's roots statically, and Robolectric gives every test
+        // its own files dirs: a cache from an earlier test would refuse this test's files.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
             sql.readText().split(Regex(";[ \\t]*\\r?\\n")).filter { it.isNotBlank() }.forEach { db.execSQL(it) }
         }
