@@ -96,7 +96,7 @@ class ReproduccionTest {
     }
 
     @Test
-    fun savesAnRpOrABodyConditionInDato1() {
+    fun savesABodyConditionInDato1() {
         val activity = start()
         search(activity, "1003")
         activity.optionsListView.performItemClick(null, 0, 0)
