@@ -20,16 +20,15 @@ import androidx.viewpager.widget.ViewPager
 import app.model.ProductionFragment
 import app.model.ProductionSampleFragment
 import com.ixbetra.R
-import com.ixbetra.UserState
 import com.ixbetra.drawer.DrawerActivity
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowPopupMenu
-import testing.SampleTambo
+import testing.drawer
+import testing.mainWithSampleTambo
+import testing.next
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -42,55 +41,40 @@ internal object ProdSession {
 
     fun day(daysAgo: Long): String = LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
 
-    /** A selected sample tambo; the sheets' lists are static, so a new test starts them empty. */
-    fun state(): UserState {
+    /**
+     * Drawer "Producción" on a fresh main screen with the sample tambo chosen. The sheets' lists are
+     * static, so a new test starts them empty; drafts are written at once.
+     */
+    fun form(): Produccion {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run)
         ProductionFragment.recordsByTab = null
         ProductionSampleFragment.sampleListsByTab = null
-        return UserState().apply {
-            dbName = SampleTambo.install(app).absolutePath
-            userName = "sample"
-            hba = "5501"
-        }
+        return drawer(mainWithSampleTambo(), 3, Produccion::class.java)
     }
 
-    private val screens = ArrayList<ActivityController<*>>()
-
-    /** Starts a screen; the one in front goes to the background, as it does on a device. */
-    private fun <T : Activity> launch(screen: Class<T>, intent: Intent): T {
-        screens.lastOrNull()?.takeUnless { it.get().isFinishing }?.pause()?.stop()
-        return Robolectric.buildActivity(screen, intent).also { screens.add(it) }.setup().get()
-    }
-
-    fun form(state: UserState): Produccion =
-        launch(Produccion::class.java, Intent(app, Produccion::class.java).putExtra("datos", state))
-
-    /** Fills the set-up form and returns the intent of the screen it starts. */
+    /** Fills the set-up form and taps "Comenzar". */
     fun setUp(samples: Boolean, milking: Int = R.id.ordene1, date: String = day(0), lot: String = "",
-              stage: String = "2", state: UserState = state()): Intent? {
-        val form = form(state)
+              stage: String = "2"): Produccion {
+        val form = form()
         form.findViewById<EditText>(R.id.fecha).setText(date)
         form.findViewById<RadioButton>(milking).isChecked = true
         form.findViewById<EditText>(R.id.loteGeneral).setText(lot)
         form.findViewById<EditText>(R.id.tanda).setText(stage)
         form.findViewById<CheckBox>(R.id.muestras).isChecked = samples
         form.findViewById<Button>(R.id.comenzar).performClick()
-        return shadowOf(form).nextStartedActivity
+        return form
     }
 
-    fun open(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return launch(screen, intent).also { frame() }
-    }
+    private fun screen(samples: Boolean) = if (samples) ProdViewSample::class.java else ProdView::class.java
 
     /** A new session: what an earlier one left in Temp is dropped first. */
-    fun session(samples: Boolean, milking: Int = R.id.ordene1, date: String = day(0), lot: String = ""): Activity {
-        screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        screens.clear()
+    fun session(samples: Boolean, milking: Int = R.id.ordene1, date: String = day(0), lot: String = ""): DrawerActivity {
         temp.listFiles()?.forEach { it.delete() }
-        return open(setUp(samples, milking, date, lot)!!)
+        return next(setUp(samples, milking, date, lot), screen(samples)).also { frame() }
     }
+
+    /** The user leaves the sheets for "Producción" in their drawer, which resumes the draft. */
+    fun back(a: DrawerActivity) = next(drawer(a, 3, Produccion::class.java), screen(a is ProdViewSample)).also { frame() }
 
     fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 

@@ -17,11 +17,10 @@ import com.ixbetra.produccion.ProdSession.close
 import com.ixbetra.produccion.ProdSession.day
 import com.ixbetra.produccion.ProdSession.dialog
 import com.ixbetra.produccion.ProdSession.fichas
-import com.ixbetra.produccion.ProdSession.form
+import com.ixbetra.produccion.ProdSession.back
 import com.ixbetra.produccion.ProdSession.frame
 import com.ixbetra.produccion.ProdSession.menu
 import com.ixbetra.produccion.ProdSession.next
-import com.ixbetra.produccion.ProdSession.open
 import com.ixbetra.produccion.ProdSession.pager
 import com.ixbetra.produccion.ProdSession.read
 import com.ixbetra.produccion.ProdSession.row
@@ -184,8 +183,8 @@ class ProdSheetsTest {
             shadowOf(a).clickMenuItem(R.id.action_mas)
             frame()
             add(a, "1003")
-            // the user leaves for another screen and comes back to Produccion from the drawer
-            val back = open(shadowOf(form(DrawerActivity.userState)).nextStartedActivity)
+            // the user leaves for "Producción" in the drawer, which brings the draft back
+            val back = back(a)
             assertEquals(2, sheets(back).size)
             pager(back).currentItem = 0
             frame()
@@ -205,7 +204,7 @@ class ProdSheetsTest {
             close(a)
             menu(a, 0, R.id.eliminarRp)
             answer(AlertDialog.BUTTON_POSITIVE)
-            val back = open(shadowOf(form(DrawerActivity.userState)).nextStartedActivity)
+            val back = back(a)
             assertEquals(1, sheets(back).size)
             add(back, "1003")
             assertEquals(listOf("1003"), rps(back))
