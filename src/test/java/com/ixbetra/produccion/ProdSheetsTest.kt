@@ -224,8 +224,10 @@ class ProdSheetsTest {
             if (samples) type(a, 0, R.id.Muestra, "41")
             blur(a)
             a.findViewById<Button>(R.id.Guardar).performClick()
-            answer(AlertDialog.BUTTON_NEGATIVE)
+            // "Guardar" on one screen, "Guardar y compartir" on the other
+            answer(if (samples) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE)
             assertTrue(a.isFinishing)
+            assertEquals(samples, shadowOf(a).nextStartedActivity?.action == Intent.ACTION_CHOOSER)
             assertEquals(emptyList<File>(), temp.listFiles()!!.toList())
             assertEquals(listOf(listOf("1001", date, "15.5", "", "8.0", "", if (samples) "41" else "", "4")),
                 fichas("RP = '1001' AND Modificado = '1'"))
