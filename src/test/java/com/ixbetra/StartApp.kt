@@ -11,13 +11,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import standin.SyncServer
 import testing.Cloud
+import testing.SampleTambo
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Starts the app (README: mvn -B -q test -Dtest=StartApp): MainActivity in Robolectric with the
- * cloud stand-ins on this machine, printing what the screen shows and saving
+ * Starts the app (README: mvn -B -q test -Dtest=StartApp): MainActivity in Robolectric, with the
+ * cloud stand-ins on this machine holding the sample tambo (stubs/sample-tambo.sql) for its user
+ * and the sync server on 127.0.0.1. Prints what the screen shows and saves
  * target/screenshot-main.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,11 +28,20 @@ import java.io.FileOutputStream
 class StartApp {
     @Test
     fun start() {
-        Cloud.start(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        val cloud = Cloud.start(app)
+        val stored = File(cloud, "storage/C100/downloads/15.dat").apply { parentFile!!.mkdirs() }
+        SampleTambo.install(app, "sample.dat").renameTo(stored)
+        println("Cloud folder: $cloud (sample tambo: storage/C100/downloads/15.dat)")
+        println("Sync server: ${System.getProperty(SyncServer.PROPERTY)}")
+
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
-        println("Screen: ${activity.supportActionBar?.title}")
-        texts(root).forEach { println("  $it") }
+        println("Screen: ${activity.javaClass.simpleName} \"${activity.supportActionBar?.title}\"")
+        texts(activity.findViewById(R.id.contentFrame)).forEach { println("  $it") }
+        val menu = activity.drawer.expandableListAdapter
+        println("Drawer: " + (0 until menu.groupCount).joinToString(", ") { menu.getGroup(it).toString() })
+
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
