@@ -483,8 +483,8 @@ class CreateEvent : DrawerActivity() {
                     bundle.putString("Event type", eventType.toString())
                     firebaseAnalytics.logEvent("event_created", bundle)
                 }
-                // The database is only closed when checkDatabase() is true. Otherwise nothing is written
-                // and the screen stays open.
+                // The database is only closed when checkDatabase() is true. Otherwise nothing is
+                // written and the screen stays open.
                 myWritableDb.close()
                 finish()
             }

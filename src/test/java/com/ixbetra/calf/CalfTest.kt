@@ -1,12 +1,18 @@
 package com.ixbetra.calf
 
 import android.app.Activity
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.widget.Button
 import android.widget.ListView
 import com.ixbetra.BusquedaRP
 import com.ixbetra.CreateEvent
 import com.ixbetra.R
+import com.ixbetra.drawer.DrawerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,8 +53,19 @@ class CalfTest {
 
         // a new event offers only the calf events
         shadowOf(again).clickMenuItem(R.id.nuevoEvento)
-        val events = next(again, CreateEvent::class.java).eventAutocomplete.adapter
+        val form = next(again, CreateEvent::class.java)
+        val events = form.eventAutocomplete.adapter
         assertEquals(listOf("Seleccione Evento", "40 - Vacunación ternero", "50 - Condición corporal"),
             (0 until events.count).map { events.getItem(it) })
+        // a body condition, picked as a tap on the list does
+        val row = events.getView(2, null, form.eventAutocomplete.parent as ViewGroup) as TextView
+        form.eventAutocomplete.setText(row.text, false)
+        form.eventAutocomplete.onItemClickListener.onItemClick(null, row, 2, 2)
+        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.EstadoCorporalLayout).visibility)
+        form.findViewById<EditText>(R.id.EstadoValor).setText("3.5")
+        form.guardar(null)
+        SQLiteDatabase.openDatabase(DrawerActivity.userState.dbName, null, 0).use {
+            assertEquals(1L, DatabaseUtils.queryNumEntries(it, "Fichas", "RP='3001' and TipoEvento='27' and Dato1='3.5' and Modificado='1'"))
+        }
     }
 }
