@@ -51,9 +51,9 @@ INSERT INTO SQUsuari VALUES ('ana@tambo.test'), ('luis@tambo.test   '), ('vet@ta
 
 INSERT INTO SQToros VALUES ('7001', 'Goliat', 'T-01'), ('7002', NULL, 'T-02');
 
-INSERT INTO SQTEvent VALUES ('2', '0000FF'), ('3', 'FF0000'), ('4', '800080'), ('5', 'FFA500'), ('27', '808080');
+INSERT INTO SQTEvent VALUES ('2', '0000FF'), ('3', 'FF0000'), ('4', '800080'), ('5', 'FFA500'), ('27', '808080'), ('17', '008080'), ('11', '008000');
 
-INSERT INTO SQEvento VALUES ('10', '2', 'Inseminación'), ('11', '2', 'Servicio natural'), ('20', '3', 'Parto'), ('30', '5', 'Tacto'), ('40', '4', 'Vacunación ternero'), ('50', '27', 'Condición corporal');
+INSERT INTO SQEvento VALUES ('10', '2', 'Inseminación'), ('11', '2', 'Servicio natural'), ('20', '3', 'Parto'), ('30', '5', 'Tacto'), ('40', '4', 'Vacunación ternero'), ('50', '27', 'Condición corporal'), ('60', '17', 'Test de mastitis'), ('70', '11', 'Pesada');
 
 INSERT INTO SQPartic VALUES ('1', 'Dr. Pérez'), ('2', 'Juan Gómez');
 

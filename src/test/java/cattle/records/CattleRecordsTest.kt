@@ -43,12 +43,13 @@ class CattleRecordsTest {
         val (all, types) = CattleRecords.loadEvents(activity, user)
         assertEquals(
             listOf("Seleccione Evento", "10 - Inseminación", "11 - Servicio natural", "20 - Parto",
-                "30 - Tacto", "40 - Vacunación ternero", "50 - Condición corporal"), all
+                "30 - Tacto", "40 - Vacunación ternero", "50 - Condición corporal", "60 - Test de mastitis",
+                "70 - Pesada"), all
         )
         assertEquals("3", types["20"])
         user.screen = "Crias"
         assertEquals(
-            listOf("Seleccione Evento", "40 - Vacunación ternero", "50 - Condición corporal"),
+            listOf("Seleccione Evento", "40 - Vacunación ternero", "50 - Condición corporal", "70 - Pesada"),
             CattleRecords.loadEvents(activity, user).first
         )
     }

@@ -93,4 +93,24 @@ class CreateEventTest {
         form.guardar(null)
         assertEquals("10 7001 0", row("SELECT NroEvento || ' ' || Dato1 || ' ' || Dato2 FROM Fichas WHERE RP='1003' AND TipoEvento='2'"))
     }
+
+    @Test
+    fun aMastitisTestAndAWeightSaveTheirSections() {
+        val form = newEvent(record("1001"))
+        pick(form.eventAutocomplete, "60 - ")
+        assertTrue(shown(form, R.id.MastitisLayout))
+        listOf(R.id.selectTest1, R.id.selectTest2, R.id.selectTest3, R.id.selectTest4).forEachIndexed { i, id ->
+            form.findViewById<Spinner>(id).setSelection(i * 2)
+        }
+        form.guardar(null)
+        assertTrue(form.isFinishing)
+        assertEquals("60 0 2 4 6", row("SELECT NroEvento || ' ' || Dato1 || ' ' || Dato2 || ' ' || Dato3 || ' ' || Dato4 FROM Fichas WHERE RP='1001' AND TipoEvento='17'"))
+
+        val weight = newEvent(record("1002"))
+        pick(weight.eventAutocomplete, "70 - ")
+        assertTrue(shown(weight, R.id.VariosLayout))
+        weight.findViewById<EditText>(R.id.RPDato).setText("540")
+        weight.guardar(null)
+        assertEquals("70 540", row("SELECT NroEvento || ' ' || Dato1 FROM Fichas WHERE RP='1002' AND TipoEvento='11'"))
+    }
 }

@@ -55,7 +55,7 @@ class CalfTest {
         shadowOf(again).clickMenuItem(R.id.nuevoEvento)
         val form = next(again, CreateEvent::class.java)
         val events = form.eventAutocomplete.adapter
-        assertEquals(listOf("Seleccione Evento", "40 - Vacunación ternero", "50 - Condición corporal"),
+        assertEquals(listOf("Seleccione Evento", "40 - Vacunación ternero", "50 - Condición corporal", "70 - Pesada"),
             (0 until events.count).map { events.getItem(it) })
         // a body condition, picked as a tap on the list does
         val row = events.getView(2, null, form.eventAutocomplete.parent as ViewGroup) as TextView
