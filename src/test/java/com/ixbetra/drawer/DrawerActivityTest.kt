@@ -8,7 +8,6 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.ExpandableListView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import app.sync2.CloudUploadDialog
 import com.ixbetra.MainActivity
 import com.ixbetra.R
@@ -16,7 +15,6 @@ import com.ixbetra.UserState
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,13 +41,6 @@ class DrawerActivityTest {
         tambo = SampleTambo.install(context, "C100_15.dat")
         context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
             .putString("tamboNombre", "C100 - La Esperanza").putString("tamboRuta", tambo.path).apply()
-    }
-
-    /** FileProvider keeps each authority's roots for the JVM's life, while each test has its own files folder. */
-    @Before
-    @After
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Opens "Envíos" in the drawer of a fresh main screen and taps its [child] entry. */
