@@ -244,8 +244,9 @@ class HistoryFragment : Fragment() {
                                     "SQToros", null, "Toro='" + data!![0] + "'", null, null, null, null
                                 )
                                 if (bullCursor != null) while (bullCursor.moveToNext()) {
-                                    // An empty or null nickname keeps the number.
-                                    if (!bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo")).isNullOrEmpty())  // Sino esta cargado el apodo del toro se deja el número
+                                    // An empty nickname keeps the number, while a null nickname is
+                                    // not equal to "" and so replaces it.
+                                    if (bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo")) != "")  // Sino esta cargado el apodo del toro se deja el número
                                         data!![0] = bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo"))
                                 }
                                 bullCursor!!.close()

@@ -37,7 +37,7 @@ class BullLookup {
             e.printStackTrace()
         }
 
-        // If bullCodToro isn't null, means a hit. If not, return bullName
-        return bullCodToro ?: bullName
+        // A nickname that isn't null or empty means a hit. If not, return bullName
+        return bullCodToro?.ifEmpty { null } ?: bullName
     }
 }

@@ -138,10 +138,10 @@ class EventRepository {
                         }
                     }
                     // For type 2, Dato1 holds the bull code; it is swapped for the nickname when
-                    // one exists, otherwise kept as is.
+                    // one exists (not null or empty), otherwise kept as is.
                     if (tipoEvento == "2" && datos[0] != null && datos[0] != "") {
                         val nickname = readBullNickname(db, datos[0]!!)
-                        datos[0] = nickname ?: datos[0]
+                        datos[0] = nickname?.ifEmpty { null } ?: datos[0]
                     }
                     historyItems.add(HistoryItem(rp,fecha,tipoEvento,nroEvento,idTrat,treatDescription,idPart,participantDescription,datos,description ?: "",color,))
                 }

@@ -20,7 +20,6 @@ class Settings : DrawerActivity() {
         contentFrame!!.addView(inflater.inflate(R.layout.settings, null, false), 0)
         tamboPath = "Ajustes"
         title = "Ajustes"
-        supportActionBar!!.setTitle(title)
 
         val prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE)
         val email = findViewById<EditText>(R.id.emailDestino)

@@ -20,7 +20,7 @@ class BullLookupTest {
         fun day(n: Long) = LocalDate.now().minusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         val lookup = BullLookup()
         assertEquals("Goliat", lookup.findBullNickname(activity, db, "1002", day(265)))
-        // bull 7002 has no nickname: its RP stands in
+        // bull 7002 has an empty nickname: its RP stands in
         assertEquals("T-02", lookup.findBullNickname(activity, db, "1001", day(200)))
         assertNull(lookup.findBullNickname(activity, db, "1001", day(201)))
     }

@@ -1,6 +1,7 @@
 package app.report
 
 import android.app.Activity
+import android.database.sqlite.SQLiteDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,7 +16,8 @@ class EventRepositoryTest {
     @Test
     fun unsyncedRecordsWithTheirColoursAndNames() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val items = EventRepository().loadUnsyncedRecords(activity, SampleTambo.install(activity).path)
+        val path = SampleTambo.install(activity).path
+        val items = EventRepository().loadUnsyncedRecords(activity, path)
         assertEquals(listOf("1004", "1003", "3001"), items.map { it.rp })
         val (service, milk, calf) = items
         // Descriptions read as blobs keep the NUL that ends Android's cursor text.
@@ -25,6 +27,10 @@ class EventRepositoryTest {
         assertNull(milk.participantDescription)
         assertEquals(listOf("800080", "Vacunación ternero", "Vacuna aftosa", "Juan Gómez"),
             listOf(calf.color, calf.description, calf.treatmentDescription?.trimEnd('\u0000'), calf.participantDescription?.trimEnd('\u0000')))
+
+        // Bull 7002 has an empty nickname: its number stays.
+        SQLiteDatabase.openDatabase(path, null, 0).use { it.execSQL("UPDATE Fichas SET Dato1 = '7002' WHERE RP = '1004' AND TipoEvento = '2'") }
+        assertEquals("7002", EventRepository().loadUnsyncedRecords(activity, path)[0].data[0])
 
         assertEquals(0, EventRepository().loadUnsyncedRecords(activity, File(activity.filesDir, "none.dat").path).size)
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import testing.back
 import testing.next
 import testing.record
+import testing.search
 import testing.start
 import testing.text
 
@@ -79,8 +80,13 @@ class CreateEventTest {
     }
 
     @Test
-    fun aServiceTakesItsBullFromTheBullSearch() {
-        val form = newEvent(record("1003"))
+    fun aServiceTakesItsBullFromTheBullSearchAndTheNewAnimalsCardOpens() {
+        val search = search()
+        search.findViewById<Button>(R.id.nuevoButton).performClick()
+        search.findViewById<EditText>(R.id.inputSearch).setText("4210")
+        search.findViewById<Button>(R.id.crearButton).performClick()
+        val record = next(search, Animal::class.java)
+        val form = newEvent(record)
         pick(form.eventAutocomplete, "10 - ")
         assertTrue(shown(form, R.id.HBALayout))
         form.findViewById<Button>(R.id.selectToro).performClick()
@@ -91,7 +97,10 @@ class CreateEventTest {
         shadowOf(form).receiveResult(asked.intent, shadowOf(bulls).resultCode, shadowOf(bulls).resultIntent)
         assertEquals("Goliat", text(form, R.id.tvHBAToro2))
         form.guardar(null)
-        assertEquals("10 7001 0", row("SELECT NroEvento || ' ' || Dato1 || ' ' || Dato2 FROM Fichas WHERE RP='1003' AND TipoEvento='2'"))
+        assertEquals("10 7001 0", row("SELECT NroEvento || ' ' || Dato1 || ' ' || Dato2 FROM Fichas WHERE RP='4210' AND TipoEvento='2'"))
+        back(record)
+        assertEquals("4210", text(record, R.id.tvRP))
+        assertEquals(1, record.findViewById<ListView>(R.id.fichaListView).count)
     }
 
     @Test

@@ -64,6 +64,9 @@ class MainActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screens = listOf(MainActivity::class.java, Animal::class.java, Calf::class.java, Produccion::class.java,
             Reproduccion::class.java, Tacto::class.java, History::class.java)
+        val titles = mapOf(MainActivity::class.java to "IXBETRA", Produccion::class.java to "Produccion",
+            Reproduccion::class.java to "Reproducción", Tacto::class.java to "Tacto", History::class.java to "Historial",
+            Inconsistencia::class.java to "Inconsistencias", ForDeliverAndDry::class.java to "Parir y Secar", Settings::class.java to "Ajustes")
         fun opens(screen: Class<out Activity>) {
             val next = shadowOf(main).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
@@ -71,6 +74,8 @@ class MainActivityTest {
             val opened = Robolectric.buildActivity(screen, next).setup().get()
             // with no animal chosen yet, Animales and Crías hand on to the search
             if (opened.isFinishing) assertEquals(BusquedaRP::class.java.name, shadowOf(opened).nextStartedActivity.component!!.className)
+            // the action bar shows the screen's own title as it opens
+            else assertEquals(titles[screen], (opened as DrawerActivity).supportActionBar!!.title)
         }
         screens.forEachIndexed { group, screen ->
             clickGroup(main.drawer, group)

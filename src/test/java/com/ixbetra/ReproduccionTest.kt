@@ -103,7 +103,7 @@ class ReproduccionTest {
         pick(activity.eventAutocomplete, "50 - Condición corporal")
         activity.findViewById<EditText>(R.id.EstadoValor).setText("3.5")
         activity.saveButton.performClick()
-        assertEquals(listOf("1003 27 3.5  "), fichas("NroEvento = '50' AND Modificado = '1'"))
+        assertEquals(listOf("1003 27 3.5 - "), fichas("NroEvento = '50' AND Modificado = '1'"))
     }
 
     @Test

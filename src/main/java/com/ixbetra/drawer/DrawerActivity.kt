@@ -537,6 +537,8 @@ open class DrawerActivity : AppCompatActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         drawerToggle!!.syncState()
+        // The screen's own onCreate has set its title by now.
+        if (title != null) supportActionBar!!.setTitle(title)
     }
 
     /**

@@ -54,8 +54,7 @@ internal object ProdSession {
 
     /** Fills the set-up form and taps "Comenzar". */
     fun setUp(samples: Boolean, milking: Int = R.id.ordene1, date: String = day(0), lot: String = "",
-              stage: String = "2"): Produccion {
-        val form = form()
+              stage: String = "2", form: Produccion = form()): Produccion {
         form.findViewById<EditText>(R.id.fecha).setText(date)
         form.findViewById<RadioButton>(milking).isChecked = true
         form.findViewById<EditText>(R.id.loteGeneral).setText(lot)
@@ -67,10 +66,11 @@ internal object ProdSession {
 
     private fun screen(samples: Boolean) = if (samples) ProdViewSample::class.java else ProdView::class.java
 
-    /** A new session: what an earlier one left in Temp is dropped first. */
-    fun session(samples: Boolean, milking: Int = R.id.ordene1, date: String = day(0), lot: String = ""): DrawerActivity {
+    /** A new session, on a fresh start unless [form] is given: what an earlier one left in Temp is dropped first. */
+    fun session(samples: Boolean, milking: Int = R.id.ordene1, date: String = day(0), lot: String = "",
+                form: () -> Produccion = ::form): DrawerActivity {
         temp.listFiles()?.forEach { it.delete() }
-        return next(setUp(samples, milking, date, lot), screen(samples)).also { frame() }
+        return next(setUp(samples, milking, date, lot, form = form()), screen(samples)).also { frame() }
     }
 
     /** The user leaves the sheets for "Producción" in their drawer, which resumes the draft. */

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testing.drawer
 import java.io.File
 
 /** The jobs of ProdView (no samples) and ProdViewSample (samples), each run on both screens. */
@@ -229,8 +230,28 @@ class ProdSheetsTest {
             assertTrue(a.isFinishing)
             assertEquals(samples, shadowOf(a).nextStartedActivity?.action == Intent.ACTION_CHOOSER)
             assertEquals(emptyList<File>(), temp.listFiles()!!.toList())
-            assertEquals(listOf(listOf("1001", date, "15.5", "", "8.0", "", if (samples) "41" else "", "4")),
+            assertEquals(listOf(listOf("1001", date, "15.5", null, "8.0", null, if (samples) "41" else null, "4")),
                 fichas("RP = '1001' AND Modificado = '1'"))
+        }
+    }
+
+    @Test
+    fun theThirdMilkingSheetShowsTheDaysFirstTwoAndSavesTheirSum() {
+        for (samples in screens) {
+            val date = day(20)
+            var a: DrawerActivity? = null
+            for ((milking, cell, litres) in listOf(Triple(R.id.ordene1, R.id.LC1, "9.5"), Triple(R.id.ordene2, R.id.LC2, "8"), Triple(R.id.ordene3, R.id.LC3, "4"))) {
+                // The next milking is set up from the drawer of the sheets just saved.
+                a = session(samples, milking, date, form = a?.let { { drawer(it, 3, Produccion::class.java) } } ?: ProdSession::form)
+                add(a, "1001")
+                close(a)
+                if (milking == R.id.ordene3) assertEquals(listOf("9.5", "8.0", "17.5"), listOf(R.id.tvLC1, R.id.tvLC2, R.id.LT).map { text(a, 0, it) })
+                type(a, 0, cell, litres)
+                blur(a)
+                a.findViewById<Button>(R.id.Guardar).performClick()
+                answer(if (samples) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE)
+            }
+            assertEquals(listOf(listOf("21.5", "4.0")), ProdSession.query("SELECT Dato1, Dato8 FROM Fichas WHERE RP = '1001' AND Fecha = '$date' AND Dato8 IS NOT NULL"))
         }
     }
 
