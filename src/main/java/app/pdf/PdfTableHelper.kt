@@ -135,7 +135,7 @@ open class PdfTableHelper {
             val byteArrayOutputStream = ByteArrayOutputStream()
             bitmap?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
             // If the drawable or the bitmap is null, this receives an empty array and throws. The
-            // catch then returns an empty cell in place of the logo.
+            // catch then returns an empty cell of the logo's two columns in its place.
             val image = Image.getInstance(byteArrayOutputStream.toByteArray())
 
             // Adding the image to the PDF table cell
@@ -151,7 +151,7 @@ open class PdfTableHelper {
             }
         } catch (e: Exception) {
             Log.e("PdfGenerator", "Error creating image cell for path: 16842794", e)
-            PdfPCell()
+            PdfPCell().apply { colspan = 2 }
         }
     }
 

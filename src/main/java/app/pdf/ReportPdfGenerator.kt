@@ -84,8 +84,8 @@ class ReportPdfGenerator : PdfTableHelper() {
             barData.addDataSet(setDry)
             chart.setData(barData)
         }
-        // Two sets share each x slot here. Each group is 2 × (0.45 + 0.02) + 0.0 = 0.94 wide, so
-        // the bars stay inside the 1.0 step between months without touching the next group.
+        // Two sets share each x slot here. Each group is 2 × (0.45 + 0.02) + 0.06 = 1.0 wide, the
+        // step between months, and starting at -0.5 centres group i on its month label at x = i.
         if (reportType == "Both"){
             val setDelivery = BarDataSet(entriesDelivery, "Parir")
             setDelivery.setColor(deliveryColor)
@@ -95,7 +95,7 @@ class ReportPdfGenerator : PdfTableHelper() {
             setDry.setColor(dryColor)
             barData.addDataSet(setDry)
 
-            val groupSpace = 0.0f
+            val groupSpace = 0.06f
             val barSpace = 0.02f
             val barWidth = 0.45f
             barData.setBarWidth(barWidth)
@@ -103,7 +103,7 @@ class ReportPdfGenerator : PdfTableHelper() {
 
             // Grouping has to come after setData, because it repositions the bars of the data the
             // chart already holds.
-            chart.groupBars(0f, groupSpace, barSpace)
+            chart.groupBars(-0.5f, groupSpace, barSpace)
         }
 
         // Customize the x-axis (months)

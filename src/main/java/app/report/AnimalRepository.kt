@@ -71,6 +71,7 @@ class AnimalRepository {
                     uniqueItems[actualRP] = sessionData
                 }
             }
+            cursor.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -152,15 +153,14 @@ class AnimalRepository {
                     cursor.moveToFirst()
                     for (i in detail.indices) {
                         val r: String = detail[i]
-                        val chosenFieldResult: String =
+                        val chosenFieldResult: String? =
                             cursor.getString(cursor.getColumnIndexOrThrow(r))
-                        // A null column value throws here, so every selected column must be
-                        // non-null.
-                        infoMap[r] = chosenFieldResult!!
+                        // A null column value is stored as "", as an empty one is.
+                        infoMap[r] = chosenFieldResult ?: ""
                     }
                     //Validate... If a cow is in "Ordeñe" or "Seca"
                     val actualMilking: String =
-                        cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia"))
+                        cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia")) ?: ""
                     // With an empty FeInicioLactancia both "days" and "milkingOrDry" are stored as
                     // "".
                     if (actualMilking != "") {

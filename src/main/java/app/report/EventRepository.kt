@@ -149,6 +149,7 @@ class EventRepository {
         } catch (e: IOException) {
             e.printStackTrace()
         }
+        db.close()
         return historyItems
     }
 }

@@ -217,9 +217,9 @@ class ReportBuilder {
 
         // Any other value of includes keeps the unfiltered query from above.
         when (data.includes) {
-            "Heifers" -> cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'Q'")
-            "Both"    -> cursor = db.rawQuery("SELECT * FROM Animales")
-            "Cows"    -> cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'V'")
+            "Heifers" -> { cursor.close(); cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'Q'") }
+            "Both"    -> { cursor.close(); cursor = db.rawQuery("SELECT * FROM Animales") }
+            "Cows"    -> { cursor.close(); cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'V'") }
         }
 
         val qAgeResult = db.query("Tambos", null, null, null, null, null, null)
@@ -227,18 +227,18 @@ class ReportBuilder {
         // If Tambos has several rows, the last one read supplies FechaGenera.
         while (qAgeResult.moveToNext())
             qAgeStr = qAgeResult.getString(qAgeResult.getColumnIndexOrThrow("FechaGenera"))
+        qAgeResult.close()
         val dateGenera = DateParser.parseDate(qAgeStr)
 
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
         try {
-            // A parse failure is only logged, leaving the lateinit dates unset, so the first later
-            // read of them throws.
+            // A date that does not parse ends the fetch with a failed result.
             fromDate = sdf.parse(data.fromDateStr)!!
             toDate   = sdf.parse(data.toDateStr)!!
             dryDate  = sdf.parse(data.dryDateStr)!!
             localFromDate = fromDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
             localToDate   = toDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-        } catch (e: ParseException) { e.printStackTrace() }
+        } catch (e: ParseException) { cursor.close(); db.close(); return@withContext Result.failure(e) }
 
         // An unknown reportType yields an empty item list.
         when (data.reportType) {

@@ -1,6 +1,7 @@
 package app.report
 
 import android.app.Activity
+import android.database.sqlite.SQLiteDatabase
 import app.sync2.DatabaseConfig
 import cattle.records.CattleDbHelper
 import org.junit.Assert.assertEquals
@@ -38,5 +39,8 @@ class AnimalRepositoryTest {
         assertEquals("400", dry["days"])
         assertEquals("Seca", dry["milkingOrDry"])
         assertEquals(emptyMap<String, String>(), AnimalRepository().loadAnimalDetails(activity, tambo, "9999"))
+        // A null dry-off date reads as an empty one.
+        SQLiteDatabase.openDatabase(tambo, null, 0).use { it.execSQL("UPDATE Animales SET FeSecado = NULL WHERE RP = '1002'") }
+        assertEquals("Ordeñe", AnimalRepository().loadAnimalDetails(activity, tambo, "1002")["milkingOrDry"])
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.ixbetra.model.ReportData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,5 +56,11 @@ class ReportBuilderTest {
                 listOf("2001", short(10), "", "Vq", "Goliat")
             ), rows
         )
+    }
+
+    @Test
+    fun aDateThatDoesNotParseFailsTheReport() = runBlocking {
+        val data = ReportData("Delivery", "Both", SampleTambo.date(0), SampleTambo.date(30), "60", "200", "10", "")
+        assertTrue(ReportBuilder().fetchReport(activity, tambo, data).isFailure)
     }
 }

@@ -65,10 +65,11 @@ class TotalsFragment : Fragment() {
             set2.setColor(colorDryDark)
             data.addDataSet(set2)
 
-            // Both series share one chart, so bar width and grouping are set only in this case.
+            // Both series share one chart, so bar width and grouping are set only in this case:
+            // groups 2 × (0.45 + 0.02) + 0.06 = 1 wide from -0.5 centre group i on the month at x = i.
             data.setBarWidth(0.45F)
             chart.setData(data)
-            chart.groupBars(0F, 0F, 0.02F)
+            chart.groupBars(-0.5F, 0.06F, 0.02F)
         }
 
         val xAxis = chart.xAxis
@@ -147,9 +148,8 @@ class TotalsFragment : Fragment() {
 
         val context = AppContext.getInstance()
 
-        // Throws if reportResults or its totals are null, even though the chart code above
-        // tolerates null.
-        listAdapter = ItemReportTotalsAdapter(context, reportResults?.totals!!, reportType)
+        // Without reportResults the list is empty, as the totals and chart above are.
+        listAdapter = ItemReportTotalsAdapter(context, reportResults?.totals ?: ArrayList(), reportType)
 
         val layoutManager = LinearLayoutManager(AppContext.getInstance())
         layoutManager.setReverseLayout(false)

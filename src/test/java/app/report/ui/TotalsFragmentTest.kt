@@ -41,4 +41,12 @@ class TotalsFragmentTest {
         assertEquals(View.GONE, delivery.findViewById<View>(R.id.dryHeader).visibility)
         assertEquals(View.VISIBLE, delivery.findViewById<View>(R.id.deliverTotal).visibility)
     }
+
+    @Test
+    fun withoutResultsTheTotalsAreEmpty() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = TotalsFragment().apply { arguments = Bundle().apply { putString("reportType", "Both") } }
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView1).adapter!!.itemCount)
+    }
 }

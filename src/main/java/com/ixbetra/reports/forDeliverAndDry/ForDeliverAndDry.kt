@@ -14,6 +14,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.ixbetra.R
@@ -26,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.report.ReportBuilder
 
@@ -57,9 +59,9 @@ class ForDeliverAndDry() : DrawerActivity() {
     // opens the report screen with the fetched results
     private fun launchReport(reportType: String, reportResult: Result<Any>) {
         val intent = Intent(this, ForDeliverAndDryReport::class.java)
-        // getOrThrow rethrows the fetch failure, and the result must be Parcelable to travel as an
+        // A failed fetch opens no report, below; the result must be Parcelable to travel as an
         // extra.
-        intent.putExtra("reportResults", reportResult.getOrThrow() as Parcelable)
+        intent.putExtra("reportResults", reportResult.getOrNull() as Parcelable?)
         intent.putExtra("reportType", reportType)
         intent.putExtra("fromDate", buttonFromDate.text)
         intent.putExtra("toDate", buttonToDate.text)
@@ -68,6 +70,10 @@ class ForDeliverAndDry() : DrawerActivity() {
         submitButton.isEnabled = true
         submitButton.background = application.resources.getDrawable(R.drawable.primary_rounded_btn)
         submitButton.text = getString(R.string.listar)
+        if (reportResult.isFailure) {
+            Toast.makeText(this, "Hubo un error al listar", Toast.LENGTH_SHORT).show()
+            return
+        }
         //analytics report
         val bundle = ParametersBuilder().bundle
         firebaseAnalytics.logEvent("report_created", bundle)
@@ -125,7 +131,8 @@ class ForDeliverAndDry() : DrawerActivity() {
     }
 
     fun list(v: View) {
-        // Blocks repeated taps while the fetch runs; launchReport turns the button back on.
+        // Blocks repeated taps while the fetch runs; launchReport turns the button back on, also
+        // after a failed fetch.
         submitButton.isEnabled = false
         submitButton.setBackgroundColor(application.resources.getColor(R.color.Gainsboro))
         submitButton.text = "...LISTANDO"
@@ -172,11 +179,12 @@ class ForDeliverAndDry() : DrawerActivity() {
         // Tied to the activity's lifecycle, so the fetch is cancelled if the activity is destroyed
         // first.
         lifecycleScope.launch {
-            val reportResult = ReportBuilder().fetchReport(
+            val reportResult = runCatching { ReportBuilder().fetchReport(
                 this@ForDeliverAndDry,
                 userState.dbName,
                 reportData
-            )
+            ).getOrThrow() }
+            ensureActive()
             launchReport(
                 reportType,
                 reportResult
@@ -232,14 +240,14 @@ class ForDeliverAndDry() : DrawerActivity() {
         //ULTIMA CONSULTA
         restoreSavedData()
 
-        // Registered after restoreSavedData, so checks made during the restore do not pass through
-        // onIncludesChecked.
+        // Registered after restoreSavedData, so the restored selection is applied once here.
         radioGroupIncludes.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
             onIncludesChecked(
                 group,
                 checkedId
             )
         }
+        onIncludesChecked(radioGroupIncludes, radioGroupIncludes.checkedRadioButtonId)
     }
 
     fun showDatePickerDryDate(v: View) {
@@ -282,6 +290,7 @@ class ForDeliverAndDry() : DrawerActivity() {
             c.set(Calendar.DAY_OF_MONTH, day)
             val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
             btnDateFrom.text = sdf.format(c.time)
+            fromDate.time = c.time
         }
     }
 
@@ -307,6 +316,7 @@ class ForDeliverAndDry() : DrawerActivity() {
             c.set(Calendar.DAY_OF_MONTH, day)
             val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
             btnDateTo.text = sdf.format(c.time)
+            toDate.time = c.time
         }
     }
 
@@ -333,6 +343,7 @@ class ForDeliverAndDry() : DrawerActivity() {
             c.set(Calendar.DAY_OF_MONTH, day)
             val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
             btnDateDry.text = sdf.format(c.time)
+            dryDate.time = c.time
         }
     }
 }

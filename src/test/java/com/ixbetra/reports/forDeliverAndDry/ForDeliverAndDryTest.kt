@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import testing.SampleTambo
 import java.io.File
 import java.time.LocalDate
@@ -112,5 +113,18 @@ class ForDeliverAndDryTest {
             .findViewById<RecyclerView>(R.id.recyclerView1).adapter!!.itemCount)
         val totals = fragments.filterIsInstance<TotalsFragment>().single().requireView()
         assertEquals("0 0", totals.findViewById<TextView>(R.id.deliverTotal).text.toString() + " " + totals.findViewById<TextView>(R.id.dryTotal).text)
+    }
+
+    @Test
+    fun aListingThatFailsSaysSoAndTurnsTheButtonBackOn() {
+        val form = form()
+        form.check(R.id.radioI0)
+        form.check(R.id.radioR1)
+        form.daysPreDelivery.setText("")
+        form.submitButton.performClick()
+        repeat(200) { if (!form.submitButton.isEnabled) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+        assertTrue(form.submitButton.isEnabled)
+        assertEquals("Hubo un error al listar", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(form).nextStartedActivity)
     }
 }
