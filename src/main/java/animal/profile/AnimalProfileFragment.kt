@@ -328,8 +328,8 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
                 matrix,
                 true
             )
-            // activity!! throws if the fragment has been detached before the decode finishes.
-            activity!!.runOnUiThread {
+            // A fragment detached before the decode finishes has no activity; the bitmap is dropped.
+            activity?.runOnUiThread {
                 image.setBackgroundColor(Color.TRANSPARENT)
                 image.setImageBitmap(result)
             }

@@ -111,7 +111,7 @@ class HistoryFragment : Fragment() {
                     if (dbHelper.checkDatabase()) {
                         dbHelper.openDatabase()
                         val cursor =
-                            dbHelper.query("Fichas", null, "RP='$rp'", null, null, null, null)
+                            dbHelper.query("Fichas", null, "RP=?", arrayOf(rp!!), null, null, null)
                         while (cursor.moveToNext()) {
                             // Each row gets a fresh array because the Record keeps the array it is
                             // given. Reusing one array would leave every row showing the last
@@ -164,8 +164,8 @@ class HistoryFragment : Fragment() {
                             // color and description are fixed here.
                             if (eventType != "0") {
                                 val query =
-                                    "SELECT SQEvento.NroEv, SQEvento.TipoEv, SQEvento.Descripcion, SQTEvent.color FROM SQEvento inner join SQTEvent on TipoEv = Tipo where SQEvento.NroEv= '$eventNumber'"
-                                val eventCursor = dbHelper.rawQuery(query)
+                                    "SELECT SQEvento.NroEv, SQEvento.TipoEv, SQEvento.Descripcion, SQTEvent.color FROM SQEvento inner join SQTEvent on TipoEv = Tipo where SQEvento.NroEv= ?"
+                                val eventCursor = dbHelper.writableDatabase.rawQuery(query, arrayOf(eventNumber))
                                 if (eventCursor != null) {
                                     // With several matches the last row wins. With none, color and
                                     // description keep the blank values set at the end of the last
@@ -193,8 +193,8 @@ class HistoryFragment : Fragment() {
                                     val treatmentCursor = dbHelper.query(
                                         "SQTratam",
                                         null,
-                                        "NroTrat='$treatmentId'",
-                                        null,
+                                        "NroTrat=?",
+                                        arrayOf(treatmentId),
                                         null,
                                         null,
                                         null
@@ -217,8 +217,8 @@ class HistoryFragment : Fragment() {
                                     val participantCursor = dbHelper.query(
                                         "SQPartic",
                                         null,
-                                        "NroPart='$participantId'",
-                                        null,
+                                        "NroPart=?",
+                                        arrayOf(participantId),
                                         null,
                                         null,
                                         null
@@ -241,12 +241,11 @@ class HistoryFragment : Fragment() {
                             // not the number.
                             if (eventType == "2") {
                                 val bullCursor = dbHelper.query(
-                                    "SQToros", null, "Toro='" + data!![0] + "'", null, null, null, null
+                                    "SQToros", null, "Toro=?", arrayOf(data!![0].toString()), null, null, null
                                 )
                                 if (bullCursor != null) while (bullCursor.moveToNext()) {
-                                    // An empty nickname keeps the number, while a null nickname is
-                                    // not equal to "" and so replaces it.
-                                    if (bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo")) != "")  // Sino esta cargado el apodo del toro se deja el número
+                                    // An empty or null nickname keeps the number.
+                                    if (!bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo")).isNullOrEmpty())  // Sino esta cargado el apodo del toro se deja el número
                                         data!![0] = bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo"))
                                 }
                                 bullCursor!!.close()

@@ -307,7 +307,10 @@ public class EventFragment extends Fragment {
                                         Toast.makeText(getActivity(), "Evento Eliminado", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (IOException e) {
+                                    // Nothing was deleted: the user is told so and stays here.
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Error abriendo la base de datos", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 // Returns to whichever screen opened this one, going by the stored
                                 // screen name; a screen name matching none of these leaves the

@@ -194,16 +194,17 @@ object CattleRecords {
                     fechaParto = DateParser.parseDate(strFechaParto)
                 }
 
-                // Edad from the row is discarded and recomputed from FeNacimiento, so slot 1 must
-                // be non-null or this throws NullPointerException.
-                baseDatosCampoBruto[2] = DateParser.formatAge(
-                    baseDatosCampoBruto[1]!!
-                )
+                // Edad from the row is recomputed from FeNacimiento when there is one; with no row
+                // or no birth date the slot keeps what the row gave.
+                if (baseDatosCampoBruto[1] != null) {
+                    baseDatosCampoBruto[2] = DateParser.formatAge(
+                        baseDatosCampoBruto[1]!!
+                    )
+                }
 
-                // Both DiasAlParto and DiasPreniez are parsed with toInt() before any null check,
-                // so a row missing either value, or an RP with no row at all, throws here;
-                // NumberFormatException is not an IOException and escapes this method's catch.
-                if (baseDatosCampoBruto[11]!!.toInt() > 0) {
+                // A missing or non-numeric DiasAlParto or DiasPreniez counts as 0 here and is left
+                // as it is, as is an RP with no row at all.
+                if ((baseDatosCampoBruto[11]?.toIntOrNull() ?: 0) > 0) {
                     // Only a positive stored day count is recomputed, using the lactation start
                     // date in slot 10 and the FechaGenera of the export. A value of 0 means "not
                     // applicable" and is left unchanged.
@@ -216,7 +217,7 @@ object CattleRecords {
 
                 // Pregnancy days are measured from the latest calving (fechaParto), not from a
                 // service date.
-                if (baseDatosCampoBruto[12]!!.toInt() > 0) {
+                if ((baseDatosCampoBruto[12]?.toIntOrNull() ?: 0) > 0) {
                     baseDatosCampoBruto[12] = DateParser.calculatePregnancyDays(
                         fechaParto,
                         baseDatosCampoBruto[12].toString(),
@@ -231,18 +232,18 @@ object CattleRecords {
                 if ((baseDatosCampoBruto[15] == null || baseDatosCampoBruto[15]!!.toInt() != 0) && fechaParto != LocalDate.now()
                         .minusYears(10)
                 ) {
+                    // A null NoRetorno has no stored count to fall back on; 0 stands in for it.
                     baseDatosCampoBruto[15] = DateParser.calculateServiceDays(
                         fechaParto,
-                        baseDatosCampoBruto[15].toString(),
+                        baseDatosCampoBruto[15] ?: "0",
                         fechaGenera
                     ).toString()
                 } else {
                     baseDatosCampoBruto[15] = "0"
                 }
 
-                // A null FeSecado is not equal to "", so it passes this check and reaches the !!
-                // on the next call.
-                if (baseDatosCampoBruto[16] != "") {
+                // A null or empty FeSecado (never dried) leaves DiasSeca as it is.
+                if (!baseDatosCampoBruto[16].isNullOrEmpty()) {
                     baseDatosCampoBruto[17] = DateParser.calculateDryDays(
                         baseDatosCampoBruto[16]!!,
                         baseDatosCampoBruto[17].toString(),
@@ -345,11 +346,13 @@ object CattleRecords {
                     }
                 }
 
-                // Needs a non-null FeNacimiento. An unknown RP leaves it null and makes this
-                // throw.
-                baseDatosCampoBruto[2] = DateParser.formatAge(
-                    baseDatosCampoBruto[1]!!
-                )
+                // Recomputed only from a FeNacimiento; an unknown RP or a row without one keeps
+                // slot 2 as read.
+                if (baseDatosCampoBruto[1] != null) {
+                    baseDatosCampoBruto[2] = DateParser.formatAge(
+                        baseDatosCampoBruto[1]!!
+                    )
+                }
 
                 cursorJoin!!.close()
                 cattleDbHelper.close()
@@ -646,11 +649,10 @@ object CattleRecords {
 
                 if (cursorLactancia != null) {
                     while (cursorLactancia.moveToNext()) {
-                        // A null NroLactancia throws on toInt(), and a non-numeric one throws
-                        // NumberFormatException; neither is caught by the IOException handler.
+                        // A null or non-numeric NroLactancia gives the default of 1.
                         nroLactancia =
                             cursorLactancia.getString(cursorLactancia.getColumnIndexOrThrow("NroLactancia"))
-                                .toInt()
+                                ?.toIntOrNull() ?: 1
                     }
                     cursorLactancia.close()
                 }

@@ -20,6 +20,7 @@ import com.ixbetra.tacto.Tacto;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import cattle.records.CattleDbHelper;
 
@@ -63,7 +64,7 @@ public class BusquedaHBA extends Activity {
                         null);
                 while (cursor.moveToNext()) {
                     contentval.put("numero",cursor.getString(cursor.getColumnIndex("Toro")));
-                    contentval.put("nombre",cursor.getString(cursor.getColumnIndex("Apodo")));
+                    contentval.put("nombre",Objects.toString(cursor.getString(cursor.getColumnIndex("Apodo")),""));
                     // Each row becomes "Toro - Apodo", for example "1234 - Negro"; returnSelection
                     // splits on the same " - " separator, so both places must change together.
                     arrayString = new String[]{contentval.getAsString("numero") + " - " + contentval.getAsString("nombre")};

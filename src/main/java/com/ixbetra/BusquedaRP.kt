@@ -33,8 +33,6 @@ import com.ixbetra.produccion.ProdView
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import calfprofile.CalfProfileFragment
-
 import java.io.IOException
 
 /**
@@ -380,7 +378,7 @@ class BusquedaRP : Activity() {
                 finish()
             }
             "Profile" -> {
-                val intent = Intent(this, CalfProfileFragment::class.java)
+                val intent = Intent(this, Animal::class.java)
                 intent.putExtra("datos", userState)
                 startActivity(intent)
                 finish()

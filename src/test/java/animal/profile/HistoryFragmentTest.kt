@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import testing.next
 import testing.record
+import testing.search
 import testing.start
 import testing.text
 
@@ -75,6 +76,18 @@ class HistoryFragmentTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf<String>(), services())
         assertEquals(1, next(again, Animal::class.java).findViewById<ListView>(R.id.fichaListView).count)
+    }
+
+    @Test
+    fun anRpWithAQuoteShowsItsHistory() {
+        val search = search()
+        SQLiteDatabase.openDatabase(DrawerActivity.userState.dbName, null, 0).use {
+            it.execSQL("INSERT INTO Fichas (RP, Fecha, TipoEvento, NroEvento) VALUES ('12''B', '01/02/2026', '0', '0')")
+        }
+        search.findViewById<Button>(R.id.nuevoButton).performClick()
+        search.findViewById<EditText>(R.id.inputSearch).setText("12'B")
+        search.findViewById<Button>(R.id.crearButton).performClick()
+        assertEquals(1, next(search, Animal::class.java).findViewById<ListView>(R.id.fichaListView).count)
     }
 
     @Test

@@ -38,6 +38,21 @@ class CattleRecordsTest {
     }
 
     @Test
+    fun anRpWithoutRowOrWithEmptyColumnsLoadsWhatThereIs() {
+        assertNull(CattleRecords.loadAnimal(activity, user, "9999").first[0])
+        assertTrue(CattleRecords.loadAnimalSummary(activity, user, "9999").all { it == null })
+        // 1003 with empty columns, and served after the export although it has no non-return count
+        SQLiteDatabase.openDatabase(tambo.path, null, 0).use {
+            it.execSQL("UPDATE Animales SET FeNacimiento = NULL, DiasAlParto = NULL, DiasPreniez = '', FeSecado = NULL, NroLactancia = NULL WHERE RP = '1003'")
+            it.execSQL("INSERT INTO Fichas (RP, Fecha, TipoEvento, NroEvento) VALUES ('1003', '${SampleTambo.date(-5)}', '2', '10')")
+        }
+        val card = CattleRecords.loadAnimal(activity, user, "1003").first
+        assertEquals(listOf("Canela", "04.11", null, "", "5", "0"), listOf(card[0], card[2], card[11], card[12], card[15], card[17]))
+        assertEquals("04.11", CattleRecords.loadAnimalSummary(activity, user, "1003")[2])
+        assertEquals(1, CattleRecords.loadLactationNumber(activity, user, "1003"))
+    }
+
+    @Test
     fun eventsOfferedForAnAnimalAndForACalf() {
         user.screen = "Ficha"
         val (all, types) = CattleRecords.loadEvents(activity, user)

@@ -71,12 +71,13 @@ class HistoryAdapter(private val context: Context, resource: Int, objects: List<
         // throws IllegalArgumentException.
         try {
             val str = items[position].color
-            // An empty or null colour leaves the previous background, which a recycled row may
-            // still show.
+            // An empty or null colour clears the background a recycled row may still show.
             if (str != null && str != "") {
                 // The stored value carries no leading '#', for example "FF0000" becomes "#FF0000".
                 val color = "#$str"
                 holder.colorView!!.setBackgroundColor(Color.parseColor(color))
+            } else {
+                holder.colorView!!.background = null
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

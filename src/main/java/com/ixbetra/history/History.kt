@@ -38,7 +38,8 @@ class History : DrawerActivity() {
     lateinit var inputSearch: EditText
     private var items: ArrayList<HistoryItem>? = null
     private var adapter: ArrayAdapter<HistoryItem>? = null
-    private var selectedPosition = 0
+    /** The shown record's index in items, or -1 when no record is shown. */
+    private var selectedPosition = -1
     lateinit var filterButton: ImageButton
     private var selectedFilters: MutableSet<String> = mutableSetOf()
 
@@ -60,9 +61,9 @@ class History : DrawerActivity() {
         position: Int,
         id: Long
     ) {
-        selectedPosition = position
+        selectedPosition = items!!.indexOf(listview.getItemAtPosition(position))
         view.isSelected = true
-        showDetail(selectedPosition)
+        showDetail(position)
     }
 
     private fun onDialogShow(dialog: AlertDialog, filterAdapter: FilterAdapter?, di: DialogInterface) {
@@ -86,6 +87,7 @@ class History : DrawerActivity() {
         // below.
         selectedFilters = filterAdapter?.getSelectedFilters()?.toMutableSet() ?: mutableSetOf()
         frame.visibility = FrameLayout.GONE
+        selectedPosition = -1
 
         if (selectedFilters.isEmpty()) {
             // A fresh adapter drops any text-search filtering held by the previous one.
@@ -99,8 +101,8 @@ class History : DrawerActivity() {
 
         var filteredItems = ArrayList<HistoryItem>()
         for (item in items!!) {
-            // Filter keys use the same "color - description" form built in showPopup; changing
-            // one format without the other makes filters match nothing.
+            // Filter keys use the same "color - description" form built in showPopup and matched
+            // again in onCreate; changing one format without the others makes filters match nothing.
             if (selectedFilters.contains("${item.color} - ${item.description}")) {
                 filteredItems.add(item)
             }
@@ -187,15 +189,19 @@ class History : DrawerActivity() {
             // Get the selected item.
             onItemSelected(parent, v, position, id)
         })
-        // The detail is restored only when records exist; otherwise showDetail would fail on an
-        // empty list.
-        if (savedInstanceState != null && items!!.size > 0) {
-            // Restore the previous selection.
-            selectedPosition = savedInstanceState.getInt("Seleccionado")
-            // Select again.
-            showDetail(selectedPosition)
+        // The record shown before is shown again while the list still holds every record, then
+        // the event filter applied before is applied again.
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("Seleccionado", -1)
+            if (selectedPosition in items!!.indices) showDetail(selectedPosition)
+            selectedFilters = savedInstanceState.getStringArrayList("Filtros")!!.toMutableSet()
+            if (selectedFilters.isNotEmpty()) {
+                adapter = HistoryAdapter(this, R.layout.itemh, items!!.filter { selectedFilters.contains("${it.color} - ${it.description}") })
+                listview.adapter = adapter
+                filterButton.setBackgroundResource(R.drawable.filter_icon_filled)
+            }
         } else {
-            selectedPosition = 0
+            selectedPosition = -1
         }
         inputSearch.addTextChangedListener(textWatcher)
 
@@ -208,11 +214,11 @@ class History : DrawerActivity() {
     }
 
     public override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        // Saves the row index only; after a restart it is applied to the newly loaded, unfiltered
-        // list, so it can point at a different record.
+        // Saves the shown record's index in items and the applied event filter; onCreate shows and
+        // applies them again on the newly loaded list.
         super.onSaveInstanceState(savedInstanceState)
-        // Save the current listview selected position.
         savedInstanceState.putInt("Seleccionado", selectedPosition)
+        savedInstanceState.putStringArrayList("Filtros", ArrayList(selectedFilters))
     }
 
     fun showPopup(view: View) {

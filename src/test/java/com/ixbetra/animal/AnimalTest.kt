@@ -22,6 +22,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import animal.profile.AnimalProfileFragment
 import com.ixbetra.BusquedaRP
 import com.ixbetra.Nota
 import com.ixbetra.R
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
+import testing.back
 import testing.drawer
 import testing.mainWithSampleTambo
 import testing.next
@@ -97,7 +99,7 @@ class AnimalTest {
 
     @Test
     fun theRecordShowsTheCardAndThePhotoAndTakesAnother() {
-        photo("1001")
+        val file = photo("1001")
         val record = record("1001")
         assertEquals("300", text(record, R.id.tvDiasParto))
         assertEquals("A", text(record, R.id.Estado))
@@ -119,6 +121,11 @@ class AnimalTest {
         val camera = shadowOf(record).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         assertEquals("com.ixbetra.provider", (camera.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT))!!.authority)
+
+        // back on the record its card is built anew; a decode of the old card that ends later is dropped
+        val old = record.supportFragmentManager.findFragmentById(R.id.perfil) as AnimalProfileFragment
+        back(record)
+        old.ImageLoadThread(file).run()
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import testing.SampleTambo
@@ -30,11 +31,13 @@ import testing.SampleTambo
 class HistoryTest {
     private val db = SampleTambo.install(RuntimeEnvironment.getApplication()).absolutePath
 
-    private fun start(): History {
+    private fun controller(): ActivityController<History> {
         val state = UserState().apply { userName = "La Esperanza"; dbName = db; hba = "5501" }
         val intent = Intent(RuntimeEnvironment.getApplication(), History::class.java).putExtra("datos", state)
-        return Robolectric.buildActivity(History::class.java, intent).setup().get()
+        return Robolectric.buildActivity(History::class.java, intent).setup()
     }
+
+    private fun start() = controller().get()
 
     /** Each shown row as "date RP event colour". */
     private fun rows(list: ListView) = (0 until list.adapter.count).map { i ->
@@ -80,6 +83,22 @@ class HistoryTest {
         filter(history)
         assertEquals(3, history.listview.adapter.count)
         assertEquals(R.drawable.filter_icon, shadowOf(history.filterButton.background).createdFromResId)
+    }
+
+    @Test
+    fun aTurnKeepsTheFilterAndTheRecordShownOrNone() {
+        val screen = controller()
+        screen.recreate()
+        assertEquals(View.GONE, screen.get().frame.visibility)
+        filter(screen.get(), "800080 - Vacunación ternero")
+        val list = screen.get().listview
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val history = screen.get()
+        assertEquals(1, history.listview.adapter.count)
+        assertEquals(View.VISIBLE, history.frame.visibility)
+        assertEquals("40 - Vacunación ternero", (history.supportFragmentManager.findFragmentById(R.id.Frame) as EventFragment).requireArguments().getString("Evento"))
     }
 
     @Test
