@@ -315,13 +315,16 @@ class CreateEvent : DrawerActivity() {
 
     /**
      * Inserts a new row or updates the edited one in "Fichas", then closes the screen. Nothing is
-     * saved until an event text is present.
+     * saved until an event of the list is chosen.
      */
     fun guardar(v: View?) {
         var orden: String? = ""
         var nroPart: String? = ""
 
-        if (eventAutocomplete.text.toString() == "") {
+        // The placeholder has no type, and typed text that is not the picked event would be
+        // saved under the type of the last pick.
+        if (eventAutocomplete.text.toString() == "" || eventType == null ||
+            selectedEventKey != null && eventAutocomplete.text.split(" - ")[0] != selectedEventKey) {
             Toast.makeText(
                 this,
                 "Primero debe seleccionar evento",
@@ -668,9 +671,8 @@ class CreateEvent : DrawerActivity() {
         dateButton.text = savedInstanceState.getString("Fecha")
         participantAutocomplete.setText(savedInstanceState.getString("Participante"))
         treatmentAutocomplete.setText(savedInstanceState.getString("Tratamiento"))
-        val eventType = savedInstanceState.getString("tipoEvento")
-        // The local eventType shadows the property. The restored type only rebuilds the layouts
-        // and does not assign the field.
+        // The restored type is what guardar saves under, and it rebuilds the type's layouts.
+        eventType = savedInstanceState.getString("tipoEvento")
         if (eventType != null) {
             setupFormForType(eventType)
         }

@@ -82,8 +82,9 @@ class Reproduccion : DrawerActivity() {
     private lateinit var animalRps: ArrayList<String>
 
     private var saveClickListener = View.OnClickListener {
-        // An empty event field stops the save before any database work.
-        if (eventAutocomplete.text.toString() == "") {
+        // An empty event field, the placeholder or typed text that is not the picked event stops
+        // the save before any database work.
+        if (selectedEventType == null || eventTypes[eventAutocomplete.text.split(" - ")[0]] != selectedEventType) {
             Toast.makeText(this, "Primero seleccione evento", Toast.LENGTH_SHORT).show()
             return@OnClickListener
         }
@@ -550,10 +551,10 @@ class Reproduccion : DrawerActivity() {
             rpAdapter.add(l)
         }
         try {
-            // Only the layout visibility is restored from "tipoEvento". selectedEventType stays as
-            // onCreate left it until an event is picked again.
+            // The saved type is what the next save stores, and it restores the layout visibility.
             if (savedInstanceState.getString("tipoEvento") != null) {
                 val key = Objects.requireNonNull(savedInstanceState.getString("tipoEvento"))
+                selectedEventType = key
                 updateFieldVisibility(key)
             }
         } catch (e: NullPointerException) {

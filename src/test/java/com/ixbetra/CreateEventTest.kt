@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -121,5 +122,21 @@ class CreateEventTest {
         weight.findViewById<EditText>(R.id.RPDato).setText("540")
         weight.guardar(null)
         assertEquals("70 540", row("SELECT NroEvento || ' ' || Dato1 FROM Fichas WHERE RP='1002' AND TipoEvento='11'"))
+    }
+
+    @Test
+    fun theListsPlaceholderIsRefusedAndAPickedTypeOutlivesARotation() {
+        val record = record("1002")
+        shadowOf(record).clickMenuItem(R.id.nuevoEvento)
+        val screen = Robolectric.buildActivity(CreateEvent::class.java, shadowOf(record).nextStartedActivity).setup()
+        pick(screen.get().eventAutocomplete, "Seleccione")
+        screen.get().guardar(null)
+        assertTrue(!screen.get().isFinishing)
+        pick(screen.get().eventAutocomplete, "70 - ")
+        screen.get().findViewById<EditText>(R.id.RPDato).setText("540")
+        val form = screen.recreate().get()
+        form.guardar(null)
+        assertTrue(form.isFinishing)
+        assertEquals("11 70 540", row("SELECT TipoEvento || ' ' || NroEvento || ' ' || Dato1 FROM Fichas WHERE RP='1002' AND Modificado='1'"))
     }
 }

@@ -30,11 +30,10 @@ import android.database.sqlite.SQLiteDatabase
 class ReproduccionTest {
     private val db = SampleTambo.install(RuntimeEnvironment.getApplication()).absolutePath
 
-    private fun start(): Reproduccion {
-        val state = UserState().apply { userName = "La Esperanza"; dbName = db; hba = "5501" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), Reproduccion::class.java).putExtra("datos", state)
-        return Robolectric.buildActivity(Reproduccion::class.java, intent).setup().get()
-    }
+    private fun screen() = Robolectric.buildActivity(Reproduccion::class.java, Intent(RuntimeEnvironment.getApplication(), Reproduccion::class.java)
+        .putExtra("datos", UserState().apply { userName = "La Esperanza"; dbName = db; hba = "5501" })).setup()
+
+    private fun start(): Reproduccion = screen().get()
 
     /** Picks an entry of a drop-down as a tap on it does. */
     private fun pick(field: AutoCompleteTextView, label: String) {
@@ -107,6 +106,18 @@ class ReproduccionTest {
     }
 
     @Test
+    fun aPickedEventOutlivesARotation() {
+        val screen = screen()
+        search(screen.get(), "1001")
+        screen.get().optionsListView.performItemClick(null, 0, 0)
+        pick(screen.get().eventAutocomplete, "70 - Pesada")
+        screen.get().findViewById<EditText>(R.id.RPDato).setText("540")
+        val activity = screen.recreate().get()
+        activity.saveButton.performClick()
+        assertEquals(listOf("1001 11 540 - "), fichas("NroEvento = '70' AND Modificado = '1'"))
+    }
+
+    @Test
     fun refusesWhatItCannotSave() {
         val activity = start()
         activity.saveButton.performClick()
@@ -123,6 +134,14 @@ class ReproduccionTest {
         ShadowLooper.idleMainLooper()
         assertEquals("Código electrónico 000 no encontrado", ShadowToast.getTextOfLatestToast())
         assertEquals(1, activity.rpListView.count)
+        // the list's placeholder, or text typed over a picked event, is no event to save
+        pick(activity.eventAutocomplete, "Seleccione Evento")
+        activity.saveButton.performClick()
+        pick(activity.eventAutocomplete, "10 - Inseminación")
+        activity.eventAutocomplete.setText("50 - Condición corporal")
+        activity.saveButton.performClick()
+        assertEquals("Primero seleccione evento", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf<String>(), fichas("RP = '1001' AND Modificado = '1'"))
     }
 
     @Test

@@ -166,7 +166,8 @@ class Tacto : DrawerActivity() {
     private var saveClickListener = View.OnClickListener {
 
         val event = eventAutocomplete!!.text.toString()
-        if (event == "") {
+        // An empty field, or typed text that is not the picked event, has no type to save under.
+        if (eventType == null || eventIds?.get(event.split(" - ".toRegex())[0]) != eventType) {
             Toast.makeText(this, "Primero seleccione evento", Toast.LENGTH_SHORT)
                 .show()
             return@OnClickListener
@@ -235,11 +236,14 @@ class Tacto : DrawerActivity() {
                         "0"
                     )
                 }
-                // The toast is shown before the insert, so it also appears when insert fails and
-                // returns -1.
+                // insert returns -1 when no row was written; then nothing is marked as saved.
+                if (modDb.insert("Fichas", null, values) == -1L) {
+                    modDb.close()
+                    Toast.makeText(this, "No se pudo guardar el evento", Toast.LENGTH_SHORT).show()
+                    return@OnClickListener
+                }
                 Toast.makeText(this, "Evento Guardado", Toast.LENGTH_SHORT)
                     .show()
-                modDb.insert("Fichas", null, values)
                 modDb.close()
                 firebaseAnalytics.logEvent("tacto_saved") {
                     param("Event type", eventType.toString())
@@ -316,8 +320,8 @@ class Tacto : DrawerActivity() {
             userState.dbName,  null, dbVersion)
 
         try {
-            // When the database cannot be prepared, rpAdapter stays null. The later rpAdapter!!
-            // calls in this method would then throw.
+            // When the database cannot be prepared, the adapter made after this block lists no
+            // animals.
             if (cattleDbHelper.checkDatabase()) {
 
                 cattleDbHelper.openDatabase()
@@ -369,6 +373,7 @@ class Tacto : DrawerActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
+        if (rpAdapter == null) rpAdapter = RpAdapter(this, rpList)
         //Seteo del adapter al recyclerview
         val llm = LinearLayoutManager(this)
         llm.reverseLayout = false
@@ -461,7 +466,7 @@ class Tacto : DrawerActivity() {
         selectedRp = rp
         rpText!!.text = rp
         //Detectando Motivo tacto
-        if (motivo.length <= 0 && motivo != "") {
+        if (motivo.length <= 0) {
             //Texto motivo tacto
             motivoText!!.setText(R.string.MotivoIngresado)
         } else {
@@ -528,8 +533,8 @@ class Tacto : DrawerActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         try {
-            // Visibility is restored from the saved event type. eventType itself is not set again
-            // here, so a save right after recreation uses null unless an event is picked again.
+            // The saved event type is what the next save stores, and it restores the visibility.
+            eventType = savedInstanceState.getString("tipoEvento")
             if (savedInstanceState.getString("tipoEvento") != null) {
                 updateEventVisibility(
                     Objects.requireNonNull(

@@ -37,8 +37,9 @@ class TactoTest {
 
     private fun state(active: Boolean = false) = UserState().apply { userName = "La Esperanza"; dbName = db; hba = "5501"; this.active = active }
 
-    private fun <T : android.app.Activity> start(screen: Class<T>, state: UserState = state()): T =
-        Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen).putExtra("datos", state)).setup().get()
+    private fun <T : android.app.Activity> start(screen: Class<T>, state: UserState = state()): T = controller(screen, state).get()
+    private fun <T : android.app.Activity> controller(screen: Class<T>, state: UserState = state()) =
+        Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen).putExtra("datos", state)).setup()
 
     private fun Tacto.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Tacto.rows() = findViewById<RecyclerView>(R.id.recyclerView1)
@@ -100,6 +101,22 @@ class TactoTest {
     }
 
     @Test
+    fun aPickedEventOutlivesARotation() {
+        val screen = controller(Tacto::class.java)
+        read(screen.get(), "982000123456792")
+        pickEvent(screen.get(), "50 - Condición corporal")
+        screen.get().findViewById<EditText>(R.id.EstadoValor).setText("3")
+        val tacto = screen.recreate().get()
+        tacto.findViewById<Button>(R.id.botonGuardar).performClick()
+        SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY).use { d ->
+            d.rawQuery("SELECT TipoEvento || ' ' || Dato1 FROM Fichas WHERE RP = '1003' AND NroEvento = '50'", null).use { c ->
+                assertTrue(c.moveToFirst())
+                assertEquals("27 3", c.getString(0))
+            }
+        }
+    }
+
+    @Test
     fun theInformationButtonShowsTheAnimal() {
         val tacto = start(Tacto::class.java)
         read(tacto, "982000123456792")
@@ -114,6 +131,12 @@ class TactoTest {
     @Test
     fun refusesASaveWithoutEventAndUnknownTags() {
         val tacto = start(Tacto::class.java)
+        tacto.findViewById<Button>(R.id.botonGuardar).performClick()
+        assertEquals("Primero seleccione evento", ShadowToast.getTextOfLatestToast())
+        // text typed over a picked event is no event to save
+        read(tacto, "982000123456792")
+        pickEvent(tacto, "30 - Tacto")
+        tacto.findViewById<AutoCompleteTextView>(R.id.selectEvento).setText("50 - Condición corporal")
         tacto.findViewById<Button>(R.id.botonGuardar).performClick()
         assertEquals("Primero seleccione evento", ShadowToast.getTextOfLatestToast())
         read(tacto, "000")
