@@ -365,13 +365,13 @@ open class DrawerActivity : AppCompatActivity() {
                         if (adminSQLite.checkDatabase()) {
                             adminSQLite.openDatabase()
                             cursor = adminSQLite.query("Animales", null, null, null, null, null, null)
-                            cursor.moveToFirst()
-                            // Older databases may lack the idTambo column; the check keeps hba
-                            // unchanged instead of throwing. With an empty Animales table
-                            // moveToFirst fails and getString would throw.
-                            if (cursor.getColumnIndex("idTambo") != -1) userState.hba =
+                            // Older databases may lack the idTambo column, and an Animales table
+                            // may have no rows; both keep hba unchanged instead of throwing.
+                            if (cursor.moveToFirst() && cursor.getColumnIndex("idTambo") != -1) userState.hba =
                                 cursor.getString(cursor.getColumnIndexOrThrow("idTambo")
                                 )
+                            cursor.close()
+                            adminSQLite.close()
 
                             // Preferences are only written after the database opened, so the next
                             // launch reopens a file known to exist.
@@ -419,11 +419,11 @@ open class DrawerActivity : AppCompatActivity() {
                     if (adminSQLite.checkDatabase()) {
                         adminSQLite.openDatabase()
                         cursor = adminSQLite.query("Animales", null, null, null, null, null, null)
-                        cursor.moveToFirst()
-                        if (cursor.getColumnIndex("idTambo") != -1) userState.hba =
+                        if (cursor.moveToFirst() && cursor.getColumnIndex("idTambo") != -1) userState.hba =
                             cursor.getString(cursor.getColumnIndexOrThrow("idTambo")
                             )
                         cursor.close()
+                        adminSQLite.close()
                     }
                 } catch (exception: IOException) {
                     exception.printStackTrace()

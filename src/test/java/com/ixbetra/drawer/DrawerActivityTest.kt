@@ -7,11 +7,13 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.ExpandableListView
+import android.widget.ListView
 import android.widget.TextView
 import app.sync2.CloudUploadDialog
 import com.ixbetra.MainActivity
 import com.ixbetra.R
 import com.ixbetra.UserState
+import com.ixbetra.fileExplorer.Folder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,5 +103,18 @@ class DrawerActivityTest {
         assertArrayEquals(arrayOf("oficina@tambo.test"), email.getStringArrayExtra(Intent.EXTRA_EMAIL))
         val uri = email.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.ixbetra.provider/files/C100_15.dat", uri.toString())
+    }
+
+    @Test
+    fun choosingATamboWithNoAnimalsOpensIt() {
+        SQLiteDatabase.openDatabase(tambo.path, null, SQLiteDatabase.OPEN_READWRITE).use { it.execSQL("DELETE FROM Animales") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<Button>(R.id.BotonS).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        val folder = Robolectric.buildActivity(Folder::class.java, pick.intent).setup().get()
+        folder.findViewById<ListView>(R.id.listView1).performItemClick(null, 0, 0)
+        shadowOf(main).receiveResult(pick.intent, shadowOf(folder).resultCode, shadowOf(folder).resultIntent)
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("C100 - La Esperanza", DrawerActivity.userState.userName)
     }
 }
