@@ -147,14 +147,13 @@ object SyncUpdater {
                                 handledUpdates.add(update)
                             }
                         }
-                        // The helper is closed only on the success path; an IOException or
-                        // JSONException skips this close.
-                        cattleDbHelper.close()
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } finally {
+                    cattleDbHelper.close()
                 }
             }
         }
@@ -202,6 +201,7 @@ object SyncUpdater {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Handler(Looper.getMainLooper()).post { Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show() }
                     }
                 }
             },
@@ -249,6 +249,12 @@ object SyncUpdater {
                         DatabaseSync.uploadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        // As on a request error, the callback gets an empty list so the caller's
+                        // flow still finishes.
+                        Handler(Looper.getMainLooper()).post {
+                            Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show()
+                            callback(ArrayList())
+                        }
                     }
                 } else {
                     // The callback still runs with an empty list, so callers can finish their flow

@@ -81,17 +81,6 @@ object DatabaseSync {
         val pathReference = storageRef.child(obj.getJSONObject("metadata").getString("name"))
 
         val exist = localFile != null
-        if (exist) {
-            if (current.dbName != null) {
-                // If the open database is the one being replaced, the stored path is switched to
-                // the new file before the old one is deleted.
-                if (current.dbName == localFile!!.path) {
-                    val editor = AppContext.getInstance().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
-                    editor.putString("tamboRuta", localFile2.path)
-                    editor.apply()
-                }
-            }
-        }
 
         // Download file. If it exist localfile not null, after it will downloaded new file and delete old file.
         if (exist && openSettings) {
@@ -102,6 +91,15 @@ object DatabaseSync {
         val downloadTask = pathReference.getFile(localFile2)
         downloadTask.addOnSuccessListener {
             if(exist) {
+                if (current.dbName != null) {
+                    // If the open database is the one being replaced, the stored path is switched
+                    // to the new file once it is written, before the old one is deleted.
+                    if (current.dbName == localFile!!.path) {
+                        val editor = AppContext.getInstance().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
+                        editor.putString("tamboRuta", localFile2.path)
+                        editor.apply()
+                    }
+                }
                 // The old file is deleted only after the new copy is fully written, and only when
                 // the copy went to another name; on failure it stays in place.
                 if (localFile!!.path != localFile2.path) localFile.delete()

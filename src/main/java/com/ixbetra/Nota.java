@@ -45,8 +45,7 @@ public class Nota extends Activity {
                 titleField.setText("Prod");
                 File note = new File(AppContext.getInstance().getFilesDir()+"/Notas/"+"Prod.txt");
                 if (note.exists()) {
-                    try {
-                        BufferedReader br = new BufferedReader(new FileReader(note));
+                    try (BufferedReader br = new BufferedReader(new FileReader(note))) {
                         int i;
                         StringBuilder currentLine= new StringBuilder();
                         // Reads character by character until end of file, so the whole file, line
@@ -66,8 +65,7 @@ public class Nota extends Activity {
                     titleField.setText("Repro");
                     File note = new File(AppContext.getInstance().getFilesDir() + "/Notas/" + "Repro.txt");
                     if (note.exists()) {
-                        try {
-                            BufferedReader br = new BufferedReader(new FileReader(note));
+                        try (BufferedReader br = new BufferedReader(new FileReader(note))) {
                             int i;
                             StringBuilder currentLine = new StringBuilder();
                             while ((i = br.read()) != -1) {
@@ -90,8 +88,8 @@ public class Nota extends Activity {
     View.OnClickListener saveListener =new View.OnClickListener(){
         public void onClick(View view) {
             String texto = textField.getText().toString();
-            // For these screens the file name comes from the title field, so editing the title
-            // "Prod" or "Repro" saves under a different name that is not reloaded.
+            // These screens always save to the fixed file that onCreate reopens, whatever the
+            // title field holds.
             if (datos.getScreen().equals("Produccion") || datos.getScreen().equals("Reproduccion")) {
                 try {
                     File rutaTextos = new File(AppContext.getInstance().getFilesDir() + "/Notas");
@@ -100,7 +98,7 @@ public class Nota extends Activity {
                         // creates any missing parent folders.
                         rutaTextos.mkdirs();
                     }
-                    File note = new File(rutaTextos,titleField.getText() + ".txt");
+                    File note = new File(rutaTextos,(datos.getScreen().equals("Produccion") ? "Prod" : "Repro") + ".txt");
                     try {
                         BufferedWriter bw = new BufferedWriter(new FileWriter(note));
                         bw.write(texto);

@@ -73,8 +73,8 @@ class Folder : AppCompatActivity() {
         firebaseAnalytics = Firebase.analytics
 
         button.setOnClickListener {
-            // Taps made while a sync is running are ignored. The syncing flag is cleared only by
-            // SyncCallback.
+            // Taps made while a sync is running are ignored. The syncing flag is cleared by
+            // SyncCallback, or below when the sync cannot start.
             if (!syncing) {
                 val user = prefs.getString("user", null)
                 firebaseAnalytics.logEvent("firebase_sync") {
@@ -131,6 +131,8 @@ class Folder : AppCompatActivity() {
                                     e.printStackTrace()
                                     button.text = "Sincronizar"
                                     button.isEnabled = true;
+                                    syncing = false
+                                    refreshFileList(filesDir, null)
                                     crashlytics.log(e.toString())
                                     Toast.makeText(
                                         instance,
@@ -226,6 +228,7 @@ class Folder : AppCompatActivity() {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                    db.close()
                     // The path and modification time are always returned, even when reading the
                     // database failed.
                     intent.putExtra("archivo_seleccionado", item.path)
@@ -332,12 +335,14 @@ class Folder : AppCompatActivity() {
                 e.printStackTrace()
             }
             // Starts a refresh of the file list every second. It runs whether or not sign-in
-            // succeeded, and it reposts itself with no stop condition.
+            // succeeded, stops once this activity is destroyed, and leaves the list hidden while
+            // a button sync runs.
             val b = Handler()
             b.postDelayed(object : Runnable {
                 override fun run() {
+                    if (isDestroyed) return
                     val ctx: Context? = getActivity()
-                    refreshFileList(ctx!!.filesDir, null)
+                    if (!syncing) refreshFileList(ctx!!.filesDir, null)
                     b.postDelayed(this, 1000)
                 }
             }, 1000)

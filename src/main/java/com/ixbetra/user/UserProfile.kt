@@ -105,7 +105,8 @@ class UserProfile : DrawerActivity(), PopupMenu.OnMenuItemClickListener {
 
     private fun loadProfileImage() {
         val user = prefs.getString("user", null)
-        // The temp file holds the downloaded picture only for decoding.
+        // The temp file holds the downloaded picture only for decoding, and is deleted once it is
+        // decoded or the download fails.
         val localFile = File.createTempFile("images", "jpg")
         val storageRef = storage.reference
         val almacenarImagenReferencia = storageRef.child("images/${user}")
@@ -113,13 +114,14 @@ class UserProfile : DrawerActivity(), PopupMenu.OnMenuItemClickListener {
         // stays visible.
         almacenarImagenReferencia.getFile(localFile).addOnSuccessListener {
             val bitmap = BitmapFactory.decodeFile(localFile.path)
+            localFile.delete()
             val resizeBitmap = ImageUtils.resizeBitmap(bitmap)
             var drawable = BitmapDrawable(this.resources, resizeBitmap)
             imageBtn.setImageDrawable(drawable)
             imageBtn.visibility = View.VISIBLE
             defaultImageBtn.visibility = View.GONE
 
-        }
+        }.addOnFailureListener { localFile.delete() }
     }
 
     private fun loadProfile() {
