@@ -3,10 +3,11 @@ package app.model;
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Keys items by position only, so any two lists with overlapping positions match on those
- * positions.
+ * positions; their contents are compared value by value.
  */
 class ItemDiffCallback extends DiffUtil.Callback {
 
@@ -26,9 +27,14 @@ class ItemDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        // Contents match by index alone, so an edited record at the same position is never
-        // reported as changed.
-        return oldItemPosition == newItemPosition;
+        // Contents match when every value the row shows is equal, so an edited record at the same
+        // position is reported as changed.
+        ProductionRecord oldItem = oldItems.get(oldItemPosition);
+        ProductionRecord newItem = newItems.get(newItemPosition);
+        return Objects.equals(oldItem.getRp(), newItem.getRp()) && Objects.equals(oldItem.getLot(), newItem.getLot())
+                && oldItem.getColumn() == newItem.getColumn() && Objects.equals(oldItem.getTotal(), newItem.getTotal())
+                && Objects.equals(oldItem.getValueLc1(), newItem.getValueLc1()) && Objects.equals(oldItem.getValueLc2(), newItem.getValueLc2())
+                && Objects.equals(oldItem.getValueLc3(), newItem.getValueLc3()) && Objects.equals(oldItem.getValueLc4(), newItem.getValueLc4());
     }
 
 

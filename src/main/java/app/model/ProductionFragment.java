@@ -37,6 +37,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * recordsByTab is static, so every fragment instance shares the lists kept per tab.
@@ -123,6 +124,8 @@ public class ProductionFragment extends Fragment {
                     lcValue = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
                 }
             }
+            ficha.close();
+            mdbHelper.close();
             record.setTotals(lcValue);
             record.setValueLc1(lcValue);
         } else if (productType.equals("LC3")) {
@@ -154,6 +157,8 @@ public class ProductionFragment extends Fragment {
                     }
                 }
             }
+            ficha.close();
+            mdbHelper.close();
             // BigDecimal addition avoids binary rounding: 0.1 + 0.2 gives 0.3, not
             // 0.30000000000000004.
             lcValueAll = BigDecimal.valueOf(lcValue)
@@ -193,6 +198,8 @@ public class ProductionFragment extends Fragment {
                     }
                 }
             }
+            ficha.close();
+            mdbHelper.close();
             lcValueAll = BigDecimal.valueOf(lcValue)
                     .add(BigDecimal.valueOf(lcValue2))
                     .add(BigDecimal.valueOf(lcValue3)).doubleValue();
@@ -216,7 +223,7 @@ public class ProductionFragment extends Fragment {
         recordsByTab.get(this.tab).add(record);
 
         data.dispatchUpdatesTo(adapter);
-        new SaveTask().execute(syncRecords());
+        new SaveTask().execute(new ArrayList<>(syncRecords()));
 
     }
 
@@ -275,6 +282,8 @@ public class ProductionFragment extends Fragment {
                     lcValue = ficha.getDouble(ficha.getColumnIndexOrThrow("Dato6"));
                 }
             }
+            ficha.close();
+            mdbHelper.close();
 
             record.setTotals(lcValue);
             record.setValueLc1(lcValue);
@@ -310,6 +319,8 @@ public class ProductionFragment extends Fragment {
                     }
                 }
             }
+            ficha.close();
+            mdbHelper.close();
             // Plain double addition, unlike addRecord, so the sum can carry binary rounding, as
             // 0.1 + 0.2 does.
             lcValueAll = lcValue1 + lcValue2;
@@ -352,6 +363,8 @@ public class ProductionFragment extends Fragment {
                     }
                 }
             }
+            ficha.close();
+            mdbHelper.close();
             lcValueAll = lcValue1 + lcValue2 + lcValue3;
             record.setTotals(lcValueAll);
             record.setValueLc1(lcValue1);
@@ -372,7 +385,7 @@ public class ProductionFragment extends Fragment {
         // The record is the same object taken from the list, so this set puts back the object
         // already there.
         recordsByTab.get(this.tab).set(index, record);
-        new SaveTask().execute(syncRecords());
+        new SaveTask().execute(new ArrayList<>(syncRecords()));
         this.adapter.notifyDataSetChanged();
         return oldRp;
     }
@@ -380,7 +393,7 @@ public class ProductionFragment extends Fragment {
     public void refresh() {
         // Saves only when some tab has been loaded; recordsByTab must not be null here.
         if (recordsByTab.size() > 0)
-            new SaveTask().execute(syncRecords());
+            new SaveTask().execute(new ArrayList<>(syncRecords()));
     }
 
     /**
@@ -422,31 +435,47 @@ public class ProductionFragment extends Fragment {
             for (ProductionRecord record : recordsByTab.get(this.tab)) {
                 String rp = record.getRp();
                 // A missing cell leaves the field as it was; an empty cell sets it to null; text
-                // that is not a number throws NumberFormatException.
+                // that is not a number, such as a lone ".", leaves the field as it was too.
                 if (productType.equals("LC1") && adapter.getLc1Value(rp) != null) {
                     if (!this.adapter.getLc1Value(rp).isEmpty()) {
-                        record.setValueLc1(Double.valueOf(this.adapter.getLc1Value(rp)));
+                        try {
+                            record.setValueLc1(Double.valueOf(this.adapter.getLc1Value(rp)));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         record.setValueLc1(null);
                     }
                 }
                 if (productType.equals("LC2") && this.adapter.getLc2Value(rp) != null) {
                     if (!this.adapter.getLc2Value(rp).isEmpty()) {
-                        record.setValueLc2(Double.valueOf(this.adapter.getLc2Value(rp)));
+                        try {
+                            record.setValueLc2(Double.valueOf(this.adapter.getLc2Value(rp)));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         record.setValueLc2(null);
                     }
                 }
                 if (productType.equals("LC3") && this.adapter.getLc3Value(rp) != null) {
                     if (!this.adapter.getLc3Value(rp).isEmpty()) {
-                        record.setValueLc3(Double.valueOf(this.adapter.getLc3Value(rp)));
+                        try {
+                            record.setValueLc3(Double.valueOf(this.adapter.getLc3Value(rp)));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         record.setValueLc3(null);
                     }
                 }
                 if (productType.equals("LC4") && this.adapter.getLc4Value(rp) != null) {
                     if (!this.adapter.getLc4Value(rp).isEmpty()) {
-                        record.setValueLc4(Double.valueOf(this.adapter.getLc4Value(rp)));
+                        try {
+                            record.setValueLc4(Double.valueOf(this.adapter.getLc4Value(rp)));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         record.setValueLc4(null);
                     }
@@ -465,7 +494,7 @@ public class ProductionFragment extends Fragment {
 
     /**
      * Writes the given list to the tab's temp file on a background thread; errors are printed and
-     * the write is dropped.
+     * the write is dropped. Callers pass a copy of the tab's list, which rows may join meanwhile.
      */
     private class SaveTask extends AsyncTask<ArrayList<ProductionRecord>, Void, Void> {
 
@@ -501,7 +530,7 @@ public class ProductionFragment extends Fragment {
     }
 
     public void saveAndRefresh(){
-        new SaveTask().execute(this.syncRecords());
+        new SaveTask().execute(new ArrayList<>(this.syncRecords()));
         this.adapter.notifyDataSetChanged();
     }
 
@@ -604,20 +633,19 @@ public class ProductionFragment extends Fragment {
                         this.adapter.setLc1Value(product.getRp(), String.valueOf(product.getValueLc1()));
                     }
                     if (productType.equals("LC2") && product.getValueLc2() != null) {
-                        // LC2 to LC4 call toString on the lower values; a null one throws and ends
-                        // the loop.
-                        this.adapter.setLc1Value(product.getRp(), product.getValueLc1().toString());
+                        // A null lower value is stored as a missing one, so the loop goes on.
+                        this.adapter.setLc1Value(product.getRp(), Objects.toString(product.getValueLc1(), null));
                         this.adapter.putLc2Value(product.getRp(), String.valueOf(product.getValueLc2()));
                     }
                     if (productType.equals("LC3") && product.getValueLc3() != null) {
-                        this.adapter.setLc1Value(product.getRp(), product.getValueLc1().toString());
-                        this.adapter.putLc2Value(product.getRp(), product.getValueLc2().toString());
+                        this.adapter.setLc1Value(product.getRp(), Objects.toString(product.getValueLc1(), null));
+                        this.adapter.putLc2Value(product.getRp(), Objects.toString(product.getValueLc2(), null));
                         this.adapter.putLc3Value(product.getRp(), String.valueOf(product.getValueLc3()));
                     }
                     if (productType.equals("LC4") && product.getValueLc4() != null) {
-                        this.adapter.setLc1Value(product.getRp(), product.getValueLc1().toString());
-                        this.adapter.putLc2Value(product.getRp(), product.getValueLc2().toString());
-                        this.adapter.putLc3Value(product.getRp(), product.getValueLc3().toString());
+                        this.adapter.setLc1Value(product.getRp(), Objects.toString(product.getValueLc1(), null));
+                        this.adapter.putLc2Value(product.getRp(), Objects.toString(product.getValueLc2(), null));
+                        this.adapter.putLc3Value(product.getRp(), Objects.toString(product.getValueLc3(), null));
                         this.adapter.putLc4Value(product.getRp(), String.valueOf(product.getValueLc4()));
                     }
                     if(product.getLot() != null){

@@ -36,6 +36,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class ProductionSampleFragment extends Fragment {
 
@@ -103,12 +104,16 @@ public class ProductionSampleFragment extends Fragment {
                 }
             }
             // The sample number passed in is advanced by one for the first row. For example, "41"
-            // becomes "42", and that value is also registered as an open sheet. A non-numeric
-            // value throws here.
+            // becomes "42", and that value is also registered as an open sheet. A value that is not
+            // an integer gives the row no sample.
             if (sampleNumber != null && !sampleNumber.equals("")) {
-                String nextSample = String.valueOf(Integer.valueOf(sampleNumber) + 1);
-                myRecord.setNote(nextSample);
-                ProdViewSample.mapRpToOpenSheet(nextSample);
+                try {
+                    String nextSample = String.valueOf(Integer.valueOf(sampleNumber) + 1);
+                    myRecord.setNote(nextSample);
+                    ProdViewSample.mapRpToOpenSheet(nextSample);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // For LC2 the stored Dato6 value of the matching record on the selected date is used; the
@@ -130,6 +135,8 @@ public class ProductionSampleFragment extends Fragment {
                     lc1 = cRecibidos.getDouble(cRecibidos.getColumnIndexOrThrow("Dato6"));
                 }
             }
+            cRecibidos.close();
+            inventario.close();
             myRecord.setTotals(lc1);
             myRecord.setValueLc1(lc1);
         } else if(lcType.equals("LC3")) {
@@ -152,6 +159,8 @@ public class ProductionSampleFragment extends Fragment {
                     }
                 }
             }
+            cRecibidos.close();
+            inventario.close();
             // The total is the plain double sum of the per-milking values.
             myRecord.setTotals(lc1+lc2);
             myRecord.setValueLc1(lc1);
@@ -180,6 +189,8 @@ public class ProductionSampleFragment extends Fragment {
                     }
                 }
             }
+            cRecibidos.close();
+            inventario.close();
             myRecord.setTotals(lc1+lc2+lc3);
             myRecord.setValueLc1(lc1);
             myRecord.setValueLc2(lc2);
@@ -198,7 +209,7 @@ public class ProductionSampleFragment extends Fragment {
         diffResult.dispatchUpdatesTo(adapter);
         // Every add persists the whole tab list, including values currently typed into the
         // adapter.
-        ArrayList<ReportRecord> listToSave = collectSamples();
+        ArrayList<ReportRecord> listToSave = new ArrayList<>(collectSamples());
         new SaveSamplesTask().execute(listToSave);
     }
 
@@ -264,6 +275,8 @@ public class ProductionSampleFragment extends Fragment {
                     lc1 = cRecibidos.getDouble(cRecibidos.getColumnIndexOrThrow("Dato6"));
                 }
             }
+            cRecibidos.close();
+            inventario.close();
             muestra.setTotals(lc1);
             muestra.setValueLc1(lc1);
 
@@ -291,6 +304,8 @@ public class ProductionSampleFragment extends Fragment {
                     }
                 }
             }
+            cRecibidos.close();
+            inventario.close();
             // Here the sum goes through BigDecimal, so decimal values add without binary rounding
             // drift. For example, 0.1 + 0.2 gives 0.3.
             muestra.setTotals(BigDecimal.valueOf(lc1).add(BigDecimal.valueOf(lc2)).doubleValue());
@@ -324,6 +339,8 @@ public class ProductionSampleFragment extends Fragment {
                     }
                 }
             }
+            cRecibidos.close();
+            inventario.close();
             muestra.setTotals(BigDecimal.valueOf(lc1).add(BigDecimal.valueOf(lc2)).add(BigDecimal.valueOf(lc3)).doubleValue());
             muestra.setValueLc1(lc1);
             muestra.setValueLc2(lc2);
@@ -340,7 +357,7 @@ public class ProductionSampleFragment extends Fragment {
         // position.
         sampleListsByTab.get(tabIndex).set( position,muestra);
 
-        ArrayList<ReportRecord> listToSave = collectSamples();
+        ArrayList<ReportRecord> listToSave = new ArrayList<>(collectSamples());
         SaveSamplesTask task = new SaveSamplesTask();
         task.execute(listToSave);
 
@@ -366,7 +383,7 @@ public class ProductionSampleFragment extends Fragment {
      */
     public void saveSamples() {
         if (sampleListsByTab.size() > 0) {
-            ArrayList<ReportRecord> listToSave = collectSamples();
+            ArrayList<ReportRecord> listToSave = new ArrayList<>(collectSamples());
             SaveSamplesTask task = new SaveSamplesTask();
             task.execute(listToSave);
         }
@@ -435,34 +452,50 @@ public class ProductionSampleFragment extends Fragment {
     /**
      * Copies the cell values held by the adapter back into the records before saving. An empty LC
      * cell clears the stored value to null, while an empty lot or sample cell leaves the previous
-     * value. Non-numeric LC text throws NumberFormatException.
+     * value. LC text that is not a number, such as a lone ".", leaves the previous value too.
      */
     public ArrayList<ReportRecord> collectSamples()
     {
         if(!sampleListsByTab.get(tabIndex).isEmpty()) {
             for (ReportRecord muestra : sampleListsByTab.get(tabIndex)) {
                 if(adapter.getLc1Value(muestra.getRp()) != null){
-                    if(!adapter.getLc1Value(muestra.getRp()).isEmpty())
-                        muestra.setValueLc1(Double.valueOf(adapter.getLc1Value(muestra.getRp())));
-                    else
+                    if(!adapter.getLc1Value(muestra.getRp()).isEmpty()) {
+                        try {
+                            muestra.setValueLc1(Double.valueOf(adapter.getLc1Value(muestra.getRp())));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    } else
                         muestra.setValueLc1(null);
                 }
                 if(adapter.getLc2Value(muestra.getRp()) != null){
-                    if(!adapter.getLc2Value(muestra.getRp()).isEmpty())
-                        muestra.setValueLc2(Double.valueOf(adapter.getLc2Value(muestra.getRp())));
-                    else
+                    if(!adapter.getLc2Value(muestra.getRp()).isEmpty()) {
+                        try {
+                            muestra.setValueLc2(Double.valueOf(adapter.getLc2Value(muestra.getRp())));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    } else
                         muestra.setValueLc2(null);
                 }
                 if(adapter.getLc3Value(muestra.getRp()) != null){
-                    if(!adapter.getLc3Value(muestra.getRp()).isEmpty())
-                        muestra.setValueLc3(Double.valueOf(adapter.getLc3Value(muestra.getRp())));
-                    else
+                    if(!adapter.getLc3Value(muestra.getRp()).isEmpty()) {
+                        try {
+                            muestra.setValueLc3(Double.valueOf(adapter.getLc3Value(muestra.getRp())));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    } else
                         muestra.setValueLc3(null);
                 }
                 if(adapter.getLc4Value(muestra.getRp()) != null){
-                    if(!adapter.getLc4Value(muestra.getRp()).isEmpty())
-                        muestra.setValueLc4(Double.valueOf(adapter.getLc4Value(muestra.getRp())));
-                    else
+                    if(!adapter.getLc4Value(muestra.getRp()).isEmpty()) {
+                        try {
+                            muestra.setValueLc4(Double.valueOf(adapter.getLc4Value(muestra.getRp())));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    } else
                         muestra.setValueLc4(null);
                 }
                 //VL
@@ -488,7 +521,7 @@ public class ProductionSampleFragment extends Fragment {
      * Saves the current values first, then refreshes the adapter.
      */
     public void refreshAdapter() {
-        ArrayList<ReportRecord> listToSave = collectSamples();
+        ArrayList<ReportRecord> listToSave = new ArrayList<>(collectSamples());
         SaveSamplesTask task = new SaveSamplesTask();
         task.execute(listToSave);
         adapter.notifyDataSetChanged();
@@ -587,8 +620,7 @@ public class ProductionSampleFragment extends Fragment {
         }
 
         // Stored values are loaded into the adapter's RP-keyed maps so the rows show them. For LC2
-        // and later, the lower LC values are read without null checks; a null value throws and the
-        // exception is ignored, which ends the loading early.
+        // and later, a null lower LC value is stored as a missing one, so the loading goes on.
         try {
             if(sampleListsByTab.get(tabIndex).size() > 0) {
                 for (ReportRecord muestra : sampleListsByTab.get(tabIndex)) {
@@ -596,18 +628,18 @@ public class ProductionSampleFragment extends Fragment {
                         adapter.putLc1Value(muestra.getRp(),  muestra.getValueLc1().toString());
                     }
                     if(lcType.equals("LC2") && muestra.getValueLc2() != null){
-                        adapter.putLc1Value(muestra.getRp(),  muestra.getValueLc1().toString());
+                        adapter.putLc1Value(muestra.getRp(),  Objects.toString(muestra.getValueLc1(), null));
                         adapter.putLc2Value(muestra.getRp(),  muestra.getValueLc2().toString());
                     }
                     if(lcType.equals("LC3") && muestra.getValueLc3() != null){
-                        adapter.putLc1Value(muestra.getRp(),  muestra.getValueLc1().toString());
-                        adapter.putLc2Value(muestra.getRp(),  muestra.getValueLc2().toString());
+                        adapter.putLc1Value(muestra.getRp(),  Objects.toString(muestra.getValueLc1(), null));
+                        adapter.putLc2Value(muestra.getRp(),  Objects.toString(muestra.getValueLc2(), null));
                         adapter.putLc3Value(muestra.getRp(),  muestra.getValueLc3().toString());
                     }
                     if(lcType.equals("LC4") && muestra.getValueLc4() != null){
-                        adapter.putLc1Value(muestra.getRp(),  muestra.getValueLc1().toString());
-                        adapter.putLc2Value(muestra.getRp(),  muestra.getValueLc2().toString());
-                        adapter.putLc3Value(muestra.getRp(),  muestra.getValueLc3().toString());
+                        adapter.putLc1Value(muestra.getRp(),  Objects.toString(muestra.getValueLc1(), null));
+                        adapter.putLc2Value(muestra.getRp(),  Objects.toString(muestra.getValueLc2(), null));
+                        adapter.putLc3Value(muestra.getRp(),  Objects.toString(muestra.getValueLc3(), null));
                         adapter.putLc4Value(muestra.getRp(),  muestra.getValueLc4().toString());
                     }
                     if(muestra.getLot() != null){

@@ -476,16 +476,16 @@ class PdfGenerator : PdfTableHelper() {
 
         // This is a ceiling division to get the page count. For example, 95 records give modulo 15
         // and size 2, so max is 3, with pages covering 0–39, 40–79 and 80–94. Exactly 80 records
-        // give 2 full pages, and 0 records give no pages.
+        // give 2 full pages, and 0 records give one page with the headers only, since a document
+        // with no pages cannot be closed.
         val modulo = records.size % 40
         val size = records.size / 40
-        val max = if (modulo != 0) size + 1 else size
+        val max = if (modulo != 0 || size == 0) size + 1 else size
 
         for (page in 0 until max) {
-            // The last page is cut at records.size only when it is partial. Otherwise every slice
-            // spans exactly 40 records.
+            // The last page is cut at records.size. Every other slice spans exactly 40 records.
             val data = records.slice(
-                if (page == max - 1 && modulo != 0) {
+                if (page == max - 1) {
                     page * 40 until records.size
                 } else {
                     page * 40 until (page + 1) * 40
@@ -555,14 +555,14 @@ class PdfGenerator : PdfTableHelper() {
         }
 
         // The pagination is the same ceiling division by 40 as for entries. For example, 41
-        // records give 2 pages of 40 and 1.
+        // records give 2 pages of 40 and 1, and 0 records one page with the headers only.
         val modulo = records.size % 40
         val size = records.size / 40
-        val max = if (modulo != 0) size + 1 else size
+        val max = if (modulo != 0 || size == 0) size + 1 else size
 
         for (page in 0 until max) {
             val data = records.slice(
-                if (page == max - 1 && modulo != 0) {
+                if (page == max - 1) {
                     page * 40 until records.size
                 } else {
                     page * 40 until (page + 1) * 40

@@ -47,8 +47,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             int column = (i + 1) % adapter.columns != 0 ?
                     (i + 1) % adapter.columns : adapter.columns;
             adapter.items.get(i).setColumn(column);
-            if (i > longClickListener.position)
-                longClickListener.adapter.items.get(i).setRow(i - 1);
+            // Rows are numbered from 1, as addRecord numbers them; the removed row's place and
+            // the rows after it take their new index plus one.
+            if (i >= longClickListener.position)
+                longClickListener.adapter.items.get(i).setRow(i + 1);
             adapter.notifyItemChanged(i);
         }
         ProdView.refreshSheetView();

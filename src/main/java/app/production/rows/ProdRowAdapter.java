@@ -476,9 +476,10 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 				@Override
 				public void onTextChanged(CharSequence text, int start, int before, int count) {
 					// vlChanged records whether this edit differs from the stored value, so that
-					// propagation on blur only runs after a real change.
-					holder.vlChanged = !getVlValue(items.get(holder.position).getRp())
-							.equals(text.toString());
+					// propagation on blur only runs after a real change. A missing value counts as
+					// changed.
+					holder.vlChanged = !text.toString()
+							.equals(getVlValue(items.get(holder.position).getRp()));
 					vlValues.put(items.get(holder.position).getRp(), text.toString());
 				}
 
@@ -595,7 +596,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 	/**
 	 * Writes getTotalAll() plus the typed amount into the total, using BigDecimal to avoid binary
 	 * rounding. Example: 10.1 plus "0.2" gives 10.3. Empty text counts as 0. Text that is not a
-	 * number throws NumberFormatException, which is not caught here.
+	 * number, such as a lone ".", leaves the total as it was.
 	 */
 	private void addAmountToItem(EditText editText, int index) {
 		try {
@@ -607,7 +608,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 			decimal = editDecimal.add(decimal);
 			record.setTotal(decimal.doubleValue());
 			items.set(index, record);
-		} catch (IndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

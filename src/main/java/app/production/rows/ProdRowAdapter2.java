@@ -660,13 +660,13 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
                                                     removeVlValue(removedRp);
                                                 // Columns are renumbered cyclically from 1 to
                                                 // columnCount; with columnCount 4, index 3 gives 4
-                                                // and index 4 gives 1. Rows after the removed one
-                                                // move up by one.
+                                                // and index 4 gives 1. Rows from the removed one
+                                                // on move up by one; rows are numbered from 1.
                                                 for (int i = 0; i < items.size(); i++) {
                                                     int colValue = ((i + 1) % columnCount != 0) ? (i + 1) % columnCount : columnCount;
                                                     items.get(i).setColumn(colValue);
-                                                    if (i > position)
-                                                        items.get(i).setRow(i - 1);
+                                                    if (i >= position)
+                                                        items.get(i).setRow(i + 1);
                                                     notifyItemChanged(i);
                                                 }
 
@@ -698,7 +698,7 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
     /**
      * The row total becomes the typed value plus getTotalAll, with an empty field counted as 0;
      * typing 2.5 over a getTotalAll of 10 gives 12.5. BigDecimal avoids binary rounding in the
-     * sum, and a non-numeric text throws NumberFormatException, which is not caught here.
+     * sum, and a non-numeric text, such as a lone ".", leaves the total as it was.
      */
     private void accumulateText(EditText editText, int position) {
         try {
@@ -712,7 +712,7 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
                 bigDecimalValue1 = new BigDecimal("0.0");
             item.setTotal(bigDecimalValue1.add(bigDecimalValue).doubleValue());
             items.set(position, item);
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -761,7 +761,7 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
     }
 
     /**
-     * A non-empty sample must be an integer string: later rows get consecutive numbers, so "100"
+     * When a non-empty sample is an integer string, later rows get consecutive numbers, so "100"
      * at position 2 gives 101 at 3 and 102 at 4. An empty sample only remaps the sheet's RPs.
      */
     private void saveMuestra(EditText editText, String muestra, int position) {
@@ -777,9 +777,14 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
             return;
         }
         assignMuestra(position, items.get(position).getRp(), muestra);
-        for (int i = position; i < items.size() - 1; i++) {
-            String focusedMuestra = Integer.valueOf(Integer.valueOf(muestra) + (i - position) + 1).toString();
-            assignMuestra(i + 1, items.get(i + 1).getRp(), focusedMuestra);
+        // A sample that is not an integer stays on its own row; the later rows are not numbered.
+        try {
+            for (int i = position; i < items.size() - 1; i++) {
+                String focusedMuestra = Integer.valueOf(Integer.valueOf(muestra) + (i - position) + 1).toString();
+                assignMuestra(i + 1, items.get(i + 1).getRp(), focusedMuestra);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         ProdViewSample.mapCurrentSheetRps();
         ProdViewSample.finalizeCurrentSheet();

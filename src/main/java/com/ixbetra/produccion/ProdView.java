@@ -131,6 +131,8 @@ public class ProdView extends DrawerActivity {
 
 	public static void clearTempFiles() {
 		File[] archivosParaBorrar = new File(AppContext.getInstance().getFilesDir() + "/Temp/").listFiles();
+		if (archivosParaBorrar == null)
+			return;
 		for (File archivo : archivosParaBorrar){
 			archivo.delete();
 		}
@@ -236,7 +238,8 @@ public class ProdView extends DrawerActivity {
 	public static boolean saveBatch(Context context, ViewPager pager) {
 		saving = true;
 		CattleDbHelper cattleDb = new CattleDbHelper(context, userState.getDbName(), null, DrawerActivity.dbVersion);
-		boolean errorFound = false;
+		// Stays true when the database cannot be prepared, so nothing counts as saved.
+		boolean errorFound = true;
 		try {
 			if (cattleDb.checkDatabase()) {
 				cattleDb.openDatabase();
@@ -381,8 +384,10 @@ public class ProdView extends DrawerActivity {
 		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
-		// Returns true when a value was missing. Callers clear the sheets and finish only on
-		// false, and saving stays true in that case.
+		// Returns true when a value was missing or the database could not be prepared. Callers
+		// clear the sheets and finish only on false; on true the draft is saved again as it changes.
+		if (errorFound)
+			saving = false;
 		return errorFound;
 	}
 
@@ -581,13 +586,18 @@ public class ProdView extends DrawerActivity {
 							markRpInSheet(ProductionFragment.recordsByTab.get(i + 1).get(j).getRp(), i);
 						}
 						ProductionFragment.recordsByTab.get(i + 1).clear();
-						if (i == currentSheet) {
+						// A sheet whose view was never built has no adapter yet; it builds one from
+						// its tab's list when shown.
+						if (i == currentSheet && sheets.get(i).adapter != null) {
 							sheets.get(i + 00).updateAdapterItems(unloadItems);
-						} else if ((i + 1) < sheets.size()) {
+						} else if ((i + 1) < sheets.size() && sheets.get(i).adapter != null) {
 							sheets.get(i).updateAdapterItems(sheets.get(i).adapter.getItemList());
 						}
 						sheets.get(i).tab--;
-						sheets.get(i).adapter.notifyDataSetChanged();
+						// The view is built again from the arguments' tab when the page comes back.
+						sheets.get(i).getArguments().putInt("tab", sheets.get(i).tab);
+						if (sheets.get(i).adapter != null)
+							sheets.get(i).adapter.notifyDataSetChanged();
 
 					} catch (IndexOutOfBoundsException ex) {
 						ex.printStackTrace();
@@ -595,8 +605,8 @@ public class ProdView extends DrawerActivity {
 				}
 			}
 
-			// The offset must change before the adapter is reset, so the shifted positions get new
-			// page ids.
+			// Page ids follow the sheets' fragments, so once the adapter is reset each position
+			// shows the sheet now at it.
 			pagerAdapter.addToPageOffset(currentSheet);
 			pagerAdapter.notifyDataSetChanged();
 			pager.removeView(sheet.getView());
@@ -754,6 +764,10 @@ public class ProdView extends DrawerActivity {
 				sheets.clear();
 				rpSheetMap.clear();
 			}
+			// The sheets' lists of an earlier instance are dropped too; the draft in Temp brings
+			// back the ones it holds.
+			if (ProductionFragment.recordsByTab != null)
+				ProductionFragment.recordsByTab.clear();
 		}
 
 		saving = false;
@@ -901,13 +915,13 @@ public class ProdView extends DrawerActivity {
 							ArrayList<ProductionRecord> records = new ArrayList<>();
 							Type typerecords = new TypeToken<ArrayList<ProductionRecord>>() {
 							}.getType();
-							// Only contents that start with '[' are parsed. A parsed file moves
-							// the tab counter even when its list is empty.
+							// Only contents that start with '[' are parsed. Only a file with records
+							// moves the tab counter, so tabs stay the sheets' positions.
 							if (md.startsWith("[")) {
 								records = gson.fromJson(md, typerecords);
 								// With no owner set, the owner is taken from the first restored
 								// record's type.
-								if (userState.getOwner() == null) {
+								if (userState.getOwner() == null && !records.isEmpty()) {
 									userState.setOwner(records.get(0).getType());
 								}
 								if (!records.isEmpty()) {
@@ -915,8 +929,8 @@ public class ProdView extends DrawerActivity {
 									for (int i = 0; i < records.size(); i++) {
 										markRpInSheet(records.get(i).getRp(), tabs);
 									}
+									tabs++;
 								}
-								tabs++;
 							}
 
 						} catch (IOException e) {
@@ -1001,9 +1015,10 @@ public class ProdView extends DrawerActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The search is shown again on resume if it was open before.
+		// The search is shown again on resume if it was open before, still editing the record it
+		// was opened for.
 		if (searchVisible) {
-			showRpSearch(this);
+			showRpSearchAt(this, editingIndex);
 		}
 		// Registered in onResume and unregistered in onPause, so reads reach this screen only
 		// while it is in front.
@@ -1096,13 +1111,13 @@ public class ProdView extends DrawerActivity {
 			return createdFragment;
 		}
 
-		// Ids past the offset are shifted so removed pages get fresh fragments
+		// Ids follow the sheet's fragment, so a removed sheet's page is never shown again
 		@Override
 		public long getItemId(int position) {
-			// Page ids below pageOffset are the position itself; from pageOffset up they become
-			// position + pageOffset. With offset 3, positions 0–2 keep ids 0–2 and position 3 gets
-			// id 6, so a page at a reused position gets a new id.
-			return (position >= pageOffset) ? position + pageOffset : position;
+			// The fragments are the sheets' own, kept in the sheets list, so the page id is the
+			// fragment's: a sheet that moves to another position keeps its page, and a position is
+			// never served the fragment that stood there before.
+			return System.identityHashCode(getSheets().get(position));
 		}
 
 		@Override

@@ -108,6 +108,8 @@ public class ProdViewSample extends DrawerActivity {
 
     public static void clearTempFiles(){
         File temp = new File(AppContext.getInstance().getFilesDir()+"/Temp/");
+        if(temp.listFiles() == null)
+            return;
         for(File file : temp.listFiles())
             file.delete();
     }
@@ -197,7 +199,7 @@ public class ProdViewSample extends DrawerActivity {
         rpSavedSheets.put(rp, String.valueOf(sheetNumber));
     }
     public static boolean saveAllSheets(Context context, ViewPager pager){
-        // Only the callers' success paths reset this flag; on an error return it stays true.
+        // The callers' success paths reset this flag, and an error return resets it below.
         saving =true;
         // True means at least one row lacked its milking value. In that case nothing is inserted
         // and the temp files are kept.
@@ -354,7 +356,10 @@ public class ProdViewSample extends DrawerActivity {
             clearTempFiles();
         }
         fileDbHelper.close();
-        // Returns true on failure and false when the rows were saved.
+        // Returns true on failure and false when the rows were saved. On failure the draft is saved
+        // again as it changes.
+        if(errorFlag)
+            saving =false;
         return errorFlag;
 }
     public static void refreshCurrentSheet(){
@@ -657,6 +662,10 @@ public class ProdViewSample extends DrawerActivity {
                 rpSavedSheets.clear();
                 rpOpenSheets.clear();
             }
+            // The sheets' lists of an earlier instance are dropped too; the draft in Temp brings
+            // back the ones it holds.
+            if(ProductionSampleFragment.sampleListsByTab != null)
+                ProductionSampleFragment.sampleListsByTab.clear();
         }
         saving=false;
         if (userState.getUserName() != null)
@@ -820,11 +829,11 @@ public class ProdViewSample extends DrawerActivity {
                             ArrayList<ReportRecord> myArrayList = new ArrayList<ReportRecord>();
                             Type listType = new TypeToken<ArrayList<ReportRecord>> () {}.getType();
 
-                            // Files that do not start with a JSON array are skipped and do not
-                            // consume a sheet number.
+                            // Files that do not start with a JSON array, or hold an empty one, are
+                            // skipped and do not consume a sheet number.
                             if (arrayListString.startsWith("[")) { // avoid non-array files (Crash)
                                 myArrayList = jsonHelper.fromJson(arrayListString, listType);
-                                if(userState.getOwner()==null)
+                                if(userState.getOwner()==null && !myArrayList.isEmpty())
                                     userState.setOwner(myArrayList.get(0).getType());
                                 if (!myArrayList.isEmpty()) {
                                     // The restored sheet index follows the sorted file order,
@@ -835,8 +844,8 @@ public class ProdViewSample extends DrawerActivity {
                                         if (myArrayList.get(index).getNote() != null) // older files may have no sample
                                             mapRpToOpenSheet(myArrayList.get(index).getNote());
                                     }
+                                    sheet++;
                                 }
-                                sheet++;
                             }
                         } catch (IOException ioe) {
                             ioe.printStackTrace();
@@ -918,9 +927,10 @@ public class ProdViewSample extends DrawerActivity {
     public void onResume() {
         super.onResume();
 
-        // A search panel that was open before pausing is reopened together with the keyboard.
+        // A search panel that was open before pausing is reopened together with the keyboard, still
+        // editing the slot it was opened for.
         if(searchVisible){
-            openRpSearch(this);
+            openRpSearchForSlot(this, editingSlot);
         }
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(btReceiver, new IntentFilter("bt-read"));
@@ -974,13 +984,10 @@ public class ProdViewSample extends DrawerActivity {
 
         @Override
         public long getItemId(int position) {
-            // Positions at or past idOffset get a shifted id, so FragmentPagerAdapter makes a
-            // fresh fragment instead of reusing the one cached under the old id. For example, with
-            // idOffset 3, position 3 gets id 6 while position 1 keeps id 1.
-            if (position >= idOffset)
-                return idOffset + position;
-            else
-                return position;
+            // The fragments are the sheets' own, so the page id is the fragment's: after a
+            // deletion a sheet that moved keeps its page, and FragmentPagerAdapter never serves a
+            // position the deleted sheet's page cached under the old id.
+            return System.identityHashCode(getSheets().get(position));
         }
     }
     public void addLoadedSheet(ArrayList<ReportRecord> sampleRecords,int index) {
@@ -1030,21 +1037,26 @@ public class ProdViewSample extends DrawerActivity {
                         for (int subIndex = 0; subIndex < ProductionSampleFragment.sampleListsByTab.get(sheetIndex + 1).size(); subIndex++)
                             mapRpToSavedSheetAt(ProductionSampleFragment.sampleListsByTab.get(sheetIndex + 1).get(subIndex).getRp(), sheetIndex);
                         ProductionSampleFragment.sampleListsByTab.get(sheetIndex+1).clear();
-                        if(sheetIndex==currentSheet){
+                        // A sheet whose view was never built has no adapter yet; it builds one from
+                        // its tab's list when shown.
+                        if(sheetIndex==currentSheet && sheets.get(sheetIndex).adapter != null){
                             sheets.get(sheetIndex).setAdapterItems(visibleRow);
-                        }else if(sheetIndex +1<sheets.size())
+                        }else if(sheetIndex +1<sheets.size() && sheets.get(sheetIndex).adapter != null)
                             sheets.get(sheetIndex).setAdapterItems(sheets.get(sheetIndex).adapter.getItemList());
 
                         sheets.get(sheetIndex).tabIndex--;
+                        // The view is built again from the arguments' tab when the page comes back.
+                        sheets.get(sheetIndex).getArguments().putInt("tab", sheets.get(sheetIndex).tabIndex);
                         mapSheetRps(sheetIndex);
-                        sheets.get(sheetIndex).adapter.notifyDataSetChanged();
+                        if(sheets.get(sheetIndex).adapter != null)
+                            sheets.get(sheetIndex).adapter.notifyDataSetChanged();
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            // This must run before setAdapter, so re-instantiated pages get new ids rather than
-            // cached fragments.
+            // Page ids follow the sheets' fragments, so once the adapter is set again each position
+            // shows the sheet now at it.
             pagerAdapter.addToIdOffset(currentSheet);
             pagerAdapter.notifyDataSetChanged();
             pager.removeView(targetFragment.getView());

@@ -143,6 +143,9 @@ internal object ProdSession {
         frame()
     }
 
+    /** What the first sheet's draft file in Temp holds. */
+    fun draft(a: Activity) = File(temp, if (a is ProdViewSample) "produccion-muestra-0.txt" else "produccion-0.txt").readText()
+
     fun dialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
     fun answer(button: Int) {

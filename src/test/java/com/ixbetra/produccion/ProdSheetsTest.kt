@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
 import com.ixbetra.Nota
@@ -16,6 +17,7 @@ import com.ixbetra.produccion.ProdSession.blur
 import com.ixbetra.produccion.ProdSession.close
 import com.ixbetra.produccion.ProdSession.day
 import com.ixbetra.produccion.ProdSession.dialog
+import com.ixbetra.produccion.ProdSession.draft
 import com.ixbetra.produccion.ProdSession.fichas
 import com.ixbetra.produccion.ProdSession.back
 import com.ixbetra.produccion.ProdSession.frame
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.drawer
+import testing.next
 import java.io.File
 
 /** The jobs of ProdView (no samples) and ProdViewSample (samples), each run on both screens. */
@@ -113,6 +116,21 @@ class ProdSheetsTest {
     }
 
     @Test
+    fun aLoneDotForLitresAndASampleWithDecimalsAreTakenAsTyped() {
+        for (samples in screens) {
+            val a = session(samples)
+            add(a, "1001")
+            add(a, "1003")
+            close(a)
+            type(a, 0, R.id.LC1, ".")
+            if (samples) type(a, 0, R.id.Muestra, "41.5")
+            blur(a)
+            assertEquals(listOf(".", "0.0"), listOf(text(a, 0, R.id.LC1), text(a, 0, R.id.LT)))
+            if (samples) assertEquals(listOf("41.5", ""), (0..1).map { text(a, it, R.id.Muestra) })
+        }
+    }
+
+    @Test
     fun refusesASampleNumberUsedOnAnotherSheet() {
         val a = session(true)
         add(a, "1001")
@@ -135,6 +153,10 @@ class ProdSheetsTest {
             for (rp in listOf("1001", "1003", "1004")) add(a, rp)
             close(a)
             menu(a, 1, R.id.editarRp)
+            // the user reads the note and comes back before picking the RP
+            shadowOf(a).clickMenuItem(R.id.notas)
+            next(a, Nota::class.java).finish()
+            testing.back(a)
             tap(a, "2001")
             assertEquals(listOf("1001", "2001", "1004"), rps(a))
             menu(a, 0, R.id.eliminarRp)
@@ -142,6 +164,7 @@ class ProdSheetsTest {
             answer(AlertDialog.BUTTON_POSITIVE)
             assertEquals(listOf("2001", "1004"), rps(a))
             assertEquals(listOf("1", "2"), (0..1).map { text(a, it, R.id.TotAnimales) })
+            assertEquals(listOf("1", "2"), Regex("\"row\":(\\d+)").findAll(draft(a)).map { it.groupValues[1] }.toList())
             // both RPs that left the sheet may be loaded again
             add(a, "1003")
             add(a, "1001")
@@ -170,6 +193,29 @@ class ProdSheetsTest {
             assertEquals(1, sheets(a).size)
             add(a, "1003")
             assertEquals(listOf("1001", "1003"), rps(a))
+        }
+    }
+
+    @Test
+    fun deletingTheFirstSheetShowsTheNextOneWithItsValues() {
+        for (samples in screens) {
+            val a = session(samples)
+            add(a, "1001")
+            shadowOf(a).clickMenuItem(R.id.action_mas)
+            frame()
+            add(a, "1003")
+            close(a)
+            type(a, 0, R.id.LC1, "9")
+            blur(a)
+            pager(a).currentItem = 0
+            frame()
+            shadowOf(a).clickMenuItem(R.id.action_menos)
+            answer(AlertDialog.BUTTON_POSITIVE)
+            // the page on screen is the sheet now first, with its rows
+            assertTrue(pager(a).indexOfChild((sheets(a)[0] as Fragment).view) >= 0)
+            assertEquals("9.0", text(a, 0, R.id.LC1))
+            add(a, "1004")
+            assertEquals(listOf("1003", "1004"), rps(a))
         }
     }
 
@@ -209,6 +255,26 @@ class ProdSheetsTest {
             assertEquals(1, sheets(back).size)
             add(back, "1003")
             assertEquals(listOf("1003"), rps(back))
+        }
+    }
+
+    @Test
+    fun aDraftWithAnEmptiedFirstSheetComesBackWithTheOtherAsSheetOne() {
+        for (samples in screens) {
+            val a = session(samples)
+            add(a, "1001")
+            close(a)
+            menu(a, 0, R.id.eliminarRp)
+            answer(AlertDialog.BUTTON_POSITIVE)
+            shadowOf(a).clickMenuItem(R.id.action_mas)
+            frame()
+            add(a, "1003")
+            val back = back(a)
+            add(back, "1003")
+            assertEquals("Rp ya cargado en la hoja 1", ShadowToast.getTextOfLatestToast())
+            shadowOf(back).clickMenuItem(R.id.action_mas)
+            frame()
+            assertEquals(emptyList<String>(), rps(back))
         }
     }
 
@@ -269,7 +335,25 @@ class ProdSheetsTest {
             assertEquals("Ingrese Ordeñe 1 del animal 1003", shadowOf(dialog()).message)
             assertFalse(a.isFinishing)
             assertEquals(emptyList<Any>(), fichas("Fecha = '${DrawerActivity.userState.category}'"))
+            // the draft keeps what is typed after the refusal
+            type(a, 1, R.id.LC1, "7")
+            blur(a)
+            assertTrue(draft(a).contains("\"valueLc1\":7.0"))
         }
+    }
+
+    @Test
+    fun aSaveThatCannotOpenTheTamboKeepsTheSheets() {
+        val a = session(false)
+        add(a, "1001")
+        close(a)
+        type(a, 0, R.id.LC1, "9")
+        blur(a)
+        File(DrawerActivity.userState.dbName).delete()
+        a.findViewById<Button>(R.id.Guardar).performClick()
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        assertFalse(a.isFinishing)
+        assertEquals(listOf("1001"), rps(a))
     }
 
     @Test
@@ -308,6 +392,15 @@ class ProdSheetsTest {
             val chooser = shadowOf(a).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             assertEquals("application/pdf", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        }
+    }
+
+    @Test
+    fun sharesAnEmptyDraftAsItsHeadings() {
+        for (samples in screens) {
+            val a = session(samples)
+            shadowOf(a).clickMenuItem(R.id.share)
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivity.action)
         }
     }
 
