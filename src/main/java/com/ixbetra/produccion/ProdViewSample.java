@@ -108,9 +108,10 @@ public class ProdViewSample extends DrawerActivity {
 
     public static void clearTempFiles(){
         File temp = new File(AppContext.getInstance().getFilesDir()+"/Temp/");
-        if(temp.listFiles() == null)
+        File[] files = temp.listFiles();
+        if(files == null)
             return;
-        for(File file : temp.listFiles())
+        for(File file : files)
             file.delete();
     }
     static RelativeLayout getBottomNavBar(ProdViewSample i) { return i.bottomNavBar; }
