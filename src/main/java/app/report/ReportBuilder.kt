@@ -68,17 +68,17 @@ class ReportBuilder {
     ): ItemReport? {
         val rp       = cursor.getString(cursor.getColumnIndexOrThrow("RP"))
         val nroRP    = cursor.getString(cursor.getColumnIndexOrThrow("NroRP"))
-        val git      = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
-        val uptImpl  = if (git != "") DateParser.parseDate(git) else LocalDate.now().minusYears(10)
+        val lastService = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
+        val serviceDate = if (lastService != "") DateParser.parseDate(lastService) else LocalDate.now().minusYears(10)
         val estPrenez = cursor.getString(cursor.getColumnIndexOrThrow("DiasPreniez"))
-        val pren      = DateParser.calculatePregnancyDays(uptImpl, estPrenez, dateGenera)
+        val pren      = DateParser.calculatePregnancyDays(serviceDate, estPrenez, dateGenera)
 
         // A blank service date is replaced by a sentinel ten years back, so comparing against the
         // same sentinel here drops animals with no service; pren <= 0 drops those not pregnant.
-        if (pren <= 0 || uptImpl == LocalDate.now().minusYears(10)) return null
+        if (pren <= 0 || serviceDate == LocalDate.now().minusYears(10)) return null
         try {
             // Expected delivery is fixed at 280 days after the last service.
-            val nextDelivery = uptImpl.plusDays(280)
+            val nextDelivery = serviceDate.plusDays(280)
             if (!DateParser.isBetween(nextDelivery, localFromDate, localToDate)) return null
 
             val fli       = cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia"))
@@ -86,7 +86,7 @@ class ReportBuilder {
             val ltum      = cursor.getString(cursor.getColumnIndexOrThrow("LeUltCL"))
             val fsec      = cursor.getString(cursor.getColumnIndexOrThrow("FeSecado"))
             val tipo      = cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal"))
-            val bullName  = BullLookup().findBullNickname(activity, idTambo, rp, git)
+            val bullName  = BullLookup().findBullNickname(activity, idTambo, rp, lastService)
 
             // The condition is overwritten in order, so a non-empty dry date wins over heifer, and
             // heifer wins over milking.
@@ -126,13 +126,13 @@ class ReportBuilder {
         val rp         = cursor.getString(cursor.getColumnIndexOrThrow("RP"))
         val nroRP      = cursor.getString(cursor.getColumnIndexOrThrow("NroRP"))
         val fsec       = cursor.getString(cursor.getColumnIndexOrThrow("FeSecado"))
-        val uptIntv    = cursor.getString(cursor.getColumnIndexOrThrow("FeUltCL"))
+        val lastControl = cursor.getString(cursor.getColumnIndexOrThrow("FeUltCL"))
         val liters     = cursor.getString(cursor.getColumnIndexOrThrow("LeUltCL"))
         val fli        = cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia"))
         val nroLact    = cursor.getString(cursor.getColumnIndexOrThrow("NroLactancia"))
         // A blank lactation start falls back to ten years back, which makes the
         // days-since-delivery test below always pass for such rows.
-        val uptDelivery = if (fli != "") DateParser.parseDate(fli) else LocalDate.now().minusYears(10)
+        val lastCalving = if (fli != "") DateParser.parseDate(fli) else LocalDate.now().minusYears(10)
         val today      = LocalDate.now()
 
         if (cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal")) == "Q") return null
@@ -140,12 +140,12 @@ class ReportBuilder {
         // A cow qualifies for the fixed dry date when her last recorded liters are positive but
         // below the threshold, the threshold is positive, and enough days have passed since
         // delivery.
-        val dryStr = if (fsec == "" && uptIntv != "" && liters != "") {
+        val dryStr = if (fsec == "" && lastControl != "" && liters != "") {
             val lt = liters.toDouble()
             // An empty threshold field counts as 0, which turns this rule off.
             val threshold = data.dryProductionLiters.toDoubleOrNull() ?: 0.0
             if (lt > 0 && threshold > 0 && lt < threshold
-                && ChronoUnit.DAYS.between(uptDelivery, today) >= (data.dryProductionDeliveryDays.toLongOrNull() ?: 0))
+                && ChronoUnit.DAYS.between(lastCalving, today) >= (data.dryProductionDeliveryDays.toLongOrNull() ?: 0))
                 data.dryDateStr
             else ""
         } else ""
@@ -173,15 +173,15 @@ class ReportBuilder {
             } catch (e: ParseException) { e.printStackTrace() }
         }
 
-        val git       = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
-        val uptImpl   = if (git != "") DateParser.parseDate(git) else LocalDate.now().minusYears(10)
+        val lastService = cursor.getString(cursor.getColumnIndexOrThrow("FeUltServicio"))
+        val serviceDate = if (lastService != "") DateParser.parseDate(lastService) else LocalDate.now().minusYears(10)
         val estPrenez = cursor.getString(cursor.getColumnIndexOrThrow("DiasPreniez"))
-        val pren      = DateParser.calculatePregnancyDays(uptImpl, estPrenez, dateGenera)
+        val pren      = DateParser.calculatePregnancyDays(serviceDate, estPrenez, dateGenera)
 
         // Falls back to a pregnancy-based dry date, 280 days after service minus daysPreDelivery,
         // only when the production rule gave no row.
-        if (git != "" && pren > 0 && fsec == "" && uptImpl != LocalDate.now().minusYears(10)) {
-            val dryCandidate = uptImpl.plusDays(280).minusDays(data.daysPreDelivery.toLong())
+        if (lastService != "" && pren > 0 && fsec == "" && serviceDate != LocalDate.now().minusYears(10)) {
+            val dryCandidate = serviceDate.plusDays(280).minusDays(data.daysPreDelivery.toLong())
             if (DateParser.isBetween(dryCandidate, localFromDate, localToDate)) {
                 return ItemReport().apply {
                     this.rp           = rp
@@ -222,13 +222,13 @@ class ReportBuilder {
             "Cows"    -> { cursor.close(); cursor = db.rawQuery("SELECT * FROM Animales WHERE TipoAnimal = 'V'") }
         }
 
-        val qAgeResult = db.query("Tambos", null, null, null, null, null, null)
-        var qAgeStr    = ""
+        val tambos      = db.query("Tambos", null, null, null, null, null, null)
+        var fechaGenera = ""
         // If Tambos has several rows, the last one read supplies FechaGenera.
-        while (qAgeResult.moveToNext())
-            qAgeStr = qAgeResult.getString(qAgeResult.getColumnIndexOrThrow("FechaGenera"))
-        qAgeResult.close()
-        val dateGenera = DateParser.parseDate(qAgeStr)
+        while (tambos.moveToNext())
+            fechaGenera = tambos.getString(tambos.getColumnIndexOrThrow("FechaGenera"))
+        tambos.close()
+        val dateGenera = DateParser.parseDate(fechaGenera)
 
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
         try {
@@ -245,15 +245,15 @@ class ReportBuilder {
             "Delivery" -> while (cursor.moveToNext()) createDeliveryItem(cursor, dateGenera, activity, idTambo, data)?.let { reportItems.add(it) }
             "Dry"      -> while (cursor.moveToNext()) createDryItem(cursor, dateGenera, data)?.let { reportItems.add(it) }
             "Both"     -> while (cursor.moveToNext()) {
-                val p = createDeliveryItem(cursor, dateGenera, activity, idTambo, data)
+                val delivery = createDeliveryItem(cursor, dateGenera, activity, idTambo, data)
                 // Both builders read the same cursor row; neither moves the cursor.
-                val s = createDryItem(cursor, dateGenera, data)
+                val dry = createDryItem(cursor, dateGenera, data)
                 when {
                     // When an animal has both rows, they are merged into one, keeping the delivery
                     // row and taking the dry date from the dry row.
-                    p != null && s != null -> { p.nextDry = s.nextDry; reportItems.add(p) }
-                    p == null && s != null -> reportItems.add(s)
-                    p != null && s == null -> reportItems.add(p)
+                    delivery != null && dry != null -> { delivery.nextDry = dry.nextDry; reportItems.add(delivery) }
+                    delivery == null && dry != null -> reportItems.add(dry)
+                    delivery != null && dry == null -> reportItems.add(delivery)
                 }
             }
         }
