@@ -23,18 +23,18 @@ class AnimalRepository {
      * One entry per RP among animals with AtenderTacto = 1; the left join can yield several rows
      * per RP, one for each ficha.
      */
-    fun listPendingAnimals(db1: CattleDbHelper): ArrayList<SessionData> {
+    fun listPendingAnimals(db: CattleDbHelper): ArrayList<SessionData> {
         val sessionData: MutableList<SessionData> = ArrayList()
         val uniqueItems = ArrayMap<String, SessionData>()
 
         try {
-            val cursor = db1.rawQuery("Select DISTINCT Animales.RP, Animales.MotivoTacto, Fichas.Modificado, Fichas.TipoEvento FROM Animales left join Fichas on Fichas.RP = Animales.RP where Animales.AtenderTacto = 1")
-            val rp = cursor.getColumnIndexOrThrow("RP")
+            val cursor = db.rawQuery("Select DISTINCT Animales.RP, Animales.MotivoTacto, Fichas.Modificado, Fichas.TipoEvento FROM Animales left join Fichas on Fichas.RP = Animales.RP where Animales.AtenderTacto = 1")
+            val rpIndex = cursor.getColumnIndexOrThrow("RP")
             val modificadoIndex = cursor.getColumnIndexOrThrow("Modificado")
             val tipoEventoIndex = cursor.getColumnIndexOrThrow("TipoEvento")
             val motivoTactoIndex = cursor.getColumnIndexOrThrow("MotivoTacto")
             while (cursor.moveToNext()) {
-                val actualRP = cursor.getString(rp)
+                val actualRP = cursor.getString(rpIndex)
                 val modificado = cursor.getString(modificadoIndex)
                 val tipoEvento = cursor.getString(tipoEventoIndex)
                 // A row counts as a record only when Modificado is "1" and TipoEvento is neither
@@ -63,12 +63,12 @@ class AnimalRepository {
                         uniqueItems[actualRP] = newItem
                     }
                 } else {
-                    val sessionData =
+                    val newItem =
                         SessionData(
                             cursor.getString(cursor.getColumnIndexOrThrow("RP")),
                             motivoTacto, hasRecord, recordColor
                         )
-                    uniqueItems[actualRP] = sessionData
+                    uniqueItems[actualRP] = newItem
                 }
             }
             cursor.close()
@@ -85,12 +85,12 @@ class AnimalRepository {
      * Builds display labels "NroEv - Descripcion" plus a map from NroEv back to TipoEv for the
      * kept types.
      */
-    fun loadEventTypes(db1: CattleDbHelper): Pair<ArrayList<String>, HashMap<String, String>> {
+    fun loadEventTypes(db: CattleDbHelper): Pair<ArrayList<String>, HashMap<String, String>> {
         val eventsList = ArrayList<String>()
         val eventsMap = HashMap<String, String>()
 
         try {
-            val cursor: Cursor = db1.query( "SQEvento",null, null,null,null, null, null)
+            val cursor: Cursor = db.query( "SQEvento",null, null,null,null, null, null)
             // One ContentValues is reused for every row; each put overwrites the previous row's
             // values.
             val entry = ContentValues()
@@ -108,10 +108,10 @@ class AnimalRepository {
                     eventsList.add(entry.getAsString("numero") + " - " + entry.getAsString("nombre"))
 
                     val numero: String = entry.getAsString("numero");
-                    val tipot: String = entry.getAsString("tipo");
+                    val tipoEv: String = entry.getAsString("tipo");
                     // A repeated NroEv keeps the TipoEv of the last row, while the list keeps
                     // every label.
-                    eventsMap[numero] = tipot
+                    eventsMap[numero] = tipoEv
                 }
             }
             cursor.close()
@@ -127,8 +127,8 @@ class AnimalRepository {
      */
     fun loadAnimalDetails(context: Context, tamboRoute: String, rp: String): HashMap<String, String> {
         val detailsDB = CattleDbHelper(context, tamboRoute, null, DrawerActivity.dbVersion)
-        var activeMilking = ""
-        var parts = ""
+        var milkingOrDry = ""
+        var days = ""
         val infoMap = HashMap<String, String>()
 
         try {
@@ -152,33 +152,33 @@ class AnimalRepository {
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     for (i in detail.indices) {
-                        val r: String = detail[i]
+                        val column: String = detail[i]
                         val chosenFieldResult: String? =
-                            cursor.getString(cursor.getColumnIndexOrThrow(r))
+                            cursor.getString(cursor.getColumnIndexOrThrow(column))
                         // A null column value is stored as "", as an empty one is.
-                        infoMap[r] = chosenFieldResult ?: ""
+                        infoMap[column] = chosenFieldResult ?: ""
                     }
                     //Validate... If a cow is in "Ordeñe" or "Seca"
-                    val actualMilking: String =
+                    val lactationStart: String =
                         cursor.getString(cursor.getColumnIndexOrThrow("FeInicioLactancia")) ?: ""
                     // With an empty FeInicioLactancia both "days" and "milkingOrDry" are stored as
                     // "".
-                    if (actualMilking != "") {
-                        val inicioLactancia = DateParser.parseDate(actualMilking)
+                    if (lactationStart != "") {
+                        val inicioLactancia = DateParser.parseDate(lactationStart)
                         val fechaActual = LocalDate.now()
                         // Days since lactation start, e.g. start 10 days before today gives "10".
-                        parts = ChronoUnit.DAYS.between(inicioLactancia, fechaActual)
+                        days = ChronoUnit.DAYS.between(inicioLactancia, fechaActual)
                             .toInt().toString()
                         // Any non-empty FeSecado marks the cow as "Seca", even though days are
                         // still counted from lactation start.
                         if (infoMap["FeSecado"] != "") {
-                            activeMilking = "Seca"
+                            milkingOrDry = "Seca"
                         } else {
-                            activeMilking = "Ordeñe"
+                            milkingOrDry = "Ordeñe"
                         }
                     }
-                    infoMap["days"] = parts
-                    infoMap["milkingOrDry"] = activeMilking
+                    infoMap["days"] = days
+                    infoMap["milkingOrDry"] = milkingOrDry
                     // Replaces the raw MotivoTacto stored in the loop above.
                     infoMap["MotivoTacto"] = textAfterPipe(infoMap["MotivoTacto"])
                 }
@@ -195,12 +195,12 @@ class AnimalRepository {
      * List keeps every Descripcion in row order; the map maps Descripcion to NroPart, so duplicate
      * descriptions keep the last number.
      */
-    fun loadParticipants(db1: CattleDbHelper): Pair<ArrayList<String>, HashMap<String, String>> {
+    fun loadParticipants(db: CattleDbHelper): Pair<ArrayList<String>, HashMap<String, String>> {
         val participantsList = ArrayList<String>()
         val participantsMap = HashMap<String, String>()
 
         try {
-            val cursor = db1.query("SQPartic", null, null, null, null, null, null)
+            val cursor = db.query("SQPartic", null, null, null, null, null, null)
             while (cursor.moveToNext()) {
                 participantsList.add(cursor.getString(cursor.getColumnIndexOrThrow("Descripcion")))
                 val dataPartic: String = cursor.getString(cursor.getColumnIndexOrThrow("Descripcion"))
@@ -214,12 +214,12 @@ class AnimalRepository {
         return Pair(participantsList, participantsMap)
     }
 
-    fun loadTreatments(db1: CattleDbHelper): Pair<ArrayList<String>, HashMap<String, String>> {
+    fun loadTreatments(db: CattleDbHelper): Pair<ArrayList<String>, HashMap<String, String>> {
         val treatmentsList = ArrayList<String>()
         val treatMap = HashMap<String, String>()
 
         try {
-            val cursor = db1.query("SQTratam", null, null, null, null, null, null)
+            val cursor = db.query("SQTratam", null, null, null, null, null, null)
             while (cursor.moveToNext()) {
                 treatmentsList.add(cursor.getString(cursor.getColumnIndexOrThrow("Descripcion")))
                 val descripcion: String = cursor.getString(cursor.getColumnIndexOrThrow("Descripcion"))
