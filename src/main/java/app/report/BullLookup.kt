@@ -13,8 +13,8 @@ class BullLookup {
      */
     fun findBullNickname(activity: Activity, tamboRoute: String, rp: String, date: String?): String? {
         val db = CattleDbHelper(activity, tamboRoute, null, DatabaseConfig.DB_VERSION)
-        var bullCodToro: String? = null
-        var bullName: String? = null
+        var nickname: String? = null
+        var bullRp: String? = null
 
         try {
             if (db.checkDatabase()) {
@@ -27,8 +27,8 @@ class BullLookup {
 
                 // Each row overwrites both values, so only the final row counts.
                 while (cursor.moveToNext()) {
-                    bullCodToro = cursor.getString(0)
-                    bullName = cursor.getString(1)
+                    nickname = cursor.getString(0)
+                    bullRp = cursor.getString(1)
                 }
                 cursor.close()
                 db.close()
@@ -37,7 +37,7 @@ class BullLookup {
             e.printStackTrace()
         }
 
-        // A nickname that isn't null or empty means a hit. If not, return bullName
-        return bullCodToro?.ifEmpty { null } ?: bullName
+        // A nickname that isn't null or empty means a hit. If not, return bullRp
+        return nickname?.ifEmpty { null } ?: bullRp
     }
 }

@@ -132,7 +132,7 @@ class EventRepository {
                             treatDescription = ""
                         }
                         if (idPart != null && idPart != "" && idPart != "0") {
-                            participantDescription = readParticipantDescription(db, idPart!!)
+                            participantDescription = readParticipantDescription(db, idPart)
                         } else {
                             participantDescription = ""
                         }
