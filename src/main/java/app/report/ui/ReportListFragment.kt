@@ -99,10 +99,10 @@ class ReportListFragment : Fragment()  {
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(R.layout.delivery_dry_report_fragment, container, false)
-        val b = requireArguments()
+        val args = requireArguments()
         // The fragment requires a "reportResults" parcelable in its arguments and fails at once if
         // it is missing.
-        reportResults = b.getParcelable<ReportResults?>("reportResults")!!
+        reportResults = args.getParcelable<ReportResults?>("reportResults")!!
 
         recyclerView = root.findViewById(R.id.recyclerView1)
         val context = AppContext.getInstance()
@@ -119,11 +119,11 @@ class ReportListFragment : Fragment()  {
         recyclerView.setItemViewCacheSize(20)
         recyclerView.setAdapter(listAdapter)
 
-        val header1 = root.findViewById<TextView>(R.id.headerRP)
-        val header2 = root.findViewById<TextView>(R.id.headerNextDelivery)
-        val header3 = root.findViewById<TextView>(R.id.headerNextDry)
+        val headerRp = root.findViewById<TextView>(R.id.headerRP)
+        val headerDelivery = root.findViewById<TextView>(R.id.headerNextDelivery)
+        val headerDry = root.findViewById<TextView>(R.id.headerNextDry)
 
-        val ll = root.findViewById<LinearLayout>(R.id.linearLayout)
+        val headerRow = root.findViewById<LinearLayout>(R.id.linearLayout)
 
         // In landscape the header row is wrapped to its content width and centred horizontally
         // instead of keeping the layout's own sizing.
@@ -133,28 +133,28 @@ class ReportListFragment : Fragment()  {
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
             params.gravity = Gravity.CENTER_HORIZONTAL
-            ll.layoutParams = params
+            headerRow.layoutParams = params
         }
 
         // The list opens in RP mode, matching the initial selectedFilter, so the RP header starts
         // out bold.
-        header1.setTypeface(Typeface.DEFAULT_BOLD)
+        headerRp.setTypeface(Typeface.DEFAULT_BOLD)
 
         // Clicking the selected header again sorts the other way and clears the selection
-        header1.setOnClickListener {
+        headerRp.setOnClickListener {
             // Choosing RP from any other state sorts by nroRp and makes RP the only bold header.
             if (selectedFilter != "RP") {
                 reportResults.items.sortWith(NroRpComparator())
-                header1.setTypeface(Typeface.DEFAULT_BOLD)
-                header2.setTypeface(Typeface.DEFAULT)
-                header3.setTypeface(Typeface.DEFAULT)
+                headerRp.setTypeface(Typeface.DEFAULT_BOLD)
+                headerDelivery.setTypeface(Typeface.DEFAULT)
+                headerDry.setTypeface(Typeface.DEFAULT)
             } else {
                 // A second click on RP sorts with a different comparator and leaves no header
                 // bold.
                 reportResults.items.sortWith(
                     NroRpKeyComparator(reverseOrder())
                 )
-                header1.setTypeface(Typeface.DEFAULT)
+                headerRp.setTypeface(Typeface.DEFAULT)
             }
             // Toggles between "RP" and "" only; the next click on any header therefore takes its
             // first-click branch.
@@ -166,21 +166,21 @@ class ReportListFragment : Fragment()  {
             }
         }
 
-        header2.setOnClickListener {
+        headerDelivery.setOnClickListener {
             // Nulls from empty nextDelivery values are handled by the wrapped comparator built by
             // nullsLast.
             if (selectedFilter != "Delivery") {
                 reportResults.items.sortWith(
                     NextDeliveryComparator(nullsLast(naturalOrder()))
                 )
-                header2.setTypeface(Typeface.DEFAULT_BOLD)
-                header1.setTypeface(Typeface.DEFAULT)
-                header3.setTypeface(Typeface.DEFAULT)
+                headerDelivery.setTypeface(Typeface.DEFAULT_BOLD)
+                headerRp.setTypeface(Typeface.DEFAULT)
+                headerDry.setTypeface(Typeface.DEFAULT)
             } else {
                 reportResults.items.sortWith(
                     NextDeliveryReversedComparator(nullsLast(reverseOrder()))
                 )
-                header2.setTypeface(Typeface.DEFAULT)
+                headerDelivery.setTypeface(Typeface.DEFAULT)
             }
             // As with RP, a second click on this header clears the selection.
             selectedFilter = if (selectedFilter != "Delivery") "Delivery" else ""
@@ -190,20 +190,20 @@ class ReportListFragment : Fragment()  {
             }
         }
 
-        header3.setOnClickListener {
+        headerDry.setOnClickListener {
             // The same toggle pattern as the other headers, keyed by nextDry.
             if (selectedFilter != "Dry") {
                 reportResults.items.sortWith(
                     NextDryComparator(nullsLast(naturalOrder()))
                 )
-                header3.setTypeface(Typeface.DEFAULT_BOLD)
-                header2.setTypeface(Typeface.DEFAULT)
-                header1.setTypeface(Typeface.DEFAULT)
+                headerDry.setTypeface(Typeface.DEFAULT_BOLD)
+                headerDelivery.setTypeface(Typeface.DEFAULT)
+                headerRp.setTypeface(Typeface.DEFAULT)
             } else {
                 reportResults.items.sortWith(
                     NextDryReversedComparator(nullsLast(reverseOrder()))
                 )
-                header3.setTypeface(Typeface.DEFAULT)
+                headerDry.setTypeface(Typeface.DEFAULT)
             }
             selectedFilter = if (selectedFilter != "Dry") "Dry" else ""
             val adapter = recyclerView.adapter

@@ -90,14 +90,14 @@ class TotalsFragment : Fragment() {
     ): View? {
         val root = inflater.inflate(R.layout.deliver_dry_totals_fragment, container, false)
 
-        val b = requireArguments()
+        val args = requireArguments()
         // May be null; the totals and chart are then left empty.
-        val reportResults = b.getParcelable<ReportResults?>("reportResults")
-        val reportType = b.getString("reportType")!!
+        val reportResults = args.getParcelable<ReportResults?>("reportResults")
+        val reportType = args.getString("reportType")!!
 
-        tvDeliveryTotal = root.findViewById<View>(R.id.deliverTotal) as TextView
-        tvDryTotal = root.findViewById<View>(R.id.dryTotal) as TextView
-        recyclerView = root.findViewById<View>(R.id.recyclerView1) as RecyclerView
+        tvDeliveryTotal = root.findViewById(R.id.deliverTotal)
+        tvDryTotal = root.findViewById(R.id.dryTotal)
+        recyclerView = root.findViewById(R.id.recyclerView1)
 
         var deliveryTotal = 0
         var dryTotal = 0
