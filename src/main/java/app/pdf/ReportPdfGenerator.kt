@@ -62,10 +62,10 @@ class ReportPdfGenerator : PdfTableHelper() {
         var index = 0f
         // Entries use the position in totals as their x value, so bar i lines up with labels[i]
         // through the IndexAxisValueFormatter. Three months give x = 0, 1 and 2.
-        data.totals.forEach { totals ->
-            entriesDelivery.add(BarEntry(index, totals.deliveryTotal.toFloat()))
-            entriesDry.add(BarEntry(index, totals.dryTotal.toFloat()))
-            labels.add(totals.month)
+        data.totals.forEach { total ->
+            entriesDelivery.add(BarEntry(index, total.deliveryTotal.toFloat()))
+            entriesDry.add(BarEntry(index, total.dryTotal.toFloat()))
+            labels.add(total.month)
             index++
         }
 
@@ -142,10 +142,10 @@ class ReportPdfGenerator : PdfTableHelper() {
 
         chartImage.setAlignment(Image.MIDDLE)
 
-        val width = 70f
+        val scale = 70f
         // scalePercent takes a percentage, so 70 draws the 500 px chart at 70% of its natural
         // size.
-        chartImage.scalePercent(width)
+        chartImage.scalePercent(scale)
 
         return chartImage
     }
@@ -198,10 +198,8 @@ class ReportPdfGenerator : PdfTableHelper() {
         //Totals Table
         val headerTitle = "Animales a Parir y/o Secar"
         // Totals come after the item pages, so their page number is totalPages + 1.
-        val createHeader = createPageHeader(context, headerTitle, null, currentDate, totalPages + 1)
-        document.add(createHeader)
-        val elements = buildTotalsTable(context, data.totals, reportType)
-        document.add(elements)
+        document.add(createPageHeader(context, headerTitle, null, currentDate, totalPages + 1))
+        document.add(buildTotalsTable(context, data.totals, reportType))
 
         // Add chart
         val chartImage = createChartImage(data, context, reportType)
