@@ -68,19 +68,19 @@ public class ProductionFragment extends Fragment {
      * Each child gets screenWidthDp / columnCount dp, scaled back to pixels; the division is
      * integer, so 392 / 7 = 56, times 2.75 = 154 px.
      */
-    private void setColumnWidths(TableRow cabeceraRow, LinearLayout.LayoutParams params, LinearLayout.LayoutParams params_a, int screenWidthDp, float scale, int columnCount) {
+    private void setColumnWidths(TableRow cabeceraRow, LinearLayout.LayoutParams headerParams, LinearLayout.LayoutParams columnParams, int screenWidthDp, float scale, int columnCount) {
         int totalChildCount = cabeceraRow.getChildCount();
         for (int i = 0; i < totalChildCount; i++) {
             View view = cabeceraRow.getChildAt(i);
-            // Every child is given the same params_a object, so a later change to params_a changes
-            // them all.
-            params_a.width = (int) ((screenWidthDp / columnCount) * scale);
-            view.setLayoutParams(params_a);
+            // Every child is given the same columnParams object, so a later change to columnParams
+            // changes them all.
+            columnParams.width = (int) ((screenWidthDp / columnCount) * scale);
+            view.setLayoutParams(columnParams);
         }
 
         // The wide header gets twice the width of one column: (392 * 2) / 7 = 112 dp, times 2.75 =
         // 308 px.
-        params.width = (int) (((screenWidthDp * 2) / columnCount) * scale);
+        headerParams.width = (int) (((screenWidthDp * 2) / columnCount) * scale);
     }
 
     /**
@@ -510,10 +510,10 @@ public class ProductionFragment extends Fragment {
                     writer.close();
                     File file = new File(AppContext.getInstance().getFilesDir() + "/Temp/produccion-" + tab + ".txt");
                     file.createNewFile();
-                    Gson cvs = new Gson();
+                    Gson gson = new Gson();
                     FileOutputStream fout = new FileOutputStream(file);
                     OutputStreamWriter fostream = new OutputStreamWriter(fout);
-                    fostream.write(cvs.toJson(lists[0]));
+                    fostream.write(gson.toJson(lists[0]));
                     fostream.close();
                     fout.close();
                 }
@@ -585,7 +585,7 @@ public class ProductionFragment extends Fragment {
         LinearLayout cabecera4 = view.findViewById(R.id.headerLC4);
 
         TableRow.LayoutParams header = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
-        TableRow.LayoutParams layoutParams2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
+        TableRow.LayoutParams columnParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
 
         // Get Screen size
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -602,25 +602,25 @@ public class ProductionFragment extends Fragment {
             cabecera2.setVisibility(View.GONE);
             cabecera3.setVisibility(View.GONE);
             cabecera4.setVisibility(View.GONE);
-            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 6);
+            setColumnWidths(cabeceraRow, header, columnParams, screenWidthDp, scale, 6);
             cabecera1.setLayoutParams(header);
         }
 
         if (this.user.getOwner().equals("LC2")) {
             cabecera3.setVisibility(View.GONE);
             cabecera4.setVisibility(View.GONE);
-            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 7);
+            setColumnWidths(cabeceraRow, header, columnParams, screenWidthDp, scale, 7);
             cabecera2.setLayoutParams(header);
         }
 
         if (this.user.getOwner().equals("LC3")) {
             cabecera4.setVisibility(View.GONE);
-            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 8);
+            setColumnWidths(cabeceraRow, header, columnParams, screenWidthDp, scale, 8);
             cabecera3.setLayoutParams(header);
         }
 
         if (this.user.getOwner().equals("LC4")) {
-            setColumnWidths(cabeceraRow, header, layoutParams2, screenWidthDp, scale, 9);
+            setColumnWidths(cabeceraRow, header, columnParams, screenWidthDp, scale, 9);
             cabecera4.setLayoutParams(header);
         }
 
