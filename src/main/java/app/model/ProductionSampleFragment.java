@@ -56,8 +56,7 @@ public class ProductionSampleFragment extends Fragment {
     public static int screenWidthDp;
 
     private static int toDp(int screenWidthPx) {
-        int screenWidthDp = (int) (screenWidthPx / Resources.getSystem().getDisplayMetrics().density);
-        return screenWidthDp;
+        return (int) (screenWidthPx / Resources.getSystem().getDisplayMetrics().density);
     }
 
     private void applyColumnWidths(LinearLayout cabecera, LinearLayout.LayoutParams headerLayoutParam, LinearLayout.LayoutParams layoutparam, int screenWidthDp, float scale, int columns){
@@ -74,22 +73,22 @@ public class ProductionSampleFragment extends Fragment {
         // row 1.
         rowCount = recyclerView.getAdapter().getItemCount() + 1;
         // Position of the new row within its group of getStage() rows
-        int fila = 0;
+        int column = 0;
         // Rows are grouped in blocks of getStage() rows; the remainder gives the position inside
         // the block. Example with stage 4: row 6 gives 2, row 8 gives 4 rather than 0.
         if(rowCount%Integer.parseInt(userState.getStage()) != 0) {
-            fila = rowCount % Integer.parseInt(userState.getStage());
+            column = rowCount % Integer.parseInt(userState.getStage());
         } else {
             // An exact multiple of the stage ends a block, so the position is the stage itself;
             // both branches yield the same value.
             if(rowCount == Integer.parseInt(userState.getStage())) {
-                fila = rowCount;
+                column = rowCount;
             } else {
-                fila = Integer.parseInt(userState.getStage());
+                column = Integer.parseInt(userState.getStage());
             }
         }
 
-        ReportRecord myRecord = new ReportRecord(fila, rowCount, rp, lcType, loteCode);
+        ReportRecord myRecord = new ReportRecord(column, rowCount, rp, lcType, loteCode);
 
         // Rows after the first inherit the lot from the previous record, which sits at index
         // rowCount - 2 because rowCount is 1-based.
@@ -238,17 +237,17 @@ public class ProductionSampleFragment extends Fragment {
      * the new RP.
      */
     public String updateSample(String nuevoRp, int position) {
-        String retorno = "";
+        String oldRp = "";
 
         rowCount = recyclerView.getAdapter().getItemCount();
 
         ReportRecord muestra = sampleListsByTab.get(tabIndex).get(position);
 
-        retorno = muestra.getRp();
+        oldRp = muestra.getRp();
         muestra.setRp(nuevoRp);
 
-        adapter.putMuestraValue(retorno, "");
-        adapter.putVlValue(retorno, "");
+        adapter.putMuestraValue(oldRp, "");
+        adapter.putVlValue(oldRp, "");
 
         adapter.putMuestraValue(nuevoRp, muestra.getNote());
         adapter.putVlValue(nuevoRp, String.valueOf(muestra.getLot()));
@@ -256,7 +255,7 @@ public class ProductionSampleFragment extends Fragment {
         // This is a separate if, not an else-if, so an LC1 row also falls through to the final
         // else and gets a total of 0.
         if(lcType.equals("LC1")) {
-            adapter.putLc1Value(retorno, "");
+            adapter.putLc1Value(oldRp, "");
             if(muestra.getValueLc1() != null) {
                 adapter.putLc1Value(nuevoRp, String.valueOf(muestra.getValueLc1()));
             }
@@ -280,7 +279,7 @@ public class ProductionSampleFragment extends Fragment {
             muestra.setTotals(lc1);
             muestra.setValueLc1(lc1);
 
-            adapter.putLc2Value(retorno, "");
+            adapter.putLc2Value(oldRp, "");
             if(muestra.getValueLc2() != null) {
                 adapter.putLc2Value(nuevoRp, String.valueOf(muestra.getValueLc2()));
             }
@@ -312,7 +311,7 @@ public class ProductionSampleFragment extends Fragment {
             muestra.setValueLc1(lc1);
             muestra.setValueLc2(lc2);
 
-            adapter.putLc3Value(retorno, "");
+            adapter.putLc3Value(oldRp, "");
             if(muestra.getValueLc3() != null) {
                 adapter.putLc3Value(nuevoRp, String.valueOf(muestra.getValueLc3()));
             }
@@ -346,7 +345,7 @@ public class ProductionSampleFragment extends Fragment {
             muestra.setValueLc2(lc2);
             muestra.setValueLc3(lc3);
 
-            adapter.putLc4Value(retorno, "");
+            adapter.putLc4Value(oldRp, "");
             if(muestra.getValueLc4() != null) {
                 adapter.putLc4Value(nuevoRp, String.valueOf(muestra.getValueLc4()));
             }
@@ -363,7 +362,7 @@ public class ProductionSampleFragment extends Fragment {
 
         adapter.notifyDataSetChanged();
 
-        return retorno;
+        return oldRp;
     }
 
     /**
@@ -411,7 +410,7 @@ public class ProductionSampleFragment extends Fragment {
         if(row < recyclerView.getAdapter().getItemCount()) {
             View itemView = recyclerView.getLayoutManager().findViewByPosition(row);
             try {
-                TextView textBox = (TextView) itemView.findViewById(columna);
+                TextView textBox = itemView.findViewById(columna);
                 textBox.requestFocus();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,7 +537,7 @@ public class ProductionSampleFragment extends Fragment {
         View view = inflater.inflate(R.layout.prod_b, container, false);
 
         Bundle bundleData = getArguments();
-        userState = (UserState) bundleData.getParcelable("datos");
+        userState = bundleData.getParcelable("datos");
         tabIndex = bundleData.getInt("tab");
         date = userState.getCategory();
         lcType = userState.getOwner();
@@ -582,15 +581,15 @@ public class ProductionSampleFragment extends Fragment {
         LinearLayout headerLC4 = view.findViewById(R.id.headerLC4);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        Point siz = new Point(0,0);
-        display.getSize(siz);
+        Point size = new Point(0,0);
+        display.getSize(size);
         Resources r = view.getContext().getResources();
         float scale = r.getDisplayMetrics().density;
 
         // The screen width is converted from pixels to dp. The column widths are then scaled back
         // to pixels by density, which gives each column screenWidth / columns pixels before
         // integer truncation.
-        screenWidthDp = toDp(siz.x);
+        screenWidthDp = toDp(size.x);
 
         if(userState.getOwner().equals("LC1")) {
             headerLC2.setVisibility(View.GONE);
