@@ -240,7 +240,7 @@ class PdfGenerator : PdfTableHelper() {
             } else {
                 table.addCell(
                     createCell(
-                        content = state.notes.toString(),
+                        content = state.notes,
                         alignment = Element.ALIGN_CENTER
                     )
                 )
@@ -408,7 +408,7 @@ class PdfGenerator : PdfTableHelper() {
             } else {
                 table.addCell(
                     createCell(
-                        content = state.notes.toString(),
+                        content = state.notes,
                         alignment = Element.ALIGN_CENTER
                     )
                 )
