@@ -100,7 +100,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 		EditText lc1Input, lc2Input, lc3Input, lc4Input, vlInput;
 		boolean vlChanged, bound;
 		float density;
-		int textColor;
+		int screenWidthDp;
 
 		public RowHolder(View itemView) {
 			super(itemView);
@@ -114,9 +114,8 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 			switcherParams = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			columnParams = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			density = itemView.getContext().getResources().getDisplayMetrics().density;
-			// screenWidthDp is kept here and passed as the screen width to resizeRowColumns; it is
-			// not used as a colour.
-			textColor = ProductionFragment.screenWidthDp;
+			// screenWidthDp is kept here and passed as the screen width to resizeRowColumns.
+			screenWidthDp = ProductionFragment.screenWidthDp;
 			bound = false;
 		}
 	}
@@ -218,7 +217,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_NEXT) {
-						ProdView.setSheetValue(holder.position, R.id.LC1);
+						ProdView.focusNextRow(holder.position, R.id.LC1);
 						return true;
 					}
 					return false;
@@ -269,7 +268,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 			// per holder. The column count goes up by one for each LC level: 6, 7, 8, 9.
 			if (!holder.bound) {
 				resizeRowColumns(holder.rowLayout, holder.switcherParams, holder.columnParams,
-						holder.textColor, holder.density, 6);
+						holder.screenWidthDp, holder.density, 6);
 				switcher.setLayoutParams(holder.switcherParams);
 				holder.itemView.findViewById(R.id.switcher2).setVisibility(View.GONE);
 				holder.itemView.findViewById(R.id.switcher3).setVisibility(View.GONE);
@@ -285,7 +284,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_NEXT) {
-						ProdView.setSheetValue(holder.position, R.id.LC2);
+						ProdView.focusNextRow(holder.position, R.id.LC2);
 						return true;
 					}
 					return false;
@@ -328,7 +327,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 			});
 			if (!holder.bound) {
 				resizeRowColumns(holder.rowLayout, holder.switcherParams, holder.columnParams,
-						holder.textColor, holder.density, 7);
+						holder.screenWidthDp, holder.density, 7);
 				switcher.setLayoutParams(holder.switcherParams);
 				holder.itemView.findViewById(R.id.switcher3).setVisibility(View.GONE);
 				holder.itemView.findViewById(R.id.switcher4).setVisibility(View.GONE);
@@ -344,7 +343,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_NEXT) {
-						ProdView.setSheetValue(holder.position, R.id.LC3);
+						ProdView.focusNextRow(holder.position, R.id.LC3);
 						return true;
 					}
 					return false;
@@ -387,7 +386,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 			});
 			if (!holder.bound) {
 				resizeRowColumns(holder.rowLayout, holder.switcherParams, holder.columnParams,
-						holder.textColor, holder.density, 8);
+						holder.screenWidthDp, holder.density, 8);
 				switcher.setLayoutParams(holder.switcherParams);
 				holder.itemView.findViewById(R.id.switcher4).setVisibility(View.GONE);
 				holder.bound = true;
@@ -403,7 +402,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_NEXT) {
-						ProdView.setSheetValue(holder.position, R.id.LC4);
+						ProdView.focusNextRow(holder.position, R.id.LC4);
 						return true;
 					}
 					return false;
@@ -446,7 +445,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 			});
 			if (!holder.bound) {
 				resizeRowColumns(holder.rowLayout, holder.switcherParams, holder.columnParams,
-						holder.textColor, holder.density, 9);
+						holder.screenWidthDp, holder.density, 9);
 				switcher.setLayoutParams(holder.switcherParams);
 				holder.bound = true;
 			}
@@ -462,7 +461,7 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_NEXT) {
-						ProdView.setSheetValue(holder.position, R.id.VL);
+						ProdView.focusNextRow(holder.position, R.id.VL);
 						return true;
 					}
 					return false;

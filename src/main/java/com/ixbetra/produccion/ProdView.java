@@ -125,7 +125,7 @@ public class ProdView extends DrawerActivity {
 
 	private RelativeLayout navBottom;
 
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 
 	private CattleDbHelper dbHelper;
 
@@ -161,10 +161,10 @@ public class ProdView extends DrawerActivity {
 	}
 
 	/**
-	 * The cell index is one past the count of loaded entries.
+	 * Focuses the given cell in the row below.
 	 */
-	public static void setSheetValue(int loadedCount, int value) {
-		sheets.get(currentSheet).focusCell(loadedCount + 1, value);
+	public static void focusNextRow(int row, int column) {
+		sheets.get(currentSheet).focusCell(row + 1, column);
 	}
 
 	public static void removeRpFromSheet(String rp) {
@@ -582,14 +582,14 @@ public class ProdView extends DrawerActivity {
 					try {
 						ProductionFragment.recordsByTab.get(i).clear();
 						ProductionFragment.recordsByTab.get(i).addAll(ProductionFragment.recordsByTab.get(i + 1));
-						for (int j = 00; j < ProductionFragment.recordsByTab.get(i + 1).size(); j++) {
+						for (int j = 0; j < ProductionFragment.recordsByTab.get(i + 1).size(); j++) {
 							markRpInSheet(ProductionFragment.recordsByTab.get(i + 1).get(j).getRp(), i);
 						}
 						ProductionFragment.recordsByTab.get(i + 1).clear();
 						// A sheet whose view was never built has no adapter yet; it builds one from
 						// its tab's list when shown.
 						if (i == currentSheet && sheets.get(i).adapter != null) {
-							sheets.get(i + 00).updateAdapterItems(unloadItems);
+							sheets.get(i).updateAdapterItems(unloadItems);
 						} else if ((i + 1) < sheets.size() && sheets.get(i).adapter != null) {
 							sheets.get(i).updateAdapterItems(sheets.get(i).adapter.getItemList());
 						}
@@ -749,7 +749,7 @@ public class ProdView extends DrawerActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View cView = inflater.inflate(R.layout.prod_tabs,null,false);
 		contentFrame.addView(cView,0);
-		navBottom = (RelativeLayout) cView.findViewById(R.id.navBottom);
+		navBottom = cView.findViewById(R.id.navBottom);
 		userState = getIntent().getParcelableExtra("datos");
 		currentSheet = 0;
 		fragmentTags = new HashMap<Integer, String>();
@@ -778,7 +778,7 @@ public class ProdView extends DrawerActivity {
 		}
 
 		pagerAdapter = new SheetPagerAdapter(getSupportFragmentManager(), userState);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
 		ViewPager.LayoutParams params = (ViewPager.LayoutParams) findViewById(R.id.pager_title_strip).getLayoutParams();
@@ -824,15 +824,15 @@ public class ProdView extends DrawerActivity {
 			}
 		});
 
-		addSheetButton = (ImageButton) cView.findViewById(R.id.botonmas);
-		saveButton = (Button) cView.findViewById(R.id.Guardar);
-		cancelButton = (Button) cView.findViewById(R.id.Cancelar);
-		rpList = (ListView) findViewById(R.id.listView);
-		searchInput = (EditText) findViewById(R.id.inputSearch);
-		newRpButton = (Button) findViewById(R.id.nuevoButton);
-		createRpButton = (Button) findViewById(R.id.crearButton);
-		closeButton = (Button) findViewById(R.id.cerrarButton);
-		searchLayout = (LinearLayout) findViewById(R.id.busquedaRp);
+		addSheetButton = cView.findViewById(R.id.botonmas);
+		saveButton = cView.findViewById(R.id.Guardar);
+		cancelButton = cView.findViewById(R.id.Cancelar);
+		rpList = findViewById(R.id.listView);
+		searchInput = findViewById(R.id.inputSearch);
+		newRpButton = findViewById(R.id.nuevoButton);
+		createRpButton = findViewById(R.id.crearButton);
+		closeButton = findViewById(R.id.cerrarButton);
+		searchLayout = findViewById(R.id.busquedaRp);
 
 		saveButton.setOnClickListener(view -> onSaveClick(view));
 		cancelButton.setOnClickListener(view -> onCancelClick(view));
@@ -863,7 +863,7 @@ public class ProdView extends DrawerActivity {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					// Done loads an RP only when the filter leaves exactly one match.
 					if (rpAdapter.getCount() == 1) {
-						String rp = (String) rpAdapter.getItem(0);
+						String rp = rpAdapter.getItem(0);
 						ProdView.this.loadRp(rp);
 					}
 					return true;
@@ -1122,8 +1122,8 @@ public class ProdView extends DrawerActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// Returns -2 for every object, whatever the page.
-			return -2;
+			// Returns POSITION_NONE for every object, whatever the page.
+			return POSITION_NONE;
 		}
 	}
 
@@ -1136,7 +1136,7 @@ public class ProdView extends DrawerActivity {
 	}
 
 	static Handler getHandler(ProdView mainActivity) {
-		return mainActivity.handler2;
+		return mainActivity.handler;
 	}
 
 	static HashMap getFragmentTags(ProdView mainActivity) {
