@@ -44,10 +44,10 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
      * Every value map is keyed by the record's RP, not by position, so typed values follow a
      * record when rows are removed or reordered.
      */
-    public ProdRowAdapter2(Context ctx, ArrayList<ReportRecord> items, String vcolumn, String vlCode, int columnCount) {
+    public ProdRowAdapter2(Context ctx, ArrayList<ReportRecord> items, String column, String vlCode, int columnCount) {
         this.items = items;
         this.context = ctx;
-        this.column = vcolumn;
+        this.column = column;
         this.vlCode = vlCode;
         lc1Values = new HashMap<>();
         lc2Values = new HashMap<>();
@@ -75,8 +75,7 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
         View v = inflater.inflate(R.layout.prod_fila2, parent, false);
 
         // Return a new holder instance
-        RowHolder vh = new RowHolder(v);
-        return vh;
+        return new RowHolder(v);
     }
 
     /**
@@ -182,7 +181,7 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
 
     @Override
     public void onBindViewHolder(final RowHolder holder, final int position) {
-        holder.muestraInput = (EditText) RowHolder.getItemView(holder).findViewById(R.id.Muestra);
+        holder.muestraInput = RowHolder.getItemView(holder).findViewById(R.id.Muestra);
         holder.muestraInput.addTextChangedListener(new TextWatcher() {
 
 
@@ -222,14 +221,14 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
         // Only the column named by column is made editable: its switcher flips to the input, and
         // earlier LC columns are read as labels.
         if (column.equals("LC1") && holder.lc1Input == null) {
-            ViewSwitcher viewSwitcher1 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher1);
+            ViewSwitcher viewSwitcher1 = RowHolder.getItemView(holder).findViewById(R.id.switcher1);
             viewSwitcher1.showNext();
-            holder.lc1Input = (EditText) RowHolder.getItemView(holder).findViewById(R.id.LC1);
+            holder.lc1Input = RowHolder.getItemView(holder).findViewById(R.id.LC1);
             holder.lc1Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        ProdViewSample.setCurrentSheetRow(holder.position, R.id.LC1);
+                        ProdViewSample.focusNextRow(holder.position, R.id.LC1);
                         return true;
                     }
                     return false;
@@ -275,10 +274,10 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
                         storeTextValue((EditText) v, lc1Values, holder.position);
 
                     } else {
-                        EditText cell3 = (EditText) v;
-                        String valueval = cell3.getText().toString();
-                        if (valueval.equals("0.0")) {
-                            cell3.setText("");
+                        EditText editText = (EditText) v;
+                        String text = editText.getText().toString();
+                        if (text.equals("0.0")) {
+                            editText.setText("");
                         }
                     }
                 }
@@ -288,25 +287,25 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
             if(!holder.laidOut){
                 applyColumnWidths(holder.row, holder.firstCellParams, holder.secondCellParams, holder.columnWidth, holder.density, 7);
                 viewSwitcher1.setLayoutParams(holder.firstCellParams);
-                ViewSwitcher viewSwitcher2 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher2);
+                ViewSwitcher viewSwitcher2 = RowHolder.getItemView(holder).findViewById(R.id.switcher2);
                 viewSwitcher2.setVisibility(View.GONE);
-                ViewSwitcher viewSwitcher3 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher3);
+                ViewSwitcher viewSwitcher3 = RowHolder.getItemView(holder).findViewById(R.id.switcher3);
                 viewSwitcher3.setVisibility(View.GONE);
-                ViewSwitcher viewSwitcher4 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher4);
+                ViewSwitcher viewSwitcher4 = RowHolder.getItemView(holder).findViewById(R.id.switcher4);
                 viewSwitcher4.setVisibility(View.GONE);
                 holder.laidOut= true;}
         } else if (column.equals("LC2") && holder.lc2Input == null) {
 
-            ViewSwitcher viewSwitcher2 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher2);
+            ViewSwitcher viewSwitcher2 = RowHolder.getItemView(holder).findViewById(R.id.switcher2);
             viewSwitcher2.showNext();
-            holder.lc1Label = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvLC1);
+            holder.lc1Label = RowHolder.getItemView(holder).findViewById(R.id.tvLC1);
 
-            holder.lc2Input = (EditText) RowHolder.getItemView(holder).findViewById(R.id.LC2);
+            holder.lc2Input = RowHolder.getItemView(holder).findViewById(R.id.LC2);
             holder.lc2Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        ProdViewSample.setCurrentSheetRow(holder.position, R.id.LC2);
+                        ProdViewSample.focusNextRow(holder.position, R.id.LC2);
                         return true;
                     }
                     return false;
@@ -346,10 +345,10 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
                         accumulateText((EditText) v, holder.position);
 
                     } else {
-                        EditText cell3 = (EditText) v;
-                        String valueval = cell3.getText().toString();
-                        if (valueval.equals("0.0")) {
-                            cell3.setText("");
+                        EditText editText = (EditText) v;
+                        String text = editText.getText().toString();
+                        if (text.equals("0.0")) {
+                            editText.setText("");
                         }
                     }
                 }
@@ -358,9 +357,9 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
             if (!holder.laidOut) {
                 applyColumnWidths(holder.row, holder.firstCellParams, holder.secondCellParams, holder.columnWidth, holder.density, 8);
                 viewSwitcher2.setLayoutParams(holder.firstCellParams);
-                ViewSwitcher viewSwitcher3 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher3);
+                ViewSwitcher viewSwitcher3 = RowHolder.getItemView(holder).findViewById(R.id.switcher3);
                 viewSwitcher3.setVisibility(View.GONE);
-                ViewSwitcher viewSwitcher4 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher4);
+                ViewSwitcher viewSwitcher4 = RowHolder.getItemView(holder).findViewById(R.id.switcher4);
                 viewSwitcher4.setVisibility(View.GONE);
                 holder.laidOut= true;
             }
@@ -368,16 +367,16 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
 
         } else if (column.equals("LC3") && holder.lc3Input == null) {
 
-            ViewSwitcher viewSwitcher3 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher3);
+            ViewSwitcher viewSwitcher3 = RowHolder.getItemView(holder).findViewById(R.id.switcher3);
             viewSwitcher3.showNext();
-            holder.lc1Label = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvLC1);
-            holder.lc2Label = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvLC2);
-            holder.lc3Input = (EditText) RowHolder.getItemView(holder).findViewById(R.id.LC3);
+            holder.lc1Label = RowHolder.getItemView(holder).findViewById(R.id.tvLC1);
+            holder.lc2Label = RowHolder.getItemView(holder).findViewById(R.id.tvLC2);
+            holder.lc3Input = RowHolder.getItemView(holder).findViewById(R.id.LC3);
             holder.lc3Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        ProdViewSample.setCurrentSheetRow(holder.position, R.id.LC3);
+                        ProdViewSample.focusNextRow(holder.position, R.id.LC3);
                         return true;
                     }
                     return false;
@@ -416,10 +415,10 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
                         accumulateText((EditText) v, holder.position);
 
                     } else {
-                        EditText cell3 = (EditText) v;
-                        String valueval = cell3.getText().toString();
-                        if (valueval.equals("0.0")) {
-                            cell3.setText("");
+                        EditText editText = (EditText) v;
+                        String text = editText.getText().toString();
+                        if (text.equals("0.0")) {
+                            editText.setText("");
                         }
                     }
                 }
@@ -429,24 +428,24 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
                 applyColumnWidths(holder.row, holder.firstCellParams, holder.secondCellParams, holder.columnWidth, holder.density, 9);
                 viewSwitcher3.setLayoutParams(holder.firstCellParams);
 
-                ViewSwitcher viewSwitcher4 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher4);
+                ViewSwitcher viewSwitcher4 = RowHolder.getItemView(holder).findViewById(R.id.switcher4);
                 viewSwitcher4.setVisibility(View.GONE);
                 holder.laidOut= true;
             }
         } else if (column.equals("LC4") && holder.lc4Input == null) {
 
-            ViewSwitcher viewSwitcher4 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher4);
+            ViewSwitcher viewSwitcher4 = RowHolder.getItemView(holder).findViewById(R.id.switcher4);
             viewSwitcher4.showNext();
 
-            holder.lc1Label = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvLC1);
-            holder.lc2Label = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvLC2);
-            holder.lc3Label = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvLC3);
-            holder.lc4Input = (EditText) RowHolder.getItemView(holder).findViewById(R.id.LC4);
+            holder.lc1Label = RowHolder.getItemView(holder).findViewById(R.id.tvLC1);
+            holder.lc2Label = RowHolder.getItemView(holder).findViewById(R.id.tvLC2);
+            holder.lc3Label = RowHolder.getItemView(holder).findViewById(R.id.tvLC3);
+            holder.lc4Input = RowHolder.getItemView(holder).findViewById(R.id.LC4);
             holder.lc4Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        ProdViewSample.setCurrentSheetRow(holder.position, R.id.LC4);
+                        ProdViewSample.focusNextRow(holder.position, R.id.LC4);
                         return true;
                     }
                     return false;
@@ -486,10 +485,10 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
 
 
                     } else {
-                        EditText cell3 = (EditText) v;
-                        String valueval = cell3.getText().toString();
-                        if (valueval.equals("0.0")) {
-                            cell3.setText("");
+                        EditText editText = (EditText) v;
+                        String text = editText.getText().toString();
+                        if (text.equals("0.0")) {
+                            editText.setText("");
                         }
                     }
                 }
@@ -505,17 +504,17 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
         // With a non-empty vlCode the lot is shown read-only; otherwise an editable VL field is
         // built once for this holder.
         if (!vlCode.equals("")) {
-            holder.vlLabel = (TextView) RowHolder.getItemView(holder).findViewById(R.id.tvVL);
+            holder.vlLabel = RowHolder.getItemView(holder).findViewById(R.id.tvVL);
         } else {
             if (holder.vlInput == null) {
-                ViewSwitcher viewSwitcher5 = (ViewSwitcher) RowHolder.getItemView(holder).findViewById(R.id.switcher5);
+                ViewSwitcher viewSwitcher5 = RowHolder.getItemView(holder).findViewById(R.id.switcher5);
                 viewSwitcher5.showNext();
-                holder.vlInput = (EditText) RowHolder.getItemView(holder).findViewById(R.id.VL);
+                holder.vlInput = RowHolder.getItemView(holder).findViewById(R.id.VL);
                 holder.vlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                            ProdViewSample.setCurrentSheetRow(holder.position, R.id.VL);
+                            ProdViewSample.focusNextRow(holder.position, R.id.VL);
                             return true;
                         }
                         return false;
@@ -566,11 +565,11 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
         if (column.equals("LC2")) {
             holder.lc1Label.setText(String.valueOf(items.get(position).getValueLc1()));
         } else if (column.equals("LC3")) {
-            holder.lc3Input = (EditText) RowHolder.getItemView(holder).findViewById(R.id.LC3);
+            holder.lc3Input = RowHolder.getItemView(holder).findViewById(R.id.LC3);
             holder.lc1Label.setText(String.valueOf(items.get(position).getValueLc1()));
             holder.lc2Label.setText(String.valueOf(items.get(position).getValueLc2()));
         } else if (column.equals("LC4")) {
-            holder.lc4Input = (EditText) RowHolder.getItemView(holder).findViewById(R.id.LC4);
+            holder.lc4Input = RowHolder.getItemView(holder).findViewById(R.id.LC4);
             holder.lc1Label.setText(String.valueOf(items.get(position).getValueLc1()));
             holder.lc2Label.setText(String.valueOf(items.get(position).getValueLc2()));
             holder.lc3Label.setText(String.valueOf(items.get(position).getValueLc3()));
@@ -703,14 +702,14 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
     private void accumulateText(EditText editText, int position) {
         try {
             ReportRecord item = items.get(position);
-            BigDecimal bigDecimalValue = BigDecimal.valueOf(item.getTotalAll());
-            String comboLC1String = editText.getText().toString();
-            BigDecimal bigDecimalValue1;
+            BigDecimal totalAll = BigDecimal.valueOf(item.getTotalAll());
+            String text = editText.getText().toString();
+            BigDecimal typedValue;
             if (editText.getText().length() > 0)
-                bigDecimalValue1 = new BigDecimal(comboLC1String);
+                typedValue = new BigDecimal(text);
             else
-                bigDecimalValue1 = new BigDecimal("0.0");
-            item.setTotal(bigDecimalValue1.add(bigDecimalValue).doubleValue());
+                typedValue = new BigDecimal("0.0");
+            item.setTotal(typedValue.add(totalAll).doubleValue());
             items.set(position, item);
         } catch (IndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
@@ -780,8 +779,8 @@ public class ProdRowAdapter2 extends RecyclerView.Adapter<ProdRowAdapter2.RowHol
         // A sample that is not an integer stays on its own row; the later rows are not numbered.
         try {
             for (int i = position; i < items.size() - 1; i++) {
-                String focusedMuestra = Integer.valueOf(Integer.valueOf(muestra) + (i - position) + 1).toString();
-                assignMuestra(i + 1, items.get(i + 1).getRp(), focusedMuestra);
+                String nextMuestra = Integer.valueOf(Integer.valueOf(muestra) + (i - position) + 1).toString();
+                assignMuestra(i + 1, items.get(i + 1).getRp(), nextMuestra);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

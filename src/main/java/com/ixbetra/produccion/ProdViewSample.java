@@ -57,7 +57,6 @@ import kotlin.Pair;
 import com.ixbetra.AppContext;
 import com.ixbetra.Nota;
 import com.ixbetra.R;
-import com.ixbetra.UserState;
 import com.ixbetra.drawer.DrawerActivity;
 
 import java.io.BufferedReader;
@@ -221,7 +220,7 @@ public class ProdViewSample extends DrawerActivity {
             // Each sheet is brought to the front before its samples are collected, so the pager
             // ends on the last sheet. Keep this before collectSamples.
             pager.setCurrentItem(sheetNumber);
-            ArrayList<ReportRecord> sampleArray = ((ProductionSampleFragment) sheets.get(sheetNumber)).collectSamples();
+            ArrayList<ReportRecord> sampleArray = sheets.get(sheetNumber).collectSamples();
             // With no general notes, each row keeps its own lot in Dato27, and only when that lot
             // is non-empty. Otherwise the general notes are written as Dato27 on every row.
             if(userState.getNotes().equals("")){
@@ -514,7 +513,7 @@ public class ProdViewSample extends DrawerActivity {
     private void onDeleteSheetConfirmed(DialogInterface dialog, int which) {
         deleteCurrentSheet();
     }
-    public static void setCurrentSheetRow(int row, int column){
+    public static void focusNextRow(int row, int column){
         // The row is shifted by one before focusing, so the grid's row 0 is not the target.
         sheets.get(currentSheet).focusCell(row + 1, column);
     }
@@ -647,7 +646,7 @@ public class ProdViewSample extends DrawerActivity {
         contentFrame.addView(contentProduction,0);
         bottomNavBar=contentProduction.findViewById(R.id.navBottom);
 
-        userState = (UserState) getIntent().getParcelableExtra("datos");
+        userState = getIntent().getParcelableExtra("datos");
         // currentSheet is static, so it is reset here on every creation.
         currentSheet = 0;
         sheetFragmentIds = new HashMap<>();
@@ -674,7 +673,7 @@ public class ProdViewSample extends DrawerActivity {
 
 
         pagerAdapter = new SheetPagerAdapter( getSupportFragmentManager(), this);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         ViewPager.LayoutParams lp = (ViewPager.LayoutParams) findViewById(R.id.pager_title_strip).getLayoutParams();
         lp.isDecor = true;
@@ -719,14 +718,14 @@ public class ProdViewSample extends DrawerActivity {
                         }
                     }
                 });
-        addSheetButton = (ImageButton) contentProduction.findViewById(R.id.botonmas);
-        saveButton=(Button)contentProduction.findViewById(R.id.Guardar);
-        cancelButton=(Button)contentProduction.findViewById(R.id.Cancelar);
-        rpListView = (ListView) findViewById(R.id.listView);
-        rpInput =(EditText) findViewById(R.id.inputSearch);
-        newRpButton = (Button) findViewById(R.id.nuevoButton);
-        createRpButton = (Button) findViewById(R.id.crearButton);
-        closeSearchButton = (Button) findViewById(R.id.cerrarButton);
+        addSheetButton = contentProduction.findViewById(R.id.botonmas);
+        saveButton=contentProduction.findViewById(R.id.Guardar);
+        cancelButton=contentProduction.findViewById(R.id.Cancelar);
+        rpListView = findViewById(R.id.listView);
+        rpInput = findViewById(R.id.inputSearch);
+        newRpButton = findViewById(R.id.nuevoButton);
+        createRpButton = findViewById(R.id.crearButton);
+        closeSearchButton = findViewById(R.id.cerrarButton);
         searchPanel = findViewById(R.id.busquedaRp);
         saveButton.setOnClickListener(saveClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
@@ -869,7 +868,7 @@ public class ProdViewSample extends DrawerActivity {
         getMenuInflater().inflate(R.menu.prod_plus, menu);
         // The add icon is only shown for active users.
         if (userState.getActive()) {
-            MenuItem menuItem = menu.add(0, addMenuId, Menu.NONE, "");
+            MenuItem menuItem = menu.add(Menu.NONE, addMenuId, Menu.NONE, "");
             menuItem.setIcon(ContextCompat.getDrawable(AppContext.getInstance(),
                     R.drawable.ic_add_circle_outline_24px));
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
