@@ -76,7 +76,7 @@ import kotlin.Pair;
 public class ProdView extends DrawerActivity {
 
 	// Tags de difentecima las clases para la clase Debug
-	private final String logTag = "Prod " + 1;
+	private final String logTag = "Prod 1";
 
 	private final String btReadAction = "bt-read";
 	private final String btReadExtra = "bt-read";
