@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import app.sync2.DatabaseConfig
 import app.sync2.DatabaseSync
 import app.sync2.SyncRules
 import cattle.records.CattleDbHelper
@@ -106,9 +107,8 @@ object SyncUpdater {
             // listFiles returns null when filesDir cannot be listed, which makes this throw
             // instead of treating the directory as empty.
             for (file in dbFiles!!) {
-                val efPath = file.absolutePath
                 val cattleDbHelper = CattleDbHelper(
-                    context, efPath, null, 1
+                    context, file.absolutePath, null, DatabaseConfig.DB_VERSION
                 )
                 try {
                     if (cattleDbHelper.checkDatabase()) {
@@ -182,7 +182,7 @@ object SyncUpdater {
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.setCustomKey("account email", "${account.email!!}")
         val jsonRequest: Request<*> = object : StringRequest(
-            0, path,
+            Request.Method.GET, path,
             Response.Listener<String> { response ->
                 if (response.isNotEmpty()) {
                     try {
@@ -193,7 +193,7 @@ object SyncUpdater {
                             // Only index 0 is kept, so several pending updates need several calls
                             // to be applied.
                             arrayResponse.add(updateArray.getJSONObject(0))
-                            DatabaseSync.uploadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
+                            DatabaseSync.downloadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
                         } else {
                             // The toast is posted to the main looper so it is shown on the UI
                             // thread whatever thread runs this listener.
@@ -206,8 +206,7 @@ object SyncUpdater {
                 }
             },
             Response.ErrorListener {
-                val crashlytics1 = FirebaseCrashlytics.getInstance()
-                crashlytics1.recordException(it!!)
+                FirebaseCrashlytics.getInstance().recordException(it!!)
                 // The cast throws ClassCastException if the context is not an Activity.
                 if (!(context as Activity).isFinishing) {
                     Handler(Looper.getMainLooper()).post { Toast.makeText(context, "Hubo un error al sincronizar", Toast.LENGTH_SHORT).show() }
@@ -237,7 +236,7 @@ object SyncUpdater {
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.setCustomKey("account email", "${account.email!!}")
         val jsonRequest: Request<*> = object : StringRequest(
-            0, path,
+            Request.Method.GET, path,
             Response.Listener<String> {
                 if (it.isNotEmpty()) {
                     try {
@@ -246,7 +245,7 @@ object SyncUpdater {
                         for (i in 0 until updateArray.length()) {
                             arrayResponse.add(updateArray.getJSONObject(i))
                         }
-                        DatabaseSync.uploadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
+                        DatabaseSync.downloadDatabases(buildSyncResult(arrayResponse, context), context, current, account, callback)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                         // As on a request error, the callback gets an empty list so the caller's

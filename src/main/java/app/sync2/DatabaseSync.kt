@@ -22,8 +22,8 @@ import org.json.JSONObject
 object DatabaseSync {
     @JvmStatic
     @Throws(JSONException::class)
-    fun uploadDatabases(
-        databasesArrayList: SyncUpdater.SyncResult,
+    fun downloadDatabases(
+        syncResult: SyncUpdater.SyncResult,
         ctx: Context,
         current: UserState,
         account: GoogleSignInAccount,
@@ -34,21 +34,21 @@ object DatabaseSync {
         val list = arrayListOf<String>()
         // With nothing to download the loop never runs, so the results and the callback would
         // otherwise never come.
-        if (databasesArrayList.toDownload.size == 0) {
-            SyncUpdater.showSyncResults(databasesArrayList, ctx)
+        if (syncResult.toDownload.size == 0) {
+            SyncUpdater.showSyncResults(syncResult, ctx)
             callback(list)
         }
-        for (index in databasesArrayList.toDownload.indices) {
-            val obj = databasesArrayList.toDownload[index].json
-            downloadDatabase(obj, ctx, databasesArrayList.toDownload[index].file, current, false, account) {
+        for (index in syncResult.toDownload.indices) {
+            val obj = syncResult.toDownload[index].json
+            downloadDatabase(obj, ctx, syncResult.toDownload[index].file, current, false, account) {
                 // Only local files that the download replaced and removed are reported in the list.
-                if (databasesArrayList.toDownload[index].file?.exists() == false) {
-                    list.add(databasesArrayList.toDownload[index].file!!.name)
+                if (syncResult.toDownload[index].file?.exists() == false) {
+                    list.add(syncResult.toDownload[index].file!!.name)
                 }
                 // Completion is counted, not ordered: results arrive in any order, and the final
                 // callback fires once, when the last download reports success or failure.
-                if (++finished == databasesArrayList.toDownload.size) {
-                    SyncUpdater.showSyncResults(databasesArrayList, ctx)
+                if (++finished == syncResult.toDownload.size) {
+                    SyncUpdater.showSyncResults(syncResult, ctx)
                     callback(list)
                 }
             }
@@ -68,11 +68,11 @@ object DatabaseSync {
         val storage = FirebaseStorage.getInstance()
         val storageRef = storage.getReference()
 
-        val localFile2 = File(ctx.filesDir.toString() + "/" + obj.getString("tambo"))
+        val newFile = File(ctx.filesDir.toString() + "/" + obj.getString("tambo"))
         // The "tambo" name comes from the JSON; a value like "../x" would resolve outside
         // filesDir, so such entries are skipped, but the callback still runs so the caller's
         // finished count stays correct.
-        if (!isInsideDirectory(localFile2, ctx.filesDir)) {
+        if (!isInsideDirectory(newFile, ctx.filesDir)) {
             callback()
             return
         }
@@ -84,11 +84,11 @@ object DatabaseSync {
 
         // Download file. If it exist localfile not null, after it will downloaded new file and delete old file.
         if (exist && openSettings) {
-            val intent2 = Intent(AppContext.getInstance(), Settings::class.java)
-            intent2.putExtra("datos", current)
-            ctx.startActivity(intent2)
+            val intent = Intent(AppContext.getInstance(), Settings::class.java)
+            intent.putExtra("datos", current)
+            ctx.startActivity(intent)
         }
-        val downloadTask = pathReference.getFile(localFile2)
+        val downloadTask = pathReference.getFile(newFile)
         downloadTask.addOnSuccessListener {
             if(exist) {
                 if (current.dbName != null) {
@@ -96,13 +96,13 @@ object DatabaseSync {
                     // to the new file once it is written, before the old one is deleted.
                     if (current.dbName == localFile!!.path) {
                         val editor = AppContext.getInstance().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
-                        editor.putString("tamboRuta", localFile2.path)
+                        editor.putString("tamboRuta", newFile.path)
                         editor.apply()
                     }
                 }
                 // The old file is deleted only after the new copy is fully written, and only when
                 // the copy went to another name; on failure it stays in place.
-                if (localFile!!.path != localFile2.path) localFile.delete()
+                if (localFile!!.path != newFile.path) localFile.delete()
                 if (openSettings) {
                     val intent = Intent(AppContext.getInstance(), Settings::class.java)
                     intent.putExtra("datos", current)
@@ -151,15 +151,15 @@ object DatabaseSync {
         val date = Date()
         // "hh" is the 12-hour clock with no AM/PM marker, so uploads made 12 hours apart on the
         // same day get the same name. For example, 3:05 pm on 7 Mar 2024 formats as 240307_0305.
-        val str = SimpleDateFormat("yyMMdd_hhmm", Locale.getDefault()).format(date)
+        val timestamp = SimpleDateFormat("yyMMdd_hhmm", Locale.getDefault()).format(date)
 
         val name = file.name
         // Only the text after the last underscore of the file name is kept; a name with no
         // underscore is used whole.
-        val n = name.split("_").last()
+        val tamboId = name.split("_").last()
 
         // Create the reference with an initial file path and name
-        val pathReference = storageRef.child("$idCliente/downloads/${n}_${str}.dat")
+        val pathReference = storageRef.child("$idCliente/downloads/${tamboId}_${timestamp}.dat")
         val uploadTask = pathReference.putFile(Uri.fromFile(File(file.absolutePath)))
         uploadTask.addOnSuccessListener(DatabaseUploadListener(file, userName, context, callbackSuccess))
             .addOnFailureListener {
