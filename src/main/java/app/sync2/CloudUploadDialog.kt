@@ -55,27 +55,27 @@ class CloudUploadDialog : DialogFragment() {
         return view
     }
 
-    private fun onUploadClick(tv: TextView, loadingPanel: View, confirmLayout: View, successLayout: View, it: View) {
+    private fun onUploadClick(tv: TextView, loadingPanel: View, confirmLayout: View, successLayout: View, view: View) {
         val username = arguments?.getString("email")
-        val cattleRecordsActivity = activity
+        val hostActivity = activity
         // Does nothing when the fragment is detached or no email argument was given.
-        if (cattleRecordsActivity != null && username != null) {
-            val user = CattleRecords
-                .purgeOtherUsers(cattleRecordsActivity, DrawerActivity.userState, username)
+        if (hostActivity != null && username != null) {
+            val idCliente = CattleRecords
+                .purgeOtherUsers(hostActivity, DrawerActivity.userState, username)
             tv.visibility = View.GONE
             loadingPanel.visibility = View.VISIBLE
             // When purgeOtherUsers returns null, the message stays hidden, the loading panel stays
             // visible and no upload starts.
-            if (user != null) {
+            if (idCliente != null) {
                 EventBundle().run {
-                    put("user", user)
+                    put("user", idCliente)
                     firebaseAnalytics.logEvent("database_upload", build())
                 }
                 // The callbacks hold the views, not the fragment, and change only their visibility
                 // and text.
                 val success = SuccessCallback(confirmLayout, loadingPanel, tv, successLayout)
                 val failure = FailureCallback(confirmLayout, loadingPanel, tv, successLayout)
-                DatabaseSync.uploadDatabase(cattleRecordsActivity, username, user, DrawerActivity.userState, success, failure)
+                DatabaseSync.uploadDatabase(hostActivity, username, idCliente, DrawerActivity.userState, success, failure)
             }
         }
     }

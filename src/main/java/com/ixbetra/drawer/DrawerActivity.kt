@@ -230,11 +230,11 @@ open class DrawerActivity : AppCompatActivity() {
     private fun uploadToCloud() {
         val acct: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(this)
         if (acct != null) {
-            val accessToken = acct.email
-            // Without a signed-in account or access token the upload is silently skipped.
-            if (accessToken != null) {
+            val email = acct.email
+            // Without a signed-in account or email the upload is silently skipped.
+            if (email != null) {
                 val fragment = CloudUploadDialog.newInstance("¿Desea subir la base " +
-                        userState.userName + " a la nube?", accessToken)
+                        userState.userName + " a la nube?", email)
                 fragment.show(supportFragmentManager, "Cloud Upload fragment")
             }
         }
