@@ -15,6 +15,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import app.sync.SyncUpdater
+import app.sync2.DatabaseConfig
 import adapters.FileAdapter
 import cattle.records.CattleDbHelper
 import com.ixbetra.AppContext
@@ -155,12 +156,12 @@ class Folder : AppCompatActivity() {
     }
 
     /**
-     * Shows every non-directory ".dat" file in f, skipping names listed in removed. Pass null to
+     * Shows every non-directory ".dat" file in directory, skipping names listed in removed. Pass null to
      * show all of them. When no file matches, the previous adapter and visibility are left
      * unchanged.
      */
-    fun refreshFileList(f: File, removed: ArrayList<String>?) {
-        val files = f.listFiles()
+    fun refreshFileList(directory: File, removed: ArrayList<String>?) {
+        val files = directory.listFiles()
         val fls: MutableList<FileItem> = ArrayList()
         try {
             // These are your filtered Files
@@ -199,7 +200,7 @@ class Folder : AppCompatActivity() {
                     crashlytics.setCustomKey("archivo_seleccionado", item!!.path)
                     // The database is opened directly from the selected file's path, so that its
                     // Tambos table can supply a readable title.
-                    val db = CattleDbHelper(instance, item.path, null, 1)
+                    val db = CattleDbHelper(instance, item.path, null, DatabaseConfig.DB_VERSION)
                     try {
                         if (db.checkDatabase()) {
                             db.openDatabase()
@@ -247,8 +248,7 @@ class Folder : AppCompatActivity() {
                         .setPositiveButton(
                             android.R.string.yes
                         ) { dialog: DialogInterface, which: Int ->
-                            val d = File(item.path)
-                            d.delete()
+                            File(item.path).delete()
                             // This removes the entry by its position at the moment of the long
                             // press. fls is the list backing the adapter, so notifyDataSetChanged
                             // reflects the removal.
@@ -295,13 +295,13 @@ class Folder : AppCompatActivity() {
                             // signed in.
                             editor.putString("user", user!!.uid)
                             editor.apply()
-                            val user1 = auth!!.currentUser
-                            if (user1 != null) {
-                                user1.getIdToken(true)
-                                    ?.addOnCompleteListener { task2 ->
-                                        if (task2.isSuccessful) {
+                            val currentUser = auth!!.currentUser
+                            if (currentUser != null) {
+                                currentUser.getIdToken(true)
+                                    ?.addOnCompleteListener { tokenTask ->
+                                        if (tokenTask.isSuccessful) {
                                             try {
-                                                val idToken = task2.result.token
+                                                val idToken = tokenTask.result.token
                                                 // ReloadCallback only refreshes the list. Unlike
                                                 // SyncCallback, it does not touch the button or the
                                                 // syncing flag.
@@ -337,13 +337,13 @@ class Folder : AppCompatActivity() {
             // Starts a refresh of the file list every second. It runs whether or not sign-in
             // succeeded, stops once this activity is destroyed, and leaves the list hidden while
             // a button sync runs.
-            val b = Handler()
-            b.postDelayed(object : Runnable {
+            val handler = Handler()
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     if (isDestroyed) return
                     val ctx: Context? = getActivity()
                     if (!syncing) refreshFileList(ctx!!.filesDir, null)
-                    b.postDelayed(this, 1000)
+                    handler.postDelayed(this, 1000)
                 }
             }, 1000)
         }
