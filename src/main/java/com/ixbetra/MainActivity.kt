@@ -218,10 +218,9 @@ class MainActivity : DrawerActivity() {
         userState.dbName = tmbruta
         userState.hba = idTambo
         userState.updatedAt = tmbmodificado
-        val res = resources
         // The picker button text switches to the change-tambo text with the name filled in.
         updateTamboGroup(userState.userName)
-        botonS.text = res.getString(R.string.CambiarTambo, userState.userName)
+        botonS.text = resources.getString(R.string.CambiarTambo, userState.userName)
     }
 
     /**

@@ -28,11 +28,11 @@ public class Nota extends Activity {
         datos = new UserState();
         datos = this.getIntent().getParcelableExtra("datos");
 
-        titleField=(EditText)findViewById(R.id.Titulo);
-        textField=(EditText)findViewById(R.id.Texto);
-        saveButton=(Button)findViewById(R.id.botonguardar);
+        titleField=findViewById(R.id.Titulo);
+        textField=findViewById(R.id.Texto);
+        saveButton=findViewById(R.id.botonguardar);
         saveButton.setOnClickListener(saveListener);
-        cancelButton=(Button)findViewById(R.id.botoncancelar);
+        cancelButton=findViewById(R.id.botoncancelar);
         cancelButton.setOnClickListener(cancelListener);
         // Ficha and Crias always start a new note titled with the caption; Produccion and
         // Reproduccion reopen one fixed file that is overwritten on save.

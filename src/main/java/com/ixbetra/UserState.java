@@ -46,7 +46,7 @@ public class UserState extends Activity implements Parcelable {
         items = in.readArrayList(String.class.getClassLoader());
         // The boolean is written and read only on API 29 or higher, so on older devices the flag
         // stays false after a round trip.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             active = in.readBoolean();
         }
     }
@@ -147,7 +147,7 @@ public class UserState extends Activity implements Parcelable {
             dest.writeString(category);
             dest.writeString(stage);
             dest.writeList(items);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 dest.writeBoolean(active);
             }
         }catch (NullPointerException e){

@@ -76,16 +76,16 @@ class UserProfile : DrawerActivity(), PopupMenu.OnMenuItemClickListener {
      * Two-step image flow. Request 22 is the gallery picker, and its result URI goes to
      * ImageCropper as a string under "image". Request 3 is the cropper's result.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intentCamera: Intent?) {
-        super.onActivityResult(requestCode, resultCode, intentCamera)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         // A cancelled pick or a result with no URI ends here, so the cropper never starts.
-        if(requestCode == 22 && resultCode == Activity.RESULT_OK && intentCamera != null && intentCamera.data != null)
+        if(requestCode == 22 && resultCode == Activity.RESULT_OK && data != null && data.data != null)
         {
             try
             {
                 val intent = Intent(this, ImageCropper::class.java)
-                val dato = intentCamera.data
+                val dato = data.data
                 intent.putExtra("image", dato!!.toString())
                 startActivityForResult(intent, 3)
             }
