@@ -180,7 +180,7 @@ object SyncUpdater {
         val path = "$baseUrl${account.email}/${current.userName}"
         val updateQueue: RequestQueue = Volley.newRequestQueue(context)
         val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.setCustomKey("account email", "${account.email!!}")
+        crashlytics.setCustomKey("account email", account.email!!)
         val jsonRequest: Request<*> = object : StringRequest(
             Request.Method.GET, path,
             Response.Listener<String> { response ->
@@ -234,7 +234,7 @@ object SyncUpdater {
         val path = "$baseUrl${account.email}"
         val updateQueue: RequestQueue = Volley.newRequestQueue(context)
         val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.setCustomKey("account email", "${account.email!!}")
+        crashlytics.setCustomKey("account email", account.email!!)
         val jsonRequest: Request<*> = object : StringRequest(
             Request.Method.GET, path,
             Response.Listener<String> {
