@@ -28,9 +28,9 @@ object CattleRecords {
         val baseDatosCampoBruto = arrayOfNulls<String>(30)
 
         try {
-            val cattleDbHelper: CattleDbHelper? =
+            val cattleDbHelper =
                 CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
                 val cursor = cattleDbHelper.query(
@@ -138,15 +138,15 @@ object CattleRecords {
                     null
                 )
                 if (cursorJoin != null) {
-                    var cupada = ""
+                    var nickname = ""
                     // With several nickname rows, the last one read wins. An empty nickname leaves
                     // the raw HBAPadre in slot 6.
                     while (cursorJoin.moveToNext()) {
-                        cupada =
+                        nickname =
                             cursorJoin.getString(cursorJoin.getColumnIndexOrThrow("Apodo"))
                     }
-                    if (cupada != "") {
-                        baseDatosCampoBruto[6] = cupada
+                    if (nickname != "") {
+                        baseDatosCampoBruto[6] = nickname
                     }
                 }
 
@@ -160,16 +160,16 @@ object CattleRecords {
                     null
                 )
 
-                var hba = ""
+                var strFechaGenera = ""
                 if (cursorTambo != null) {
                     while (cursorTambo.moveToNext()) {
-                        hba = cursorTambo.getString(cursorTambo.getColumnIndexOrThrow("FechaGenera"))
+                        strFechaGenera = cursorTambo.getString(cursorTambo.getColumnIndexOrThrow("FechaGenera"))
                     }
                 }
 
-                // hba holds the FechaGenera of the last Tambos row read, or "" when the table is
-                // empty. DateParser.parseDate receives that empty string in the second case.
-                val fechaGenera: LocalDate = DateParser.parseDate(hba)
+                // strFechaGenera holds the FechaGenera of the last Tambos row read, or "" when the
+                // table is empty. DateParser.parseDate receives that empty string in the second case.
+                val fechaGenera: LocalDate = DateParser.parseDate(strFechaGenera)
 
                 val cursorParto = cattleDbHelper.query(
                     "Fichas",
@@ -275,7 +275,7 @@ object CattleRecords {
         val baseDatosCampoBruto = arrayOfNulls<String>(14)
         try {
             val cattleDbHelper = CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
-            if (cattleDbHelper!!.checkDatabase()) {
+            if (cattleDbHelper.checkDatabase()) {
                 cattleDbHelper.openDatabase()
                 val cursor = cattleDbHelper.query(
                     "Animales",
@@ -336,13 +336,13 @@ object CattleRecords {
                     null
                 )
                 if (cursorJoin != null) {
-                    var cupada = ""
+                    var nickname = ""
                     while (cursorJoin.moveToNext()) {
-                        cupada =
+                        nickname =
                             cursorJoin.getString(cursorJoin.getColumnIndexOrThrow("Apodo"))
                     }
-                    if (cupada != "") {
-                        baseDatosCampoBruto[6] = cupada
+                    if (nickname != "") {
+                        baseDatosCampoBruto[6] = nickname
                     }
                 }
 
@@ -368,18 +368,18 @@ object CattleRecords {
         activity: Activity,
         userState: UserState,
         rp: String?,
-        t_fecha: String?,
+        tipoEvento: String?,
         fecha: String?
     ): Array<String?> {
 
         // Slot i holds column Dato(i+1). If several records share the same RP, type and date, the
         // last one read wins.
         val baseDatosCampo: Array<String?> = arrayOfNulls<String>(27)
-        val cattleDbHelper: CattleDbHelper? =
+        val cattleDbHelper =
             CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
 
         try {
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
 
@@ -387,7 +387,7 @@ object CattleRecords {
                     "Fichas",
                     null,
                     "RP=? and TipoEvento=? and Fecha=?",
-                    arrayOf(rp.toString(), t_fecha.toString(), fecha.toString()),
+                    arrayOf(rp.toString(), tipoEvento.toString(), fecha.toString()),
                     null,
                     null,
                     null
@@ -442,12 +442,11 @@ object CattleRecords {
         val eventsList: ArrayList<String> = ArrayList()
         try {
             val cattleDbHelper = CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
 
-                var query = ""
-                query =
+                val query =
                     "SELECT SQEvento.NroEv, SQEvento.TipoEv, SQEvento.Descripcion, SQTEvent.color FROM SQEvento inner join SQTEvent on TipoEv = Tipo"
                 val cursorEventos = cattleDbHelper.rawQuery(query)
                 // A single ContentValues is reused for every row; each put overwrites the previous
@@ -535,23 +534,23 @@ object CattleRecords {
         userState: UserState
     ): Pair<ArrayList<String>, HashMap<String, String>> {
 
-        val cattleDbHelper: CattleDbHelper?
+        val cattleDbHelper: CattleDbHelper
         var cursorPart: Cursor?
         var value: String
 
-        val eventsList: ArrayList<String> = ArrayList()
-        val eventsMap: HashMap<String, String> = HashMap()
+        val participantList: ArrayList<String> = ArrayList()
+        val participantMap: HashMap<String, String> = HashMap()
 
         try {
             cattleDbHelper = CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
 
                 cursorPart =
                     cattleDbHelper.query("SQPartic", null, null, null, null, null, null)
                 // The prompt at index 0 has no map entry.
-                eventsList.add("Seleccione Participante")
+                participantList.add("Seleccione Participante")
 
                 while (cursorPart.moveToNext()) {
                     // Descripcion is read as a blob and decoded as UTF-8 rather than with
@@ -564,9 +563,9 @@ object CattleRecords {
                             )
                         ), Charsets.UTF_8
                     ))
-                    eventsList.add(value)
+                    participantList.add(value)
 
-                    eventsMap.put(
+                    participantMap.put(
                         value,
                         cursorPart.getString(cursorPart.getColumnIndexOrThrow("NroPart"))
                     )
@@ -577,7 +576,7 @@ object CattleRecords {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return Pair(eventsList, eventsMap)
+        return Pair(participantList, participantMap)
     }
 
     fun loadTreatments(
@@ -589,8 +588,8 @@ object CattleRecords {
         lateinit var cursorTrat: Cursor
 
         lateinit var value: String
-        val eventsList: ArrayList<String> = ArrayList()
-        val eventsMap: HashMap<String, String> = HashMap()
+        val treatmentList: ArrayList<String> = ArrayList()
+        val treatmentMap: HashMap<String, String> = HashMap()
 
         try {
             val loaded = cattleDbHelper.checkDatabase()
@@ -601,14 +600,14 @@ object CattleRecords {
                     cattleDbHelper.query("SQTratam", null, null, null, null, null, null)
                 // Same layout as participants: prompt first, then the description mapped to
                 // NroTrat, where a repeated description keeps the last number.
-                eventsList.add("Seleccione Tratamiento")
+                treatmentList.add("Seleccione Tratamiento")
                 while (cursorTrat.moveToNext()) {
                     value = (String(
                         cursorTrat.getBlob(cursorTrat.getColumnIndexOrThrow("Descripcion")),
                         StandardCharsets.UTF_8
                     ))
-                    eventsList.add(value)
-                    eventsMap.put(
+                    treatmentList.add(value)
+                    treatmentMap.put(
                         value,
                         cursorTrat.getString(cursorTrat.getColumnIndexOrThrow("NroTrat"))
                     )
@@ -620,7 +619,7 @@ object CattleRecords {
             e.printStackTrace()
         }
 
-        return Pair(eventsList, eventsMap)
+        return Pair(treatmentList, treatmentMap)
     }
 
     fun loadLactationNumber(activity: Activity, userState: UserState, rp: String): Int {
@@ -632,7 +631,7 @@ object CattleRecords {
             // from the last matching row is used.
             var nroLactancia = 1
 
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
 
                 cattleDbHelper.openDatabase()
@@ -675,7 +674,7 @@ object CattleRecords {
         try {
             val cattleDbHelper = CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
             var apodo: String? = null
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
                 val cursorPadre = cattleDbHelper.query(
@@ -711,7 +710,7 @@ object CattleRecords {
         try {
             val cattleDbHelper = CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
 
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
                 // Trimmed so a scanned code with surrounding whitespace still matches. The trimmed
@@ -780,7 +779,7 @@ object CattleRecords {
         try {
             val cattleDbHelper = CattleDbHelper(activity, userState.dbName, null, DatabaseConfig.DB_VERSION)
             var idCliente = ""
-            val loaded = cattleDbHelper!!.checkDatabase()
+            val loaded = cattleDbHelper.checkDatabase()
             if (loaded) {
                 cattleDbHelper.openDatabase()
                 val cursorTambo = cattleDbHelper.query("Tambos", null, null, null, null, null, null)
