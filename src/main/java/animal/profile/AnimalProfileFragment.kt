@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 
+import app.sync2.DatabaseConfig
 import app.sync2.ImageUtils
 
 import cattle.records.CattleDbHelper
@@ -98,7 +99,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
         image = rootView.findViewById(R.id.image)
         tvEstado = rootView.findViewById(R.id.Estado)
         registerForContextMenu(image)
-        val preferences = requireActivity().getSharedPreferences("MisPreferencias", 0)
+        val preferences = requireActivity().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE)
         firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance())
         if (animalId != null) {
             // Nickname "C" skips loading entirely, leaving every field with its layout text and no
@@ -109,7 +110,7 @@ class AnimalProfileFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
                 // Database version is fixed at 1.
                 val dbHelper = CattleDbHelper(
                     activity, userState!!.dbName, null,
-                    1
+                    DatabaseConfig.DB_VERSION
                 )
                 try {
                     if (dbHelper.checkDatabase()) {

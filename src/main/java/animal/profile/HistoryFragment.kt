@@ -11,6 +11,7 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.event.EventFragment
+import app.sync2.DatabaseConfig
 import app.ui.adapter.RecordAdapter
 import cattle.records.CattleDbHelper
 import com.ixbetra.R
@@ -103,7 +104,7 @@ class HistoryFragment : Fragment() {
                     activity,
                     userState!!.getDbName(),
                     null,
-                    1
+                    DatabaseConfig.DB_VERSION
                 )
                 try {
                     // When the database file is not there, nothing is loaded and no adapter or
