@@ -48,10 +48,9 @@ public class EventFragment extends Fragment {
     UserState userState;
     Boolean modified;
     /**
-     * Request code for the edit screen; onActivityResult matches it as the literal 13, so both
-     * must change together.
+     * Request code for the edit screen, matched again in onActivityResult.
      */
-    private static int CAMBIOS = 13;
+    private static final int CAMBIOS = 13;
     FirebaseAnalytics mFirebaseAnalytics;
 
     @Nullable
@@ -82,10 +81,10 @@ public class EventFragment extends Fragment {
         // count.
         if (eventType.equals("0")) {
             vista = inflador.inflate(R.layout.f_evento0, contenedor, false);
-            final TableRow datosFicha1 = (TableRow) vista.findViewById(R.id.Datos1);
-            final TableRow datosFicha2 = (TableRow) vista.findViewById(R.id.Datos2);
-            final TableRow datosFicha3 = (TableRow) vista.findViewById(R.id.Datos3);
-            final TableRow datosFicha4 = (TableRow) vista.findViewById(R.id.Datos4);
+            final TableRow datosFicha1 = vista.findViewById(R.id.Datos1);
+            final TableRow datosFicha2 = vista.findViewById(R.id.Datos2);
+            final TableRow datosFicha3 = vista.findViewById(R.id.Datos3);
+            final TableRow datosFicha4 = vista.findViewById(R.id.Datos4);
 
             // Sized 28 so that the fourth row, starting at 21, can hold up to 7 children.
             final TextView[] text = new TextView[28];
@@ -108,10 +107,10 @@ public class EventFragment extends Fragment {
             }
         }else if (eventType.equals("2")||eventType.equals("19")){
             vista = inflador.inflate(R.layout.f_evento2_19, contenedor, false);
-            TextView tratamiento = (TextView)vista.findViewById(R.id.tvT);
-            TextView participante = (TextView)vista.findViewById(R.id.tvP);
-            TextView dato1 = (TextView)vista.findViewById(R.id.tvD1);
-            TextView dato2 = (TextView)vista.findViewById(R.id.tvD2);
+            TextView tratamiento = vista.findViewById(R.id.tvT);
+            TextView participante = vista.findViewById(R.id.tvP);
+            TextView dato1 = vista.findViewById(R.id.tvD1);
+            TextView dato2 = vista.findViewById(R.id.tvD2);
 
             if (eventType.equals("19")){
                 ((TextView)vista.findViewById(R.id.tvDato2)).setText("RP Madre");
@@ -216,8 +215,8 @@ public class EventFragment extends Fragment {
     }else  if (eventType.equals("11")||eventType.equals("22")||eventType.equals("13")||eventType.equals("16")||eventType.equals("24")||eventType.equals("27")) {
         
         vista = inflador.inflate(R.layout.f_evento11_13_27, contenedor, false);
-        TextView tratamiento = (TextView)vista.findViewById(R.id.tvT);
-        TextView participante = (TextView)vista.findViewById(R.id.tvP);
+        TextView tratamiento = vista.findViewById(R.id.tvT);
+        TextView participante = vista.findViewById(R.id.tvP);
         if (!treatment.equals("")){tratamiento.setText(treatment);}
         if (!participant.equals("")){participante.setText(participant);}
         ((TextView)vista.findViewById(R.id.tvD1)).setText(values[0]);
@@ -229,8 +228,8 @@ public class EventFragment extends Fragment {
         }
     }else if(!eventType.equals("12")){
             vista = inflador.inflate(R.layout.f_eventog, contenedor, false);
-            TextView tratamiento = (TextView)vista.findViewById(R.id.tvT);
-            TextView participante = (TextView)vista.findViewById(R.id.tvP);
+            TextView tratamiento = vista.findViewById(R.id.tvT);
+            TextView participante = vista.findViewById(R.id.tvP);
             if (!treatment.equals("")){tratamiento.setText(treatment);}
             if (!participant.equals("")){participante.setText(participant);}
         } else{//12
@@ -254,8 +253,8 @@ public class EventFragment extends Fragment {
         if (!eventType.equals("0")) {
             if (modified) {
                 vista.findViewById(R.id.editLayout).setVisibility(View.VISIBLE);
-                final Button botonEditar = (Button) vista.findViewById(R.id.botonEditar);
-                Button botonEliminar = (Button) vista.findViewById(R.id.botonEliminar);
+                final Button botonEditar = vista.findViewById(R.id.botonEditar);
+                Button botonEliminar = vista.findViewById(R.id.botonEliminar);
                 botonEditar.setOnClickListener(v -> {
                     // The analytics call is wrapped so that a null userState or tambo id only gets
                     // recorded and the edit screen still opens.
@@ -288,7 +287,7 @@ public class EventFragment extends Fragment {
                     mFirebaseAnalytics.logEvent("remove_event", params);
                     //Fin de firebase
                     new AlertDialog.Builder(getActivity()).setMessage("¿Eliminar el evento?").setTitle("Eliminar").setCancelable(false)
-                            .setPositiveButton("Si", (dialog, id1) -> {
+                            .setPositiveButton("Si", (dialog, which) -> {
                                 android.database.sqlite.SQLiteDatabase db;
                                 CattleDbHelper dbHelper = new CattleDbHelper(getActivity(), userState.getDbName(), null, DatabaseConfig.DB_VERSION);
                                 try {
@@ -348,7 +347,7 @@ public class EventFragment extends Fragment {
 
             switch (requestCode) {
                 //Editado
-                case 13:
+                case CAMBIOS:
 
                     if (userState.getScreen().equals("Historial")) {
                         Intent historial = new Intent(getActivity(), History.class);

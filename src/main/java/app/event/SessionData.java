@@ -40,7 +40,7 @@ public class SessionData {
         this.section = seccion;
     }
 
-    public void setModified(Boolean manejo) {
-        this.modified = manejo;
+    public void setModified(Boolean modified) {
+        this.modified = modified;
     }
 }
