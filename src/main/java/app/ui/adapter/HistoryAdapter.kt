@@ -55,9 +55,9 @@ class HistoryAdapter(private val context: Context, resource: Int, objects: List<
             resultView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.itemh, parent, false)
             holder = HistoryViewHolder()
-            holder.dateView = resultView.findViewById<View>(R.id.TvFecha) as TextView?
-            holder.rpView = resultView.findViewById<View>(R.id.TvRP) as TextView?
-            holder.eventView = resultView.findViewById<View>(R.id.TvEvento) as TextView?
+            holder.dateView = resultView.findViewById(R.id.TvFecha)
+            holder.rpView = resultView.findViewById(R.id.TvRP)
+            holder.eventView = resultView.findViewById(R.id.TvEvento)
             holder.colorView = resultView.findViewById(R.id.color)
             resultView.tag = holder
         } else {

@@ -41,10 +41,10 @@ class RecordAdapter(private val context: Context?, private val resource: Int, ob
         holder.dateView!!.text = record.date
         holder.eventView!!.text =
             if (record.eventType == "2") "${record.event} - ${record.data[0]}" else record.event
-        val str = record.color
+        val color = record.color
         // The stored colour has no leading '#'; an empty one leaves the row uncoloured.
         holder.colorView!!.setBackgroundColor(
-            if (str != null && str != "") Color.parseColor("#$str") else Color.TRANSPARENT
+            if (color != null && color != "") Color.parseColor("#$color") else Color.TRANSPARENT
         )
         return resultView
     }
