@@ -52,7 +52,6 @@ public class BusquedaHBA extends Activity {
                 // skips the list and every listener, leaving an empty screen.
                 dbHelper.openDatabase();                 //abre la base de datos del tambo
                 //Obteniendo los datos en las tablas Toro,Apodo de la base de datos
-                String[] arrayString;
                 List<String> list = new ArrayList<>();
                 ContentValues contentval= new ContentValues();
                 Cursor cursor = dbHelper.query("SQToros",
@@ -67,8 +66,7 @@ public class BusquedaHBA extends Activity {
                     contentval.put("nombre",Objects.toString(cursor.getString(cursor.getColumnIndex("Apodo")),""));
                     // Each row becomes "Toro - Apodo", for example "1234 - Negro"; returnSelection
                     // splits on the same " - " separator, so both places must change together.
-                    arrayString = new String[]{contentval.getAsString("numero") + " - " + contentval.getAsString("nombre")};
-                    list.add(arrayString[0]);
+                    list.add(contentval.getAsString("numero") + " - " + contentval.getAsString("nombre"));
                 }
                 cursor.close();
                 //setting the adapter with elements held in array

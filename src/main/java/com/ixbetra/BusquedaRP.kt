@@ -23,6 +23,8 @@ import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import app.sync2.DatabaseConfig
+
 import cattle.records.CattleDbHelper
 import cattle.records.CattleRecords
 
@@ -56,26 +58,25 @@ class BusquedaRP : Activity() {
 
         setContentView(R.layout.busquedarp)
 
-        listView = findViewById<View>(R.id.listView) as ListView
-        inputSearch = findViewById<View>(R.id.inputSearch) as EditText
-        nuevoButton = findViewById<View>(R.id.nuevoButton) as Button
-        crearButton = findViewById<View>(R.id.crearButton) as Button
-        cerrarButton = findViewById<View>(R.id.cerrarButton) as Button
+        listView = findViewById(R.id.listView)
+        inputSearch = findViewById(R.id.inputSearch)
+        nuevoButton = findViewById(R.id.nuevoButton)
+        crearButton = findViewById(R.id.crearButton)
+        cerrarButton = findViewById(R.id.cerrarButton)
 
         inputSearch.requestFocus()
         userState = UserState()
 
-        val i = intent
         // The "datos" extra is required and replaces the UserState built above; if it is missing,
         // the !! throws.
-        userState = i.getParcelableExtra("datos")!!
+        userState = intent.getParcelableExtra("datos")!!
         FirebaseCrashlytics.getInstance().setCustomKey("tambo_nombre", userState.userName)
         FirebaseCrashlytics.getInstance().setCustomKey("tambo_ruta", userState.dbName)
-        dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
+        dbHelper = CattleDbHelper(this, userState.dbName, null, DatabaseConfig.DB_VERSION)
         try {
             if (dbHelper!!.checkDatabase()) { //intenta acceder a la base de datos
                 dbHelper!!.openDatabase()
-                var t = ""
+                var tipoAnimal = ""
 
                 // "Crias" lists only calves, 'C'; every other screen lists all animals except
                 // calves.
@@ -87,12 +88,12 @@ class BusquedaRP : Activity() {
 
                     while (cursor.moveToNext()) {
                         rpList.add(cursor.getString(cursor.getColumnIndexOrThrow("RP")))
-                        t = cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal"))
+                        tipoAnimal = cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal"))
                     }
 
                     // nickname becomes the TipoAnimal of the last row read, or "" when there are
                     // no rows.
-                    userState.nickname = t
+                    userState.nickname = tipoAnimal
                     cursor.close()
                 } else {
                     if (userState.screen == "Produccion") {
@@ -120,11 +121,11 @@ class BusquedaRP : Activity() {
 
                         while (cursor.moveToNext()) {
                             rpList.add(cursor.getString(cursor.getColumnIndexOrThrow("RP")))
-                            t = cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal"))
+                            tipoAnimal = cursor.getString(cursor.getColumnIndexOrThrow("TipoAnimal"))
                         }
 
                         cursor.close()
-                        userState.nickname = t
+                        userState.nickname = tipoAnimal
                     }
                 }
 
