@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -542,7 +541,7 @@ class CreateEvent : DrawerActivity() {
         contentFrame?.addView(inflater.inflate(R.layout.carga_evento, null, false), 0)
 
         if (intent.getExtras() != null) {
-            userState = getIntent().getParcelableExtra<Parcelable>("datos")!! as UserState
+            userState = getIntent().getParcelableExtra<UserState>("datos")!!
             animalRp = getIntent().getStringExtra("RP")
             initialEventType = getIntent().getStringExtra("TipoEvento")
             eventType = getIntent().getStringExtra("TipoEvento")

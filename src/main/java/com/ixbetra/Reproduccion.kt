@@ -11,7 +11,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -37,6 +36,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.sync2.DatabaseConfig
 import cattle.records.CattleDbHelper
 import cattle.records.CattleRecords
 import com.ixbetra.drawer.DrawerActivity
@@ -91,7 +91,7 @@ class Reproduccion : DrawerActivity() {
         // The text is split on " - " because options are built as "number - description". The
         // first part is the event number saved as NroEvento. For example, "4 - Tacto" gives "4".
         val tipoEvento = eventAutocomplete.text.toString().split(" - ").toTypedArray()
-        val dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
+        val dbHelper = CattleDbHelper(this, userState.dbName, null, DatabaseConfig.DB_VERSION)
         try {
             if (dbHelper.checkDatabase()) {
                 dbHelper.openDatabase()
@@ -239,7 +239,7 @@ class Reproduccion : DrawerActivity() {
         contentFrame!!.addView(contentView, 0)
         tamboPath = "Reproduccion"
         // The activity requires a UserState in the "datos" extra. Without it the !! throws.
-        userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
+        userState = intent.getParcelableExtra<UserState>("datos")!!
         if (userState.userName != null) {
             super.updateTamboGroup(userState.userName)
         }
@@ -290,7 +290,7 @@ class Reproduccion : DrawerActivity() {
         createButton = findViewById<View>(R.id.crearButton) as Button
         closeButton = findViewById<View>(R.id.cerrarButton) as Button
         searchLayout = findViewById<LinearLayout>(R.id.busquedaRp)
-        dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
+        dbHelper = CattleDbHelper(this, userState.dbName, null, DatabaseConfig.DB_VERSION)
         try {
             if (dbHelper.checkDatabase()) {
                 dbHelper.openDatabase()
@@ -622,7 +622,7 @@ class Reproduccion : DrawerActivity() {
         if (bullNames.isEmpty()) {
             // This replaces the dbHelper field that was opened in onCreate. createAnimal later
             // uses the replacement.
-            dbHelper = CattleDbHelper(this, userState.dbName, null, 1)
+            dbHelper = CattleDbHelper(this, userState.dbName, null, DatabaseConfig.DB_VERSION)
             try {
                 if (dbHelper.checkDatabase()) {
                     dbHelper.openDatabase()

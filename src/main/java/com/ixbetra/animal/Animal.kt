@@ -2,7 +2,6 @@ package com.ixbetra.animal
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
@@ -32,7 +31,7 @@ open class Animal : DrawerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tamboPath = screen
-        userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
+        userState = intent.getParcelableExtra<UserState>("datos")!!
         if (userState.userName != null) {
             super.updateTamboGroup(userState.userName)
         }
@@ -61,7 +60,7 @@ open class Animal : DrawerActivity() {
         super.onStart()
         if (restarted) {
             restarted = false
-            userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
+            userState = intent.getParcelableExtra<UserState>("datos")!!
             userState.screen = screen
             showAnimal()
         }

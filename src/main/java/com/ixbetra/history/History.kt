@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -167,7 +166,7 @@ class History : DrawerActivity() {
         if (args != null) {
             // Throws if extras exist but carry no "datos" entry, since the result is asserted
             // non-null.
-            userState = intent.getParcelableExtra<Parcelable>("datos")!! as UserState
+            userState = intent.getParcelableExtra<UserState>("datos")!!
         }
         if (userState.userName != null) {
             super.updateTamboGroup(userState.userName)

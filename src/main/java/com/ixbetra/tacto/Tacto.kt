@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -307,8 +306,7 @@ class Tacto : DrawerActivity() {
         dateButton = findViewById(R.id.botonfecha)
         dateButton!!.text = formattedDate
         //Obtener datos enviados por el startActivity
-        val b = intent.getParcelableExtra<Parcelable>("datos")!!
-        userState = b as UserState
+        userState = intent.getParcelableExtra<UserState>("datos")!!
 
 
         if (userState.userName != null) {
