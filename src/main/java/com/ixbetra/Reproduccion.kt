@@ -259,12 +259,12 @@ class Reproduccion : DrawerActivity() {
         rpAdapter = ArrayAdapter<String>(this, R.layout.rpitem, selectedRps!!)
         rpListView.adapter = rpAdapter
         // Returning false lets the long press continue to other handlers after the dialog opens.
-        rpListView.onItemLongClickListener = OnItemLongClickListener { arg0, arg1, arg2, arg3 ->
+        rpListView.onItemLongClickListener = OnItemLongClickListener { _, _, position, _ ->
             AlertDialog.Builder(this@Reproduccion)
                     .setTitle("Quitar")
-                    .setMessage("¿Quitar RP " + selectedRps!![arg2] + " de la lista?")
+                    .setMessage("¿Quitar RP " + selectedRps!![position] + " de la lista?")
                     .setPositiveButton(android.R.string.yes) { dialog, which ->
-                        selectedRps!!.removeAt(arg2)
+                        selectedRps!!.removeAt(position)
                         rpAdapter.notifyDataSetChanged()
                     }
                     .setNegativeButton(android.R.string.no, null).show()
@@ -285,10 +285,10 @@ class Reproduccion : DrawerActivity() {
         treatmentIds = HashMap()
         bullNames = HashMap()
         optionsListView = findViewById<ListView>(R.id.listView)
-        searchInput = findViewById<View>(R.id.inputSearch) as EditText
-        newButton = findViewById<View>(R.id.nuevoButton) as Button
-        createButton = findViewById<View>(R.id.crearButton) as Button
-        closeButton = findViewById<View>(R.id.cerrarButton) as Button
+        searchInput = findViewById(R.id.inputSearch)
+        newButton = findViewById(R.id.nuevoButton)
+        createButton = findViewById(R.id.crearButton)
+        closeButton = findViewById(R.id.cerrarButton)
         searchLayout = findViewById<LinearLayout>(R.id.busquedaRp)
         dbHelper = CattleDbHelper(this, userState.dbName, null, DatabaseConfig.DB_VERSION)
         try {
@@ -327,7 +327,7 @@ class Reproduccion : DrawerActivity() {
                     // row wins.
                     eventTypes[values.getAsString("numero")] = values.getAsString("tipo")
                 }
-                val cursor1 = dbHelper.query(
+                val participantCursor = dbHelper.query(
                         "SQPartic",
                         null,
                         null,
@@ -336,12 +336,12 @@ class Reproduccion : DrawerActivity() {
                         null,
                         null
                 )
-                while (cursor1.moveToNext()) {
+                while (participantCursor.moveToNext()) {
                     // Participant descriptions are read as a blob and decoded as UTF-8.
-                    val name = cursor1.getBlob(cursor1.getColumnIndexOrThrow("Descripcion"))
+                    val name = participantCursor.getBlob(participantCursor.getColumnIndexOrThrow("Descripcion"))
                     val s = String(name, Charsets.UTF_8)
                     participantNames.add(s)
-                    val key = cursor1.getString(cursor1.getColumnIndexOrThrow("NroPart"))
+                    val key = participantCursor.getString(participantCursor.getColumnIndexOrThrow("NroPart"))
                     // participantIds is keyed by display name. If two participants share a name,
                     // the later NroPart wins.
                     participantIds[s] = key
@@ -351,7 +351,7 @@ class Reproduccion : DrawerActivity() {
                         2: Servicio
                         27: Estado corporal
                         */
-                val cursor2 = dbHelper.query(
+                val treatmentCursor = dbHelper.query(
                         "SQTratam",
                         null,
                         null,
@@ -360,14 +360,14 @@ class Reproduccion : DrawerActivity() {
                         null,
                         null
                 )
-                while (cursor2.moveToNext()) {
-                    treatmentNames.add(cursor2.getString(cursor2.getColumnIndexOrThrow("Descripcion")))
-                    val key = cursor2.getString(cursor2.getColumnIndexOrThrow("Descripcion"))
-                    val value = cursor2.getString(cursor2.getColumnIndexOrThrow("NroTrat"))
+                while (treatmentCursor.moveToNext()) {
+                    treatmentNames.add(treatmentCursor.getString(treatmentCursor.getColumnIndexOrThrow("Descripcion")))
+                    val key = treatmentCursor.getString(treatmentCursor.getColumnIndexOrThrow("Descripcion"))
+                    val value = treatmentCursor.getString(treatmentCursor.getColumnIndexOrThrow("NroTrat"))
                     // Treatments are keyed by Descripcion in the same way.
                     treatmentIds[key] = value
                 }
-                cursor2.close()
+                treatmentCursor.close()
                 val eventAdapter = ArrayAdapter(this, R.layout.spinner_item, eventOptions)
                 eventAutocomplete.setAdapter(eventAdapter)
                 val participantAdapter = ArrayAdapter(this, R.layout.spinner_item, participantNames)
@@ -377,7 +377,7 @@ class Reproduccion : DrawerActivity() {
                 hbaInput.addTextChangedListener(hbaWatcher)
                 // Lista de RP disponibles
                 animalRps = ArrayList<String>()
-                val cursor3 = dbHelper.query(
+                val animalCursor = dbHelper.query(
                         "Animales",
                         null,
                         "TipoAnimal <> 'C'",
@@ -386,10 +386,10 @@ class Reproduccion : DrawerActivity() {
                         null,
                         null
                 )
-                while (cursor3.moveToNext()) {
-                    animalRps.add(cursor3.getString(cursor3.getColumnIndexOrThrow("RP")))
+                while (animalCursor.moveToNext()) {
+                    animalRps.add(animalCursor.getString(animalCursor.getColumnIndexOrThrow("RP")))
                 }
-                cursor3.close()
+                animalCursor.close()
                 optionsAdapter = ArrayAdapter<String>(this, R.layout.rp_prod_item, R.id.RP, animalRps)
                 optionsListView.adapter = optionsAdapter
                 // Tapping a search result adds it to the selected RPs. Duplicates are rejected in
@@ -414,8 +414,8 @@ class Reproduccion : DrawerActivity() {
 
         // The event number is the part before " - " in the picked row. It is used to find the type
         // that drives saving and layout.
-        eventAutocomplete.onItemClickListener = OnItemClickListener { arg0, arg1, arg2, arg3 ->
-            val text = (arg1 as TextView).text.toString().split(" - ").toTypedArray()
+        eventAutocomplete.onItemClickListener = OnItemClickListener { _, view, _, _ ->
+            val text = (view as TextView).text.toString().split(" - ").toTypedArray()
             selectedEventType = eventTypes[text[0]]
             updateFieldVisibility(selectedEventType)
         }
@@ -474,7 +474,7 @@ class Reproduccion : DrawerActivity() {
 
         // Closing search hides the keyboard, restores the list and the "new" button, and clears
         // the shared searching flag.
-        closeButton.setOnClickListener (label@{ v ->
+        closeButton.setOnClickListener ({ v ->
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(v.windowToken, 0)
             optionsListView.visibility = View.VISIBLE
@@ -662,9 +662,9 @@ class Reproduccion : DrawerActivity() {
         override fun onReceive(context: Context?, intent: Intent) {
             val tag = intent.getStringExtra("bt-read").toString()
             Log.d("Reproduction", tag)
-            // findAnimalByCode returns the RP and a status. A null RP means the tag matched no
-            // animal.
-            val (rp, status) = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@Reproduccion, userState, tag)
+            // loadCaravanaBrutoByCodigoElectronico returns the RP and its lot. A null RP means the
+            // tag matched no animal.
+            val (rp, lote) = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@Reproduccion, userState, tag)
             if (rp != null) {
                 addRp(rp)
             } else {
@@ -757,8 +757,8 @@ class Reproduccion : DrawerActivity() {
             if (requestCode == 4) {
                 // A result with request code 4 must carry extras with an "HBA" string. The !!
                 // calls throw if they are absent.
-                val intent = data!!.extras
-                val hba = intent!!.getString("HBA")
+                val extras = data!!.extras
+                val hba = extras!!.getString("HBA")
                 // Setting the text fires hbaWatcher, which fills in the nickname when the number
                 // is known.
                 hbaInput.setText(hba)
