@@ -61,7 +61,7 @@ class CreateEvent : DrawerActivity() {
      * (0..6) is what gets stored, not the label, so reordering this array changes the meaning of
      * saved rows.
      */
-    private var eventTypeNames = arrayOf(
+    private var mastitisResults = arrayOf(
         "Negativo", "Trazas", "Subclínica Grado 1", "Subclínica Grado 2",
         "Subclínica Grado 3", "Clínica Aguda", "Clínica Crónica"
     )
@@ -121,7 +121,7 @@ class CreateEvent : DrawerActivity() {
                 bindToroButton()
             }
             "3" -> {
-                val posLactOptions = arrayOf("Macho", "Hembra", "Muerto", "Macho muerto", "Hembra muerta", "No sabe")
+                val sexoOptions = arrayOf("Macho", "Hembra", "Muerto", "Macho muerto", "Hembra muerta", "No sabe")
                 val partoOptions = arrayOf("Normal", "Dif. Intensa", "Dif. Leve", "Cesárea", "No Sabe", "Mala presentación")
 
                 // For a new event, the spinner is preset from the stored lactation number. When
@@ -133,7 +133,7 @@ class CreateEvent : DrawerActivity() {
                     spinnerLact.setSelection(numPar)
                 }
                 spinnerParto.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, partoOptions)
-                spinnerSexo.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, posLactOptions)
+                spinnerSexo.adapter = ArrayAdapter<Any?>(this, android.R.layout.simple_spinner_item, sexoOptions)
 
                 layoutParto.visibility = View.VISIBLE
                 layoutReceptora.visibility = View.GONE
@@ -149,10 +149,10 @@ class CreateEvent : DrawerActivity() {
                 val selectTest3 = findViewById<Spinner>(R.id.selectTest3)
                 val selectTest4 = findViewById<Spinner>(R.id.selectTest4)
 
-                selectTest1.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, eventTypeNames)
-                selectTest2.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, eventTypeNames)
-                selectTest3.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, eventTypeNames)
-                selectTest4.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, eventTypeNames)
+                selectTest1.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, mastitisResults)
+                selectTest2.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, mastitisResults)
+                selectTest3.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, mastitisResults)
+                selectTest4.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, mastitisResults)
 
                 layoutReceptora.visibility = View.GONE
                 layoutParto.visibility = View.GONE
@@ -317,7 +317,7 @@ class CreateEvent : DrawerActivity() {
      * saved until an event of the list is chosen.
      */
     fun guardar(v: View?) {
-        var orden: String? = ""
+        var nroTrat: String? = ""
         var nroPart: String? = ""
 
         // The placeholder has no type, and typed text that is not the picked event would be
@@ -364,10 +364,10 @@ class CreateEvent : DrawerActivity() {
                     }
                     if (treatmentAutocomplete.listSelection != 0) {
                         val treatmentName: String = treatmentAutocomplete.text.toString()
-                        orden = treatmentMap!![treatmentName]
+                        nroTrat = treatmentMap!![treatmentName]
                     }
                     values.put("idPart", nroPart)
-                    values.put("idTrat", orden)
+                    values.put("idTrat", nroTrat)
                 }
 
                 when (eventType) {
@@ -407,7 +407,7 @@ class CreateEvent : DrawerActivity() {
                         val pSpinnerData2 = findViewById<Spinner>(R.id.selectTest2)
                         val pSpinnerData3 = findViewById<Spinner>(R.id.selectTest3)
                         val pSpinnerData4 = findViewById<Spinner>(R.id.selectTest4)
-                        // Positions 0..6 index eventTypeNames. loadExistingEvent reads them back
+                        // Positions 0..6 index mastitisResults. loadExistingEvent reads them back
                         // unchanged.
                         values.put("Dato1", pSpinnerData1.selectedItemPosition)
                         values.put("Dato2", pSpinnerData2.selectedItemPosition)
@@ -524,9 +524,9 @@ class CreateEvent : DrawerActivity() {
         if (resultCode == RESULT_OK && requestCode == 1) {
             val textoHBA = findViewById<EditText>(R.id.HBAToro)
             val textoToroHBA = findViewById<TextView>(R.id.tvHBAToro2)
-            val newString: String? = data!!.getExtras()?.getString("HBA")
+            val hba: String? = data!!.getExtras()?.getString("HBA")
             val nickName: String? = data.getExtras()!!.getString("Apodo")
-            textoHBA.setText(newString)
+            textoHBA.setText(hba)
             textoToroHBA.setText(nickName)
             // Restores the screen name that bindToroButton replaced with "CargaEvento".
             userState.setScreen(returnScreen)
@@ -555,7 +555,7 @@ class CreateEvent : DrawerActivity() {
         // from the intent.
         isEditing = initialEventType != null
 
-        dateButton = findViewById<View?>(R.id.botonfecha) as Button
+        dateButton = findViewById(R.id.botonfecha)
         val currentDate: Date = Date()
         val formatter: DateFormat = java.text.SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
 
