@@ -172,18 +172,18 @@ class Tacto : DrawerActivity() {
             return@OnClickListener
         }
         // A new helper is opened on every save, and only the writable database is closed
-        // afterwards. Nothing is written when prepareDatabase returns false.
-        val dbCrias = CattleDbHelper(
+        // afterwards. Nothing is written when checkDatabase returns false.
+        val dbHelper = CattleDbHelper(
             this@Tacto,
             userState.dbName, null, dbVersion
         )
         try {
-            if (dbCrias.checkDatabase()) {
+            if (dbHelper.checkDatabase()) {
                 val Fecha: String
                 val idParticipante: String?
                 val idTratamiento: String?
-                dbCrias.openDatabase()
-                val modDb = dbCrias.writableDatabase
+                dbHelper.openDatabase()
+                val modDb = dbHelper.writableDatabase
                 Fecha = dateButton!!.text.toString()
                 // A participant name not found in participantIds gives null, and the column is
                 // stored as null. An empty field gives an empty string instead.
@@ -386,8 +386,8 @@ class Tacto : DrawerActivity() {
 
         // A threshold of 0 lets showDropDown list every entry while the field is empty.
         eventAutocomplete!!.threshold = 0
-        eventAutocomplete!!.setOnItemClickListener(AdapterView.OnItemClickListener { parent, arg1, position, id ->
-            val selected = (arg1 as TextView).text.toString()
+        eventAutocomplete!!.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
+            val selected = (view as TextView).text.toString()
 
             val event = selected.split(" - ".toRegex()).toTypedArray()
             // The lookup key is the text before " - ", so eventType stays null when the chosen
@@ -569,7 +569,7 @@ class Tacto : DrawerActivity() {
             Log.d("Crias", data)
             // The code is resolved to an RP first, and the RP must then also be in the adapter.
             // Each of the two misses shows its own toast.
-            val (animalRp, hba) = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@Tacto, userState, data)
+            val (animalRp, lote) = CattleRecords.loadCaravanaBrutoByCodigoElectronico(this@Tacto, userState, data)
             if (animalRp != null) {
                 val item = rpAdapter!!.findByRp(animalRp)
                 if (item != null) {
