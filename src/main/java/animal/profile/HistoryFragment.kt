@@ -302,8 +302,4 @@ class HistoryFragment : Fragment() {
             }
         }
     }
-
-    companion object {
-
-    }
 }

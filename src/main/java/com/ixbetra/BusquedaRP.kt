@@ -397,6 +397,4 @@ class BusquedaRP : Activity() {
             }
         }
     }
-
-    companion object
 }
