@@ -70,12 +70,11 @@ class HistoryAdapter(private val context: Context, resource: Int, objects: List<
         // Only a NullPointerException is caught; a malformed colour string from parseColor still
         // throws IllegalArgumentException.
         try {
-            val str = items[position].color
+            val color = items[position].color
             // An empty or null colour clears the background a recycled row may still show.
-            if (str != null && str != "") {
+            if (color != null && color != "") {
                 // The stored value carries no leading '#', for example "FF0000" becomes "#FF0000".
-                val color = "#$str"
-                holder.colorView!!.setBackgroundColor(Color.parseColor(color))
+                holder.colorView!!.setBackgroundColor(Color.parseColor("#$color"))
             } else {
                 holder.colorView!!.background = null
             }
