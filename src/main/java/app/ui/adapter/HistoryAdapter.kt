@@ -55,9 +55,9 @@ class HistoryAdapter(private val context: Context, resource: Int, objects: List<
             resultView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.itemh, parent, false)
             holder = HistoryViewHolder()
-            holder.dateView = resultView.findViewById<View>(R.id.TvFecha) as TextView?
-            holder.rpView = resultView.findViewById<View>(R.id.TvRP) as TextView?
-            holder.eventView = resultView.findViewById<View>(R.id.TvEvento) as TextView?
+            holder.dateView = resultView.findViewById(R.id.TvFecha)
+            holder.rpView = resultView.findViewById(R.id.TvRP)
+            holder.eventView = resultView.findViewById(R.id.TvEvento)
             holder.colorView = resultView.findViewById(R.id.color)
             resultView.tag = holder
         } else {
@@ -70,12 +70,11 @@ class HistoryAdapter(private val context: Context, resource: Int, objects: List<
         // Only a NullPointerException is caught; a malformed colour string from parseColor still
         // throws IllegalArgumentException.
         try {
-            val str = items[position].color
+            val color = items[position].color
             // An empty or null colour clears the background a recycled row may still show.
-            if (str != null && str != "") {
+            if (color != null && color != "") {
                 // The stored value carries no leading '#', for example "FF0000" becomes "#FF0000".
-                val color = "#$str"
-                holder.colorView!!.setBackgroundColor(Color.parseColor(color))
+                holder.colorView!!.setBackgroundColor(Color.parseColor("#$color"))
             } else {
                 holder.colorView!!.background = null
             }
