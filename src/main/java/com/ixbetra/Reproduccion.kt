@@ -506,7 +506,7 @@ class Reproduccion : DrawerActivity() {
         if (userState.active) {
             // Ícono del lector Bluetooth conectado
             val reader = menu.add(0, 1002, 0, "")
-            reader.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_call_black_24dp))
+            reader.setIcon(ContextCompat.getDrawable(this, 2131165354))
             reader.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         }
         return super.onCreateOptionsMenu(menu)
