@@ -3,12 +3,12 @@ package com.google.firebase.auth;
 import android.util.Base64;
 
 import app.auth.internal.AuthInstance;
-import appcheck.TokenProvider;
-import appcore.AppHandle;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import heartbeat.HeartbeatController;
-import inject.LazyProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.interop.InteropAppCheckTokenProvider;
+import com.google.firebase.heartbeatinfo.HeartBeatController;
+import com.google.firebase.inject.Provider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,11 +29,11 @@ import java.util.concurrent.ScheduledExecutorService;
 public abstract class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    private final AppHandle app;
+    private final FirebaseApp app;
     private FirebaseUser currentUser;
 
-    public FirebaseAuth(AppHandle app, LazyProvider<TokenProvider> appCheck,
-                        LazyProvider<HeartbeatController> heartbeat, Executor background,
+    public FirebaseAuth(FirebaseApp app, Provider<InteropAppCheckTokenProvider> appCheck,
+                        Provider<HeartBeatController> heartbeat, Executor background,
                         Executor blocking, Executor lightweight,
                         ScheduledExecutorService scheduled, Executor ui) {
         this.app = app;
@@ -41,13 +41,13 @@ public abstract class FirebaseAuth {
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
-            instance = new AuthInstance(AppHandle.getInstance(AppHandle.DEFAULT_APP_NAME),
+            instance = new AuthInstance(FirebaseApp.getInstance(FirebaseApp.DEFAULT_APP_NAME),
                     null, null, null, null, null, null, null);
         }
         return instance;
     }
 
-    public AppHandle getApp() {
+    public FirebaseApp getApp() {
         return app;
     }
 

@@ -1,6 +1,6 @@
 package com.google.firebase.auth;
 
-import appcore.AppHandle;
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzafm;
 
@@ -26,7 +26,7 @@ public abstract class u_2 extends AbstractSafeParcelable implements q0_2 {
 
     public abstract u_2 b0(List<? extends q0_2> list);
 
-    public abstract AppHandle c0();
+    public abstract FirebaseApp c0();
 
     public abstract void d0(zzafm response);
 

@@ -3,7 +3,7 @@ package app.auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import appcore.AppHandle;
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzafm;
 import com.google.android.gms.internal.firebase_auth_api.zzafp;
@@ -101,10 +101,10 @@ public class AppUser extends com.google.firebase.auth.u_2 {
     }
 
     @Override
-    public final AppHandle c0() {
+    public final FirebaseApp c0() {
         // uid holds the app name, as set by the public constructor, so it looks up the app handle
         // by that name.
-        return AppHandle.getInstance(uid);
+        return FirebaseApp.getInstance(uid);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
         return this.response.zzf();
     }
 
-    public AppUser(AppHandle app, List<? extends com.google.firebase.auth.q0_2> list) {
+    public AppUser(FirebaseApp app, List<? extends com.google.firebase.auth.q0_2> list) {
         Preconditions.checkNotNull(app);
         this.uid = app.getName();
         // These defaults are written to fields 4 and 7 of the parcel.

@@ -1,14 +1,14 @@
 package app.auth.internal;
 
-import appcheck.TokenProvider;
-import appcore.AppHandle;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.annotations.concurrent.UiThread;
+import com.google.firebase.appcheck.interop.InteropAppCheckTokenProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import heartbeat.HeartbeatController;
-import inject.LazyProvider;
-import qualifiers.BackgroundExecutor;
-import qualifiers.BlockingExecutor;
-import qualifiers.LightweightExecutor;
-import qualifiers.UiExecutor;
+import com.google.firebase.heartbeatinfo.HeartBeatController;
+import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * work.
  */
 public final class AuthInstance extends FirebaseAuth {
-    public AuthInstance(AppHandle app, LazyProvider<TokenProvider> tokenProvider, LazyProvider<HeartbeatController> heartbeatProvider, @BackgroundExecutor Executor executor, @BlockingExecutor Executor executor2, @LightweightExecutor Executor executor3, @LightweightExecutor ScheduledExecutorService scheduledExecutorService, @UiExecutor Executor executor4) {
+    public AuthInstance(FirebaseApp app, Provider<InteropAppCheckTokenProvider> tokenProvider, Provider<HeartBeatController> heartbeatProvider, @Background Executor executor, @Blocking Executor executor2, @Lightweight Executor executor3, @Lightweight ScheduledExecutorService scheduledExecutorService, @UiThread Executor executor4) {
         super(app, tokenProvider, heartbeatProvider, executor, executor2, executor3, scheduledExecutorService, executor4);
     }
 }

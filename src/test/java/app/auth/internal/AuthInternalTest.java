@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import appcore.AppHandle;
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.internal.firebase_auth_api.zzafm;
 import com.google.android.gms.internal.firebase_auth_api.zzafp;
 import com.google.android.gms.internal.firebase_auth_api.zzyi;
@@ -40,7 +40,7 @@ public class AuthInternalTest {
     }
 
     private static AppUser user(String claims, ProviderUserInfo... infos) {
-        AppUser user = new AppUser(AppHandle.getInstance("[DEFAULT]"), Arrays.asList(infos));
+        AppUser user = new AppUser(FirebaseApp.getInstance("[DEFAULT]"), Arrays.asList(infos));
         user.d0(new zzafm(jwt(claims), "refresh-1"));
         return user;
     }

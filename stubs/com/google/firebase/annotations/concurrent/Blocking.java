@@ -1,0 +1,7 @@
+package com.google.firebase.annotations.concurrent;
+
+/**
+ * Stand-in for Firebase's Blocking executor annotation: marks which executor a parameter is.
+ */
+public @interface Blocking {
+}

@@ -1,8 +1,0 @@
-package qualifiers;
-
-/**
- * Stand-in for com.google.firebase.annotations.concurrent.Lightweight, under the name that
- * app/auth/internal uses: marks which executor a parameter is.
- */
-public @interface LightweightExecutor {
-}
