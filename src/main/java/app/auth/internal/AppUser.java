@@ -17,57 +17,57 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * Parcelable user state; writeToParcel ids 1 to 13 are the contract read back by UserCreator.
  */
-public class AppUser extends com.google.firebase.auth.u_2 {
+public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
     public static final Parcelable.Creator<AppUser> CREATOR = new UserCreator();
 
     @Override
-    public com.google.firebase.auth.v_2 V() {
+    public com.google.firebase.auth.FirebaseUserMetadata getMetadata() {
         return this.metadata;
     }
 
     @Override
-    public com.google.firebase.auth.a0_2 W() {
+    public com.google.firebase.auth.MultiFactor getMultiFactor() {
         return new ProviderDataSource(this);
     }
 
     @Override
-    public List<? extends com.google.firebase.auth.q0_2> X() {
+    public List<? extends com.google.firebase.auth.UserInfo> getProviderData() {
         return providerInfos;
     }
 
     @Override
-    public String Y() {
+    public String getTenantId() {
         zzafm currentResponse = this.response;
         // Returns null when no token response or token is present, or when the parsed claims have
         // no "firebase" entry.
         if (currentResponse == null || currentResponse.zzc() == null) {
             return null;
         }
-        Map map = (Map) ProviderUtils.parseToken(this.response.zzc()).a().get("firebase");
+        Map map = (Map) ProviderUtils.parseToken(this.response.zzc()).getClaims().get("firebase");
         return map != null ? (String) map.get("tenant") : null;
     }
 
     @Override
-    public String Z() {
-        return primaryInfo.X();
+    public String getUid() {
+        return primaryInfo.getUid();
     }
 
     @Override
-    public boolean a0() {
+    public boolean isAnonymous() {
         String signInProvider;
         // A null flag, or one still true, is worked out again on each call; once false it is kept
         // and never rechecked.
         if (this.anonymous == null || this.anonymous.booleanValue()) {
             zzafm currentResponse = this.response;
             if (currentResponse != null) {
-                com.google.firebase.auth.w_2 tokenResult = ProviderUtils.parseToken(currentResponse.zzc());
+                com.google.firebase.auth.TokenClaims tokenResult = ProviderUtils.parseToken(currentResponse.zzc());
                 // A null token result is treated as an empty provider, which counts as not custom.
-                signInProvider = tokenResult != null ? tokenResult.b() : "";
+                signInProvider = tokenResult != null ? tokenResult.getSignInProvider() : "";
             } else {
                 signInProvider = "";
             }
             // Anonymous only with at most one provider and no custom token sign-in.
-            this.anonymous = Boolean.valueOf(X().size() <= 1 && (signInProvider == null || !signInProvider.equals("custom")));
+            this.anonymous = Boolean.valueOf(getProviderData().size() <= 1 && (signInProvider == null || !signInProvider.equals("custom")));
         }
         return this.anonymous.booleanValue();
     }
@@ -77,18 +77,18 @@ public class AppUser extends com.google.firebase.auth.u_2 {
      * the other not.
      */
     @Override
-    public final synchronized com.google.firebase.auth.u_2 b0(List<? extends com.google.firebase.auth.q0_2> list) {
+    public final synchronized com.google.firebase.auth.AbstractFirebaseUser setProviderData(List<? extends com.google.firebase.auth.UserInfo> list) {
         Preconditions.checkNotNull(list);
         providerInfos = new ArrayList(list.size());
         providerIds = new ArrayList(list.size());
         for (int i = 0; i < list.size(); i++) {
-            com.google.firebase.auth.q0_2 userInfo = list.get(i);
+            com.google.firebase.auth.UserInfo userInfo = list.get(i);
             // The "firebase" entry becomes the primary info and is kept out of providerIds but
             // still added to providerInfos.
-            if (userInfo.i().equals("firebase")) {
+            if (userInfo.getProviderId().equals("firebase")) {
                 primaryInfo = (ProviderUserInfo) userInfo;
             } else {
-                providerIds.add(userInfo.i());
+                providerIds.add(userInfo.getProviderId());
             }
             providerInfos.add((ProviderUserInfo) userInfo);
         }
@@ -101,40 +101,40 @@ public class AppUser extends com.google.firebase.auth.u_2 {
     }
 
     @Override
-    public final FirebaseApp c0() {
+    public final FirebaseApp getApp() {
         // uid holds the app name, as set by the public constructor, so it looks up the app handle
         // by that name.
         return FirebaseApp.getInstance(uid);
     }
 
     @Override
-    public final void d0(zzafm newResponse) {
+    public final void setTokenResponse(zzafm newResponse) {
         this.response = Preconditions.checkNotNull(newResponse);
     }
 
     @Override
-    public final com.google.firebase.auth.u_2 e0() {
-        // Once false, a0 returns it without recomputing.
+    public final com.google.firebase.auth.AbstractFirebaseUser markNotAnonymous() {
+        // Once false, isAnonymous returns it without recomputing.
         this.anonymous = Boolean.FALSE;
         return this;
     }
 
     @Override
-    public final void f0(List<com.google.firebase.auth.c0_2> list) {
+    public final void setMfaInfo(List<com.google.firebase.auth.MultiFactorInfo> list) {
         this.multiFactor = MultiFactorContainer.fromFactors(list);
     }
 
     @Override
-    public final zzafm g0() {
+    public final zzafm getTokenResponse() {
         return this.response;
     }
 
     @Override
-    public final List<String> h0() {
+    public final List<String> getProviderIds() {
         return this.providerIds;
     }
 
-    AppUser(zzafm response, ProviderUserInfo primaryInfo, String uid, String userClassName, List<ProviderUserInfo> providerInfos, List<String> providerIds, String apiVersion, Boolean anonymous, UserMetadata userMetadata, boolean newUser, com.google.firebase.auth.h1_2 authCredential, MultiFactorContainer multiFactorContainer, List<zzafp> enrollments) {
+    AppUser(zzafm response, ProviderUserInfo primaryInfo, String uid, String userClassName, List<ProviderUserInfo> providerInfos, List<String> providerIds, String apiVersion, Boolean anonymous, UserMetadata userMetadata, boolean newUser, com.google.firebase.auth.OAuthCredential authCredential, MultiFactorContainer multiFactorContainer, List<zzafp> enrollments) {
         this.response = response;
         this.primaryInfo = primaryInfo;
         this.uid = uid;
@@ -151,14 +151,14 @@ public class AppUser extends com.google.firebase.auth.u_2 {
     }
 
     @Override
-    public String i() {
-        return this.primaryInfo.i();
+    public String getProviderId() {
+        return this.primaryInfo.getProviderId();
     }
 
     @Override
     public final String zzd() {
         // Throws if no token response has been set.
-        return g0().zzc();
+        return getTokenResponse().zzc();
     }
 
     @Override
@@ -166,14 +166,14 @@ public class AppUser extends com.google.firebase.auth.u_2 {
         return this.response.zzf();
     }
 
-    public AppUser(FirebaseApp app, List<? extends com.google.firebase.auth.q0_2> list) {
+    public AppUser(FirebaseApp app, List<? extends com.google.firebase.auth.UserInfo> list) {
         Preconditions.checkNotNull(app);
         this.uid = app.getName();
         // These defaults are written to fields 4 and 7 of the parcel.
         this.userClassName = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.apiVersion = "2";
-        // The list must be non-empty, as b0 needs at least one entry.
-        b0(list);
+        // The list must be non-empty, as setProviderData needs at least one entry.
+        setProviderData(list);
     }
 
     public final AppUser setApiVersion(String apiVersion) {
@@ -181,7 +181,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
         return this;
     }
 
-    public final void setAuthCredential(com.google.firebase.auth.h1_2 authCredential) {
+    public final void setAuthCredential(com.google.firebase.auth.OAuthCredential authCredential) {
         this.authCredential = authCredential;
     }
 
@@ -198,7 +198,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
         this.enrollments = list;
     }
 
-    public final com.google.firebase.auth.h1_2 getAuthCredential() {
+    public final com.google.firebase.auth.OAuthCredential getAuthCredential() {
         return this.authCredential;
     }
 
@@ -210,7 +210,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
         return this.newUser;
     }
 
-    public final List<com.google.firebase.auth.c0_2> getMfaInfo() {
+    public final List<com.google.firebase.auth.MultiFactorInfo> getMfaInfo() {
         MultiFactorContainer multiFactorContainer = this.multiFactor;
         // Returns a fresh empty list rather than null when no factors are set.
         return multiFactorContainer != null ? multiFactorContainer.getFactors() : new ArrayList();
@@ -219,17 +219,17 @@ public class AppUser extends com.google.firebase.auth.u_2 {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, g0(), i, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, getTokenResponse(), i, false);
         SafeParcelWriter.writeParcelable(parcel, 2, this.primaryInfo, i, false);
         SafeParcelWriter.writeString(parcel, 3, this.uid, false);
         SafeParcelWriter.writeString(parcel, 4, this.userClassName, false);
         SafeParcelWriter.writeTypedList(parcel, 5, this.providerInfos, false);
-        SafeParcelWriter.writeStringList(parcel, 6, h0(), false);
+        SafeParcelWriter.writeStringList(parcel, 6, getProviderIds(), false);
         SafeParcelWriter.writeString(parcel, 7, this.apiVersion, false);
-        // Calls a0 so the stored flag is settled before being written; this may update the
+        // Calls isAnonymous so the stored flag is settled before being written; this may update the
         // anonymous field as a side effect.
-        SafeParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(a0()), false);
-        SafeParcelWriter.writeParcelable(parcel, 9, V(), i, false);
+        SafeParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(isAnonymous()), false);
+        SafeParcelWriter.writeParcelable(parcel, 9, getMetadata(), i, false);
         SafeParcelWriter.writeBoolean(parcel, 10, this.newUser);
         SafeParcelWriter.writeParcelable(parcel, 11, this.authCredential, i, false);
         SafeParcelWriter.writeParcelable(parcel, 12, this.multiFactor, i, false);
@@ -257,7 +257,7 @@ public class AppUser extends com.google.firebase.auth.u_2 {
 
     private boolean newUser;
 
-    private com.google.firebase.auth.h1_2 authCredential;
+    private com.google.firebase.auth.OAuthCredential authCredential;
 
     private MultiFactorContainer multiFactor;
 

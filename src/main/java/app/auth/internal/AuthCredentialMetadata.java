@@ -12,7 +12,7 @@ import java.util.List;
  * The session of a second-factor sign-in: the pending credential (parcel field 1) and the factors
  * the user may answer with (field 2).
  */
-public final class AuthCredentialMetadata extends com.google.firebase.auth.e0_2 {
+public final class AuthCredentialMetadata extends com.google.firebase.auth.MultiFactorSession {
     public static final Parcelable.Creator<AuthCredentialMetadata> CREATOR = new Parcelable.Creator<AuthCredentialMetadata>() {
         @Override
         public AuthCredentialMetadata createFromParcel(Parcel parcel) {
@@ -51,7 +51,7 @@ public final class AuthCredentialMetadata extends com.google.firebase.auth.e0_2 
         this.factors = factors;
     }
 
-    public static AuthCredentialMetadata fromFactors(List<com.google.firebase.auth.c0_2> factors, String pendingCredential) {
+    public static AuthCredentialMetadata fromFactors(List<com.google.firebase.auth.MultiFactorInfo> factors, String pendingCredential) {
         return new AuthCredentialMetadata(pendingCredential, MultiFactorContainer.fromFactors(factors));
     }
 

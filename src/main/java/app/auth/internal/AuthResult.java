@@ -25,7 +25,7 @@ public final class AuthResult implements SafeParcelable {
         // No break, so when several providers carry raw user info the last one in the list wins.
         for (int i = 0; i < providerDataList.size(); i++) {
             if (!TextUtils.isEmpty(providerDataList.get(i).getRawUserInfo())) {
-                additionalUserInfo = new ProviderInfo(providerDataList.get(i).i(), providerDataList.get(i).getRawUserInfo(), appUser.isNewUserFlag());
+                additionalUserInfo = new ProviderInfo(providerDataList.get(i).getProviderId(), providerDataList.get(i).getRawUserInfo(), appUser.isNewUserFlag());
             }
         }
         // Ensures additionalUserInfo is never null after this constructor, falling back to the
@@ -36,11 +36,11 @@ public final class AuthResult implements SafeParcelable {
         credential = appUser.getAuthCredential();
     }
 
-    public final com.google.firebase.auth.f_2 getAdditionalUserInfo() {
+    public final com.google.firebase.auth.AdditionalUserInfo getAdditionalUserInfo() {
         return additionalUserInfo;
     }
 
-    public final com.google.firebase.auth.u_2 getUser() {
+    public final com.google.firebase.auth.AbstractFirebaseUser getUser() {
         return user;
     }
 
@@ -61,7 +61,7 @@ public final class AuthResult implements SafeParcelable {
     /**
      * Used by the parcel creator; unlike the public constructor, any argument may be null.
      */
-    AuthResult(AppUser appUser, ProviderInfo providerInfo, com.google.firebase.auth.h1_2 credential) {
+    AuthResult(AppUser appUser, ProviderInfo providerInfo, com.google.firebase.auth.OAuthCredential credential) {
         user = appUser;
         additionalUserInfo = providerInfo;
         this.credential = credential;
@@ -71,5 +71,5 @@ public final class AuthResult implements SafeParcelable {
 
     private ProviderInfo additionalUserInfo;
 
-    private com.google.firebase.auth.h1_2 credential;
+    private com.google.firebase.auth.OAuthCredential credential;
 }

@@ -19,16 +19,16 @@ public final class MultiFactorContainer extends AbstractSafeParcelable {
         @Override
         public MultiFactorContainer createFromParcel(Parcel parcel) {
             int end = SafeParcelReader.validateObjectHeader(parcel);
-            List<com.google.firebase.auth.k0_2> phoneFactors = new ArrayList<>();
-            List<com.google.firebase.auth.n0_2> totpFactors = new ArrayList<>();
+            List<com.google.firebase.auth.PhoneMultiFactorInfo> phoneFactors = new ArrayList<>();
+            List<com.google.firebase.auth.TotpMultiFactorInfo> totpFactors = new ArrayList<>();
             while (parcel.dataPosition() < end) {
                 int header = SafeParcelReader.readHeader(parcel);
                 switch (SafeParcelReader.getFieldId(header)) {
                     case 1:
-                        phoneFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.k0_2.CREATOR);
+                        phoneFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.PhoneMultiFactorInfo.CREATOR);
                         break;
                     case 2:
-                        totpFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.n0_2.CREATOR);
+                        totpFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.TotpMultiFactorInfo.CREATOR);
                         break;
                     default:
                         SafeParcelReader.skipUnknownField(parcel, header);
@@ -45,30 +45,30 @@ public final class MultiFactorContainer extends AbstractSafeParcelable {
         }
     };
 
-    private final List<com.google.firebase.auth.k0_2> phoneFactors;
-    private final List<com.google.firebase.auth.n0_2> totpFactors;
+    private final List<com.google.firebase.auth.PhoneMultiFactorInfo> phoneFactors;
+    private final List<com.google.firebase.auth.TotpMultiFactorInfo> totpFactors;
 
-    private MultiFactorContainer(List<com.google.firebase.auth.k0_2> phoneFactors, List<com.google.firebase.auth.n0_2> totpFactors) {
+    private MultiFactorContainer(List<com.google.firebase.auth.PhoneMultiFactorInfo> phoneFactors, List<com.google.firebase.auth.TotpMultiFactorInfo> totpFactors) {
         this.phoneFactors = phoneFactors;
         this.totpFactors = totpFactors;
     }
 
     /** Factors of any other kind are not kept. */
-    public static MultiFactorContainer fromFactors(List<com.google.firebase.auth.c0_2> factors) {
-        List<com.google.firebase.auth.k0_2> phoneFactors = new ArrayList<>();
-        List<com.google.firebase.auth.n0_2> totpFactors = new ArrayList<>();
-        for (com.google.firebase.auth.c0_2 factor : factors) {
-            if (factor instanceof com.google.firebase.auth.k0_2) {
-                phoneFactors.add((com.google.firebase.auth.k0_2) factor);
-            } else if (factor instanceof com.google.firebase.auth.n0_2) {
-                totpFactors.add((com.google.firebase.auth.n0_2) factor);
+    public static MultiFactorContainer fromFactors(List<com.google.firebase.auth.MultiFactorInfo> factors) {
+        List<com.google.firebase.auth.PhoneMultiFactorInfo> phoneFactors = new ArrayList<>();
+        List<com.google.firebase.auth.TotpMultiFactorInfo> totpFactors = new ArrayList<>();
+        for (com.google.firebase.auth.MultiFactorInfo factor : factors) {
+            if (factor instanceof com.google.firebase.auth.PhoneMultiFactorInfo) {
+                phoneFactors.add((com.google.firebase.auth.PhoneMultiFactorInfo) factor);
+            } else if (factor instanceof com.google.firebase.auth.TotpMultiFactorInfo) {
+                totpFactors.add((com.google.firebase.auth.TotpMultiFactorInfo) factor);
             }
         }
         return new MultiFactorContainer(phoneFactors, totpFactors);
     }
 
-    public List<com.google.firebase.auth.c0_2> getFactors() {
-        List<com.google.firebase.auth.c0_2> factors = new ArrayList<>(phoneFactors);
+    public List<com.google.firebase.auth.MultiFactorInfo> getFactors() {
+        List<com.google.firebase.auth.MultiFactorInfo> factors = new ArrayList<>(phoneFactors);
         factors.addAll(totpFactors);
         return factors;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Exposes a user's multi-factor list; it reads through to the user on each call instead of copying
  * it.
  */
-public final class ProviderDataSource extends com.google.firebase.auth.a0_2 {
+public final class ProviderDataSource extends com.google.firebase.auth.MultiFactor {
     private final AppUser appUser;
 
     public ProviderDataSource(AppUser appUser) {
@@ -17,7 +17,7 @@ public final class ProviderDataSource extends com.google.firebase.auth.a0_2 {
     }
 
     @Override
-    public final List<com.google.firebase.auth.c0_2> a() {
+    public final List<com.google.firebase.auth.MultiFactorInfo> getEnrolledFactors() {
         return this.appUser.getMfaInfo();
     }
 }

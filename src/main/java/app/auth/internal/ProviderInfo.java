@@ -13,7 +13,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  * Parcelable form of a provider's sign-in details; field numbers 1 to 3 in writeToParcel are the
  * wire contract the creator reads back.
  */
-public final class ProviderInfo implements com.google.firebase.auth.f_2 {
+public final class ProviderInfo implements com.google.firebase.auth.AdditionalUserInfo {
     public static final Parcelable.Creator<ProviderInfo> CREATOR = new AdditionalInfoCreator();
 
     @Override

@@ -11,7 +11,7 @@ public final class ProviderInfoCreator implements Parcelable.Creator {
         // Reads the fields of an AuthResult: 1 user, 2 provider info, 3 credential, matching
         // AuthResult.writeToParcel.
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        com.google.firebase.auth.h1_2 credential = null;
+        com.google.firebase.auth.OAuthCredential credential = null;
         ProviderInfo providerInfo = null;
         AppUser appUser = null;
         // Fields may come in any order; an unknown id is skipped so newer writers stay readable,
@@ -26,7 +26,7 @@ public final class ProviderInfoCreator implements Parcelable.Creator {
                     providerInfo = SafeParcelReader.createParcelable(parcel, header, ProviderInfo.CREATOR);
                     break;
                 case 3:
-                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.h1_2.CREATOR);
+                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.OAuthCredential.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

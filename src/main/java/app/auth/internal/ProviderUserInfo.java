@@ -8,10 +8,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * One provider's view of a user: X() the user's uid at that provider, i() the provider id and the
+ * One provider's view of a user: the user's uid at that provider, the provider id and the
  * raw user info JSON; parcel fields 1 to 3.
  */
-public final class ProviderUserInfo extends AbstractSafeParcelable implements com.google.firebase.auth.q0_2 {
+public final class ProviderUserInfo extends AbstractSafeParcelable implements com.google.firebase.auth.UserInfo {
     public static final Parcelable.Creator<ProviderUserInfo> CREATOR = new Parcelable.Creator<ProviderUserInfo>() {
         @Override
         public ProviderUserInfo createFromParcel(Parcel parcel) {
@@ -56,12 +56,12 @@ public final class ProviderUserInfo extends AbstractSafeParcelable implements co
         this.rawUserInfo = rawUserInfo;
     }
 
-    public String X() {
+    public String getUid() {
         return uid;
     }
 
     @Override
-    public String i() {
+    public String getProviderId() {
         return providerId;
     }
 

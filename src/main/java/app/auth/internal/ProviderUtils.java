@@ -13,7 +13,7 @@ final class ProviderUtils {
     }
 
     /** Returns null when the token has no readable claims part. */
-    static com.google.firebase.auth.w_2 parseToken(String token) {
+    static com.google.firebase.auth.TokenClaims parseToken(String token) {
         String[] parts = token.split("\\.");
         if (parts.length < 2) {
             return null;
@@ -25,6 +25,6 @@ final class ProviderUtils {
         } catch (IllegalArgumentException e) {
             return null;
         }
-        return claims == null ? null : new com.google.firebase.auth.w_2(claims);
+        return claims == null ? null : new com.google.firebase.auth.TokenClaims(claims);
     }
 }

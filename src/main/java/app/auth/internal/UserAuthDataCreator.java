@@ -15,17 +15,17 @@ public final class UserAuthDataCreator implements Parcelable.Creator<UserAuthDat
     @Override
     public UserAuthData createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        List<com.google.firebase.auth.k0_2> phoneFactors = new ArrayList<>();
+        List<com.google.firebase.auth.PhoneMultiFactorInfo> phoneFactors = new ArrayList<>();
         AuthCredentialMetadata session = null;
         String userId = null;
-        com.google.firebase.auth.h1_2 credential = null;
+        com.google.firebase.auth.OAuthCredential credential = null;
         AppUser user = null;
-        List<com.google.firebase.auth.n0_2> totpFactors = new ArrayList<>();
+        List<com.google.firebase.auth.TotpMultiFactorInfo> totpFactors = new ArrayList<>();
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    phoneFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.k0_2.CREATOR);
+                    phoneFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.PhoneMultiFactorInfo.CREATOR);
                     break;
                 case 2:
                     session = SafeParcelReader.createParcelable(parcel, header, AuthCredentialMetadata.CREATOR);
@@ -34,13 +34,13 @@ public final class UserAuthDataCreator implements Parcelable.Creator<UserAuthDat
                     userId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.h1_2.CREATOR);
+                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.OAuthCredential.CREATOR);
                     break;
                 case 5:
                     user = SafeParcelReader.createParcelable(parcel, header, AppUser.CREATOR);
                     break;
                 case 6:
-                    totpFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.n0_2.CREATOR);
+                    totpFactors = SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.TotpMultiFactorInfo.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

@@ -27,7 +27,7 @@ public final class UserCreator implements Parcelable.Creator {
         // again later.
         Boolean anonymous = null;
         UserMetadata userMetadata = null;
-        com.google.firebase.auth.h1_2 credential = null;
+        com.google.firebase.auth.OAuthCredential credential = null;
         MultiFactorContainer multiFactorContainer = null;
         ArrayList enrollments = null;
         // Absent field 10 means false, unlike the nullable anonymous flag.
@@ -66,7 +66,7 @@ public final class UserCreator implements Parcelable.Creator {
                     newUser = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.h1_2.CREATOR);
+                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.OAuthCredential.CREATOR);
                     break;
                 case 12:
                     multiFactorContainer = SafeParcelReader.createParcelable(parcel, header, MultiFactorContainer.CREATOR);

@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  * Two timestamps, kept in step across parcel fields 1 and 2 and the JSON keys used by fromJson and
  * toJson.
  */
-public final class UserMetadata implements com.google.firebase.auth.v_2 {
+public final class UserMetadata implements com.google.firebase.auth.FirebaseUserMetadata {
     public static final Parcelable.Creator<UserMetadata> CREATOR = new UserMetadataCreator();
 
     @Override

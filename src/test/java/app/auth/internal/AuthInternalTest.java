@@ -14,10 +14,10 @@ import com.google.android.gms.internal.firebase_auth_api.zzafm;
 import com.google.android.gms.internal.firebase_auth_api.zzafp;
 import com.google.android.gms.internal.firebase_auth_api.zzyi;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c0_2;
-import com.google.firebase.auth.h1_2;
-import com.google.firebase.auth.k0_2;
-import com.google.firebase.auth.n0_2;
+import com.google.firebase.auth.MultiFactorInfo;
+import com.google.firebase.auth.OAuthCredential;
+import com.google.firebase.auth.PhoneMultiFactorInfo;
+import com.google.firebase.auth.TotpMultiFactorInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class AuthInternalTest {
 
     private static AppUser user(String claims, ProviderUserInfo... infos) {
         AppUser user = new AppUser(FirebaseApp.getInstance("[DEFAULT]"), Arrays.asList(infos));
-        user.d0(new zzafm(jwt(claims), "refresh-1"));
+        user.setTokenResponse(new zzafm(jwt(claims), "refresh-1"));
         return user;
     }
 
@@ -68,9 +68,9 @@ public class AuthInternalTest {
                 new ProviderUserInfo("uid-1", "firebase", null),
                 new ProviderUserInfo("g-7", "google.com", RAW_INFO));
         user.setMetadata(new UserMetadata(200L, 100L));
-        user.setAuthCredential(new h1_2("google.com", "google-id-token"));
+        user.setAuthCredential(new OAuthCredential("google.com", "google-id-token"));
         user.setNewUser(true);
-        user.f0(Arrays.asList(new k0_2("phone-1"), new n0_2("totp-1")));
+        user.setMfaInfo(Arrays.asList(new PhoneMultiFactorInfo("phone-1"), new TotpMultiFactorInfo("totp-1")));
         user.setEnrollments(Collections.singletonList(new zzafp("enrollment-1")));
         return user;
     }
@@ -79,32 +79,32 @@ public class AuthInternalTest {
     public void eachComesBackWholeThroughAParcel() {
         AppUser user = fullUser();
         AppUser copy = assertComesBackWhole(user, AppUser.CREATOR);
-        assertEquals("uid-1", copy.Z());
-        assertEquals("t1", copy.Y());
+        assertEquals("uid-1", copy.getUid());
+        assertEquals("t1", copy.getTenantId());
         assertEquals(2, copy.getMfaInfo().size());
 
         assertComesBackWhole(new AuthResult(user), AuthResult.CREATOR);
         assertComesBackWhole(new ProviderInfo("google.com", RAW_INFO, true), ProviderInfo.CREATOR);
         assertComesBackWhole(new ProviderInfo(false), ProviderInfo.CREATOR);
         assertComesBackWhole(new UserMetadata(200L, 100L), UserMetadata.CREATOR);
-        List<c0_2> factors = Arrays.asList(new k0_2("phone-1"), new n0_2("totp-1"));
-        assertComesBackWhole(new UserAuthData(Collections.singletonList(new k0_2("phone-1")),
+        List<MultiFactorInfo> factors = Arrays.asList(new PhoneMultiFactorInfo("phone-1"), new TotpMultiFactorInfo("totp-1"));
+        assertComesBackWhole(new UserAuthData(Collections.singletonList(new PhoneMultiFactorInfo("phone-1")),
                 AuthCredentialMetadata.fromFactors(factors, "pending-1"), "[DEFAULT]",
-                new h1_2("google.com", "google-id-token"), user,
-                Collections.singletonList(new n0_2("totp-1"))), UserAuthData.CREATOR);
+                new OAuthCredential("google.com", "google-id-token"), user,
+                Collections.singletonList(new TotpMultiFactorInfo("totp-1"))), UserAuthData.CREATOR);
     }
 
     @Test
     public void anonymityAndTenantComeFromTheIdTokenClaims() {
         ProviderUserInfo firebase = new ProviderUserInfo("uid-1", "firebase", null);
         AppUser anonymous = user("{\"firebase\":{\"tenant\":\"t9\",\"sign_in_provider\":\"anonymous\"}}", firebase);
-        assertTrue(anonymous.a0());
-        assertEquals("t9", anonymous.Y());
+        assertTrue(anonymous.isAnonymous());
+        assertEquals("t9", anonymous.getTenantId());
 
-        assertFalse(user("{\"firebase\":{\"sign_in_provider\":\"custom\"}}", firebase).a0());
+        assertFalse(user("{\"firebase\":{\"sign_in_provider\":\"custom\"}}", firebase).isAnonymous());
         assertFalse(user("{\"firebase\":{\"sign_in_provider\":\"anonymous\"}}", firebase,
-                new ProviderUserInfo("g-7", "google.com", null)).a0());
-        assertNull(user("{\"sub\":\"uid-1\"}", firebase).Y());
+                new ProviderUserInfo("g-7", "google.com", null)).isAnonymous());
+        assertNull(user("{\"sub\":\"uid-1\"}", firebase).getTenantId());
     }
 
     @Test
@@ -134,11 +134,11 @@ public class AuthInternalTest {
     @Test
     public void userAuthDataCreateSplitsPhoneAndTotpFactors() {
         AppUser user = fullUser();
-        h1_2 credential = new h1_2("google.com", "google-id-token");
-        k0_2 phone1 = new k0_2("phone-1");
-        k0_2 phone2 = new k0_2("phone-2");
-        n0_2 totp = new n0_2("totp-1");
-        List<c0_2> hints = Arrays.asList(phone1, totp, phone2);
+        OAuthCredential credential = new OAuthCredential("google.com", "google-id-token");
+        PhoneMultiFactorInfo phone1 = new PhoneMultiFactorInfo("phone-1");
+        PhoneMultiFactorInfo phone2 = new PhoneMultiFactorInfo("phone-2");
+        TotpMultiFactorInfo totp = new TotpMultiFactorInfo("totp-1");
+        List<MultiFactorInfo> hints = Arrays.asList(phone1, totp, phone2);
 
         UserAuthData created = UserAuthData.create(new zzyi(credential, "pending-1", hints), FirebaseAuth.getInstance(), user);
 

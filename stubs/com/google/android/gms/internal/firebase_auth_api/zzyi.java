@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.firebase_auth_api;
 
-import com.google.firebase.auth.c0_2;
-import com.google.firebase.auth.h1_2;
+import com.google.firebase.auth.MultiFactorInfo;
+import com.google.firebase.auth.OAuthCredential;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  * the enrolled factors offered as hints.
  */
 public class zzyi {
-    private final h1_2 credential;
+    private final OAuthCredential credential;
     private final String pendingCredential;
-    private final List<c0_2> hints;
+    private final List<MultiFactorInfo> hints;
 
-    public zzyi(h1_2 credential, String pendingCredential, List<c0_2> hints) {
+    public zzyi(OAuthCredential credential, String pendingCredential, List<MultiFactorInfo> hints) {
         this.credential = credential;
         this.pendingCredential = pendingCredential;
         this.hints = hints;
     }
 
-    public h1_2 zza() {
+    public OAuthCredential zza() {
         return credential;
     }
 
@@ -29,7 +29,7 @@ public class zzyi {
         return pendingCredential;
     }
 
-    public List<c0_2> zzc() {
+    public List<MultiFactorInfo> zzc() {
         return hints;
     }
 }

@@ -5,13 +5,12 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
- * Stand-in for Firebase Auth's MultiFactorInfo under the R8 name that app/auth/internal uses: an
- * enrolled second factor, known by its uid.
+ * Stand-in for Firebase Auth's MultiFactorInfo: an enrolled second factor, known by its uid.
  */
-public abstract class c0_2 extends AbstractSafeParcelable {
+public abstract class MultiFactorInfo extends AbstractSafeParcelable {
     private final String uid;
 
-    c0_2(String uid) {
+    MultiFactorInfo(String uid) {
         this.uid = uid;
     }
 

@@ -1,9 +1,0 @@
-package com.google.firebase.auth;
-
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-
-/**
- * Stand-in for Firebase Auth's FirebaseUserMetadata under the R8 name that app/auth/internal uses.
- */
-public interface v_2 extends SafeParcelable {
-}
