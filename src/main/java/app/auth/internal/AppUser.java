@@ -27,7 +27,7 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
 
     @Override
     public com.google.firebase.auth.MultiFactor getMultiFactor() {
-        return new ProviderDataSource(this);
+        return new UserMultiFactor(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
         if (currentResponse == null || currentResponse.zzc() == null) {
             return null;
         }
-        Map map = (Map) ProviderUtils.parseToken(this.response.zzc()).getClaims().get("firebase");
+        Map map = (Map) TokenParser.parseToken(this.response.zzc()).getClaims().get("firebase");
         return map != null ? (String) map.get("tenant") : null;
     }
 
@@ -60,7 +60,7 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
         if (this.anonymous == null || this.anonymous.booleanValue()) {
             zzafm currentResponse = this.response;
             if (currentResponse != null) {
-                com.google.firebase.auth.TokenClaims tokenResult = ProviderUtils.parseToken(currentResponse.zzc());
+                com.google.firebase.auth.TokenClaims tokenResult = TokenParser.parseToken(currentResponse.zzc());
                 // A null token result is treated as an empty provider, which counts as not custom.
                 signInProvider = tokenResult != null ? tokenResult.getSignInProvider() : "";
             } else {
@@ -102,9 +102,8 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
 
     @Override
     public final FirebaseApp getApp() {
-        // uid holds the app name, as set by the public constructor, so it looks up the app handle
-        // by that name.
-        return FirebaseApp.getInstance(uid);
+        // The app name is the one the public constructor stored.
+        return FirebaseApp.getInstance(appName);
     }
 
     @Override
@@ -134,10 +133,10 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
         return this.providerIds;
     }
 
-    AppUser(zzafm response, ProviderUserInfo primaryInfo, String uid, String userClassName, List<ProviderUserInfo> providerInfos, List<String> providerIds, String apiVersion, Boolean anonymous, UserMetadata userMetadata, boolean newUser, com.google.firebase.auth.OAuthCredential authCredential, MultiFactorContainer multiFactorContainer, List<zzafp> enrollments) {
+    AppUser(zzafm response, ProviderUserInfo primaryInfo, String appName, String userClassName, List<ProviderUserInfo> providerInfos, List<String> providerIds, String apiVersion, Boolean anonymous, UserMetadata userMetadata, boolean newUser, com.google.firebase.auth.OAuthCredential authCredential, MultiFactorContainer multiFactorContainer, List<zzafp> enrollments) {
         this.response = response;
         this.primaryInfo = primaryInfo;
-        this.uid = uid;
+        this.appName = appName;
         this.userClassName = userClassName;
         this.providerInfos = providerInfos;
         this.providerIds = providerIds;
@@ -168,7 +167,7 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
 
     public AppUser(FirebaseApp app, List<? extends com.google.firebase.auth.UserInfo> list) {
         Preconditions.checkNotNull(app);
-        this.uid = app.getName();
+        this.appName = app.getName();
         // These defaults are written to fields 4 and 7 of the parcel.
         this.userClassName = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.apiVersion = "2";
@@ -221,7 +220,7 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 1, getTokenResponse(), i, false);
         SafeParcelWriter.writeParcelable(parcel, 2, this.primaryInfo, i, false);
-        SafeParcelWriter.writeString(parcel, 3, this.uid, false);
+        SafeParcelWriter.writeString(parcel, 3, this.appName, false);
         SafeParcelWriter.writeString(parcel, 4, this.userClassName, false);
         SafeParcelWriter.writeTypedList(parcel, 5, this.providerInfos, false);
         SafeParcelWriter.writeStringList(parcel, 6, getProviderIds(), false);
@@ -241,7 +240,7 @@ public class AppUser extends com.google.firebase.auth.AbstractFirebaseUser {
 
     private ProviderUserInfo primaryInfo;
 
-    private String uid;
+    private String appName;
 
     private String userClassName;
 

@@ -13,10 +13,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /**
  * Pairs a user with provider details and an optional credential; parcel fields 1 to 3 match
- * ProviderInfoCreator.
+ * AuthResultCreator.
  */
 public final class AuthResult implements SafeParcelable {
-    public static final Parcelable.Creator<AuthResult> CREATOR = new ProviderInfoCreator();
+    public static final Parcelable.Creator<AuthResult> CREATOR = new AuthResultCreator();
 
     public AuthResult(AppUser appUser) {
         user = Preconditions.checkNotNull(appUser);

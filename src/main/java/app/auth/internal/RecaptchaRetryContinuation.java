@@ -28,7 +28,7 @@ final class RecaptchaRetryContinuation implements Continuation {
     public final Object then(Task task) {
         // A rejected token triggers a forced config refresh and a new attempt.
         if (!task.isSuccessful() && zzach.zzb(Preconditions.checkNotNull(task.getException()))) {
-            if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+            if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                 Log.i("RecaptchaCallWrapper",
                         "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " + this.tenant);
             }

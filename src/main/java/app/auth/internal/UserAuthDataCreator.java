@@ -17,7 +17,7 @@ public final class UserAuthDataCreator implements Parcelable.Creator<UserAuthDat
         int end = SafeParcelReader.validateObjectHeader(parcel);
         List<com.google.firebase.auth.PhoneMultiFactorInfo> phoneFactors = new ArrayList<>();
         AuthCredentialMetadata session = null;
-        String userId = null;
+        String appName = null;
         com.google.firebase.auth.OAuthCredential credential = null;
         AppUser user = null;
         List<com.google.firebase.auth.TotpMultiFactorInfo> totpFactors = new ArrayList<>();
@@ -31,7 +31,7 @@ public final class UserAuthDataCreator implements Parcelable.Creator<UserAuthDat
                     session = SafeParcelReader.createParcelable(parcel, header, AuthCredentialMetadata.CREATOR);
                     break;
                 case 3:
-                    userId = SafeParcelReader.createString(parcel, header);
+                    appName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
                     credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.OAuthCredential.CREATOR);
@@ -48,7 +48,7 @@ public final class UserAuthDataCreator implements Parcelable.Creator<UserAuthDat
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new UserAuthData(phoneFactors, session, userId, credential, user, totpFactors);
+        return new UserAuthData(phoneFactors, session, appName, credential, user, totpFactors);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class UserCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         zzafm response = null;
         ProviderUserInfo providerUserInfo = null;
-        String uid = null;
+        String appName = null;
         String userClassName = null;
         ArrayList providerInfos = null;
         ArrayList<String> providerIds = null;
@@ -42,7 +42,7 @@ public final class UserCreator implements Parcelable.Creator {
                     providerUserInfo = SafeParcelReader.createParcelable(parcel, header, ProviderUserInfo.CREATOR);
                     break;
                 case 3:
-                    uid = SafeParcelReader.createString(parcel, header);
+                    appName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
                     userClassName = SafeParcelReader.createString(parcel, header);
@@ -83,7 +83,7 @@ public final class UserCreator implements Parcelable.Creator {
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order follows the AppUser constructor, where newUser comes before the
         // credential even though their field ids are 10 and 11.
-        return new AppUser(response, providerUserInfo, uid, userClassName, providerInfos, providerIds, apiVersion, anonymous, userMetadata, newUser, credential, multiFactorContainer, enrollments);
+        return new AppUser(response, providerUserInfo, appName, userClassName, providerInfos, providerIds, apiVersion, anonymous, userMetadata, newUser, credential, multiFactorContainer, enrollments);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class ProviderInfoCreator implements Parcelable.Creator {
+public final class AuthResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads the fields of an AuthResult: 1 user, 2 provider info, 3 credential, matching

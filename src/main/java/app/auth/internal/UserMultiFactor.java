@@ -8,10 +8,10 @@ import java.util.List;
  * Exposes a user's multi-factor list; it reads through to the user on each call instead of copying
  * it.
  */
-public final class ProviderDataSource extends com.google.firebase.auth.MultiFactor {
+public final class UserMultiFactor extends com.google.firebase.auth.MultiFactor {
     private final AppUser appUser;
 
-    public ProviderDataSource(AppUser appUser) {
+    public UserMultiFactor(AppUser appUser) {
         Preconditions.checkNotNull(appUser);
         this.appUser = appUser;
     }

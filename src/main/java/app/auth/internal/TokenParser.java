@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * Reads the claims of an ID token, a JWT whose middle part is base64url JSON.
  */
-final class ProviderUtils {
-    private ProviderUtils() {
+final class TokenParser {
+    private TokenParser() {
     }
 
     /** Returns null when the token has no readable claims part. */
