@@ -13,7 +13,7 @@ public class ThrowableHelper {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    public fun createCollector(): IntSource = StoredRandom()
+    public fun createIntSource(): IntSource = StoredRandom()
 
     /**
      * The reflective lookup runs once, on first use of this object, and yields null when no

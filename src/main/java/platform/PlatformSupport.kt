@@ -12,5 +12,5 @@ open class PlatformSupport {
 
     open fun addSuppressed(cause: Throwable, exception: Throwable) = helper.addSuppressed(cause, exception)
 
-    open fun defaultIntSource(): IntSource = helper.createCollector()
+    open fun defaultIntSource(): IntSource = helper.createIntSource()
 }

@@ -10,5 +10,5 @@ class StoredRandom : RandomProvider() {
     private val storage = RandomStorage()
 
     override val random: Random
-        get() = storage.get() as Random
+        get() = storage.get()
 }
