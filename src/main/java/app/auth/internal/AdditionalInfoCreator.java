@@ -14,7 +14,7 @@ public final class AdditionalInfoCreator implements Parcelable.Creator<ProviderI
     public ProviderInfo createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String identifier = null;
-        String token = null;
+        String rawUserInfo = null;
         boolean newUser = false;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
@@ -23,7 +23,7 @@ public final class AdditionalInfoCreator implements Parcelable.Creator<ProviderI
                     identifier = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    token = SafeParcelReader.createString(parcel, header);
+                    rawUserInfo = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
                     newUser = SafeParcelReader.readBoolean(parcel, header);
@@ -34,7 +34,7 @@ public final class AdditionalInfoCreator implements Parcelable.Creator<ProviderI
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return identifier == null ? new ProviderInfo(newUser) : new ProviderInfo(identifier, token, newUser);
+        return identifier == null ? new ProviderInfo(newUser) : new ProviderInfo(identifier, rawUserInfo, newUser);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * work.
  */
 public final class AuthInstance extends FirebaseAuth {
-    public AuthInstance(FirebaseApp app, Provider<InteropAppCheckTokenProvider> tokenProvider, Provider<HeartBeatController> heartbeatProvider, @Background Executor executor, @Blocking Executor executor2, @Lightweight Executor executor3, @Lightweight ScheduledExecutorService scheduledExecutorService, @UiThread Executor executor4) {
-        super(app, tokenProvider, heartbeatProvider, executor, executor2, executor3, scheduledExecutorService, executor4);
+    public AuthInstance(FirebaseApp app, Provider<InteropAppCheckTokenProvider> tokenProvider, Provider<HeartBeatController> heartbeatProvider, @Background Executor backgroundExecutor, @Blocking Executor blockingExecutor, @Lightweight Executor lightweightExecutor, @Lightweight ScheduledExecutorService scheduledExecutorService, @UiThread Executor uiExecutor) {
+        super(app, tokenProvider, heartbeatProvider, backgroundExecutor, blockingExecutor, lightweightExecutor, scheduledExecutorService, uiExecutor);
     }
 }

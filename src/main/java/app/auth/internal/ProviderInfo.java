@@ -25,32 +25,32 @@ public final class ProviderInfo implements com.google.firebase.auth.AdditionalUs
     public final void writeToParcel(Parcel dest, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeString(dest, 1, getIdentifier(), false);
-        // Token is written raw; the claims map is not written and so is not restored from a parcel
+        // Raw user info is written as is; the claims map is not written and so is not restored from a parcel
         // by this class.
-        SafeParcelWriter.writeString(dest, 2, token, false);
+        SafeParcelWriter.writeString(dest, 2, rawUserInfo, false);
         SafeParcelWriter.writeBoolean(dest, 3, isNewUser());
         SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
     /**
-     * Both identifier and token pass through Preconditions.checkNotEmpty before use, and the claims map is parsed from
-     * the token at construction.
+     * Both identifier and rawUserInfo pass through Preconditions.checkNotEmpty before use, and the
+     * claims map is parsed from the raw user info at construction.
      */
-    public ProviderInfo(String identifier, String token, boolean newUser) {
+    public ProviderInfo(String identifier, String rawUserInfo, boolean newUser) {
         Preconditions.checkNotEmpty(identifier);
-        Preconditions.checkNotEmpty(token);
+        Preconditions.checkNotEmpty(rawUserInfo);
         this.identifier = identifier;
-        this.token = token;
-        claims = JsonMapParser.parse(token);
+        this.rawUserInfo = rawUserInfo;
+        claims = JsonMapParser.parse(rawUserInfo);
         this.newUser = newUser;
     }
 
     /**
-     * Used when no provider carries raw user info; identifier, token and claims all stay null.
+     * Used when no provider carries raw user info; identifier, rawUserInfo and claims all stay null.
      */
     public ProviderInfo(boolean newUser) {
         this.newUser = newUser;
-        token = null;
+        rawUserInfo = null;
         identifier = null;
         claims = null;
     }
@@ -70,7 +70,7 @@ public final class ProviderInfo implements com.google.firebase.auth.AdditionalUs
      */
     private boolean newUser;
 
-    private final String token;
+    private final String rawUserInfo;
 
     private Map<String, Object> claims;
 }
