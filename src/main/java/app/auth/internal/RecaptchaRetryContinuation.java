@@ -14,12 +14,12 @@ import com.google.android.recaptcha.RecaptchaAction;
 final class RecaptchaRetryContinuation implements Continuation {
     private final Continuation continuation;
     private final String tenant;
-    private final RecaptchaTokenFetcher retryClient;
+    private final RecaptchaTokenFetcher tokenFetcher;
     private final RecaptchaAction action;
 
     RecaptchaRetryContinuation(String tenant, RecaptchaTokenFetcher recaptchaTokenFetcher, RecaptchaAction recaptchaAction, Continuation continuation) {
         this.tenant = tenant;
-        this.retryClient = recaptchaTokenFetcher;
+        this.tokenFetcher = recaptchaTokenFetcher;
         this.action = recaptchaAction;
         this.continuation = continuation;
     }
@@ -34,7 +34,7 @@ final class RecaptchaRetryContinuation implements Continuation {
             }
             // Passing TRUE forces the config refresh; the retry's own failure is not wrapped
             // again, so it retries at most once.
-            task = this.retryClient.fetchToken(this.tenant, Boolean.TRUE, this.action).continueWithTask(this.continuation);
+            task = this.tokenFetcher.fetchToken(this.tenant, Boolean.TRUE, this.action).continueWithTask(this.continuation);
         }
         return task;
     }
