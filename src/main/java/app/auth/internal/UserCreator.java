@@ -18,7 +18,7 @@ public final class UserCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         zzafm response = null;
         ProviderUserInfo providerUserInfo = null;
-        String uid = null;
+        String appName = null;
         String userClassName = null;
         ArrayList providerInfos = null;
         ArrayList<String> providerIds = null;
@@ -27,7 +27,7 @@ public final class UserCreator implements Parcelable.Creator {
         // again later.
         Boolean anonymous = null;
         UserMetadata userMetadata = null;
-        com.google.firebase.auth.h1_2 credential = null;
+        com.google.firebase.auth.OAuthCredential credential = null;
         MultiFactorContainer multiFactorContainer = null;
         ArrayList enrollments = null;
         // Absent field 10 means false, unlike the nullable anonymous flag.
@@ -42,7 +42,7 @@ public final class UserCreator implements Parcelable.Creator {
                     providerUserInfo = SafeParcelReader.createParcelable(parcel, header, ProviderUserInfo.CREATOR);
                     break;
                 case 3:
-                    uid = SafeParcelReader.createString(parcel, header);
+                    appName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
                     userClassName = SafeParcelReader.createString(parcel, header);
@@ -66,7 +66,7 @@ public final class UserCreator implements Parcelable.Creator {
                     newUser = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.h1_2.CREATOR);
+                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.OAuthCredential.CREATOR);
                     break;
                 case 12:
                     multiFactorContainer = SafeParcelReader.createParcelable(parcel, header, MultiFactorContainer.CREATOR);
@@ -83,7 +83,7 @@ public final class UserCreator implements Parcelable.Creator {
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order follows the AppUser constructor, where newUser comes before the
         // credential even though their field ids are 10 and 11.
-        return new AppUser(response, providerUserInfo, uid, userClassName, providerInfos, providerIds, apiVersion, anonymous, userMetadata, newUser, credential, multiFactorContainer, enrollments);
+        return new AppUser(response, providerUserInfo, appName, userClassName, providerInfos, providerIds, apiVersion, anonymous, userMetadata, newUser, credential, multiFactorContainer, enrollments);
     }
 
     @Override

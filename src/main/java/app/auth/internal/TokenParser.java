@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * Reads the claims of an ID token, a JWT whose middle part is base64url JSON.
  */
-final class ProviderUtils {
-    private ProviderUtils() {
+final class TokenParser {
+    private TokenParser() {
     }
 
     /** Returns null when the token has no readable claims part. */
-    static com.google.firebase.auth.w_2 parseToken(String token) {
+    static com.google.firebase.auth.TokenClaims parseToken(String token) {
         String[] parts = token.split("\\.");
         if (parts.length < 2) {
             return null;
@@ -25,6 +25,6 @@ final class ProviderUtils {
         } catch (IllegalArgumentException e) {
             return null;
         }
-        return claims == null ? null : new com.google.firebase.auth.w_2(claims);
+        return claims == null ? null : new com.google.firebase.auth.TokenClaims(claims);
     }
 }
