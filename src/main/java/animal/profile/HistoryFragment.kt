@@ -134,33 +134,33 @@ class HistoryFragment : Fragment() {
                             // false.
                             val modified =
                                 cursor.getString(cursor.getColumnIndexOrThrow("Modificado")) == "1"
-                            data!![0] = cursor.getString(cursor.getColumnIndexOrThrow("Dato1"))
-                            data!![1] = cursor.getString(cursor.getColumnIndexOrThrow("Dato2"))
-                            data!![2] = cursor.getString(cursor.getColumnIndexOrThrow("Dato3"))
-                            data!![3] = cursor.getString(cursor.getColumnIndexOrThrow("Dato4"))
-                            data!![4] = cursor.getString(cursor.getColumnIndexOrThrow("Dato5"))
-                            data!![5] = cursor.getString(cursor.getColumnIndexOrThrow("Dato6"))
-                            data!![6] = cursor.getString(cursor.getColumnIndexOrThrow("Dato7"))
-                            data!![7] = cursor.getString(cursor.getColumnIndexOrThrow("Dato8"))
-                            data!![8] = cursor.getString(cursor.getColumnIndexOrThrow("Dato9"))
-                            data!![9] = cursor.getString(cursor.getColumnIndexOrThrow("Dato10"))
-                            data!![10] = cursor.getString(cursor.getColumnIndexOrThrow("Dato11"))
-                            data!![11] = cursor.getString(cursor.getColumnIndexOrThrow("Dato12"))
-                            data!![12] = cursor.getString(cursor.getColumnIndexOrThrow("Dato13"))
-                            data!![13] = cursor.getString(cursor.getColumnIndexOrThrow("Dato14"))
-                            data!![14] = cursor.getString(cursor.getColumnIndexOrThrow("Dato15"))
-                            data!![15] = cursor.getString(cursor.getColumnIndexOrThrow("Dato16"))
-                            data!![16] = cursor.getString(cursor.getColumnIndexOrThrow("Dato17"))
-                            data!![17] = cursor.getString(cursor.getColumnIndexOrThrow("Dato18"))
-                            data!![18] = cursor.getString(cursor.getColumnIndexOrThrow("Dato19"))
-                            data!![19] = cursor.getString(cursor.getColumnIndexOrThrow("Dato20"))
-                            data!![20] = cursor.getString(cursor.getColumnIndexOrThrow("Dato21"))
-                            data!![21] = cursor.getString(cursor.getColumnIndexOrThrow("Dato22"))
-                            data!![22] = cursor.getString(cursor.getColumnIndexOrThrow("Dato23"))
-                            data!![23] = cursor.getString(cursor.getColumnIndexOrThrow("Dato24"))
-                            data!![24] = cursor.getString(cursor.getColumnIndexOrThrow("Dato25"))
-                            data!![25] = cursor.getString(cursor.getColumnIndexOrThrow("Dato26"))
-                            data!![26] = cursor.getString(cursor.getColumnIndexOrThrow("Dato27"))
+                            data[0] = cursor.getString(cursor.getColumnIndexOrThrow("Dato1"))
+                            data[1] = cursor.getString(cursor.getColumnIndexOrThrow("Dato2"))
+                            data[2] = cursor.getString(cursor.getColumnIndexOrThrow("Dato3"))
+                            data[3] = cursor.getString(cursor.getColumnIndexOrThrow("Dato4"))
+                            data[4] = cursor.getString(cursor.getColumnIndexOrThrow("Dato5"))
+                            data[5] = cursor.getString(cursor.getColumnIndexOrThrow("Dato6"))
+                            data[6] = cursor.getString(cursor.getColumnIndexOrThrow("Dato7"))
+                            data[7] = cursor.getString(cursor.getColumnIndexOrThrow("Dato8"))
+                            data[8] = cursor.getString(cursor.getColumnIndexOrThrow("Dato9"))
+                            data[9] = cursor.getString(cursor.getColumnIndexOrThrow("Dato10"))
+                            data[10] = cursor.getString(cursor.getColumnIndexOrThrow("Dato11"))
+                            data[11] = cursor.getString(cursor.getColumnIndexOrThrow("Dato12"))
+                            data[12] = cursor.getString(cursor.getColumnIndexOrThrow("Dato13"))
+                            data[13] = cursor.getString(cursor.getColumnIndexOrThrow("Dato14"))
+                            data[14] = cursor.getString(cursor.getColumnIndexOrThrow("Dato15"))
+                            data[15] = cursor.getString(cursor.getColumnIndexOrThrow("Dato16"))
+                            data[16] = cursor.getString(cursor.getColumnIndexOrThrow("Dato17"))
+                            data[17] = cursor.getString(cursor.getColumnIndexOrThrow("Dato18"))
+                            data[18] = cursor.getString(cursor.getColumnIndexOrThrow("Dato19"))
+                            data[19] = cursor.getString(cursor.getColumnIndexOrThrow("Dato20"))
+                            data[20] = cursor.getString(cursor.getColumnIndexOrThrow("Dato21"))
+                            data[21] = cursor.getString(cursor.getColumnIndexOrThrow("Dato22"))
+                            data[22] = cursor.getString(cursor.getColumnIndexOrThrow("Dato23"))
+                            data[23] = cursor.getString(cursor.getColumnIndexOrThrow("Dato24"))
+                            data[24] = cursor.getString(cursor.getColumnIndexOrThrow("Dato25"))
+                            data[25] = cursor.getString(cursor.getColumnIndexOrThrow("Dato26"))
+                            data[26] = cursor.getString(cursor.getColumnIndexOrThrow("Dato27"))
                             // Type "0" is the milk control. It has no row in SQEvento, so its
                             // color and description are fixed here.
                             if (eventType != "0") {
@@ -242,12 +242,12 @@ class HistoryFragment : Fragment() {
                             // not the number.
                             if (eventType == "2") {
                                 val bullCursor = dbHelper.query(
-                                    "SQToros", null, "Toro=?", arrayOf(data!![0].toString()), null, null, null
+                                    "SQToros", null, "Toro=?", arrayOf(data[0].toString()), null, null, null
                                 )
                                 if (bullCursor != null) while (bullCursor.moveToNext()) {
                                     // An empty or null nickname keeps the number.
                                     if (!bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo")).isNullOrEmpty())  // Sino esta cargado el apodo del toro se deja el número
-                                        data!![0] = bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo"))
+                                        data[0] = bullCursor.getString(bullCursor.getColumnIndexOrThrow("Apodo"))
                                 }
                                 bullCursor!!.close()
                             }
