@@ -187,13 +187,19 @@ public class ProdRowAdapter extends RecyclerView.Adapter<ProdRowAdapter.RowHolde
 		items = Items;
 	}
 
-	// Stores the value for this row and, when it is not empty, copies it to every row below.
+	// Stores the value for this row and, when it is not empty, copies it to every row below. An
+	// index that is no longer valid, for example after the rows were cleared, is ignored.
 	private void propagateTextToRows(final EditText editText, final int index, final String value) {
 		editText.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!editText.hasFocus()) {
-					putVlValue(items.get(index).getRp(), value);
+					try {
+						putVlValue(items.get(index).getRp(), value);
+					} catch (IndexOutOfBoundsException e) {
+						e.printStackTrace();
+						return;
+					}
 					if (!value.isEmpty()) {
 						for (int i = index; i < items.size() - 1; i++)
 							putVlValue(items.get(i + 1).getRp(), value);

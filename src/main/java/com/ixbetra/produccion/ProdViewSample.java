@@ -147,6 +147,8 @@ public class ProdViewSample extends DrawerActivity {
         imm.toggleSoftInputFromWindow(rpInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
     }
     public static void mapCurrentSheetRps(){
+        if(sheets.size()==0)
+            return;
         // The old entries are removed by the sheet's position, but the new ones are stored under
         // the fragment's tabIndex.
         unmapSheetRps(String.valueOf(currentSheet));

@@ -371,6 +371,25 @@ class ProdSheetsTest {
     }
 
     @Test
+    fun cancelOrSaveWithALotOrSampleCellStillFocusedCloses() {
+        // Cancelar on both screens, then Guardar with a sample typed last
+        for ((samples, cancel) in listOf(false to true, true to true, true to false)) {
+            val a = session(samples)
+            add(a, "1001")
+            add(a, "1003")
+            close(a)
+            type(a, 0, R.id.LC1, "12.5")
+            type(a, 1, R.id.LC1, "9")
+            type(a, 0, if (samples) R.id.Muestra else R.id.VL, if (cancel) "51" else "61")
+            a.findViewById<Button>(if (cancel) R.id.Cancelar else R.id.Guardar).performClick()
+            answer(AlertDialog.BUTTON_POSITIVE)
+            assertTrue(a.isFinishing)
+            assertEquals(emptyList<File>(), temp.listFiles()!!.toList())
+            if (!cancel) assertEquals(listOf("1001", "1003"), fichas("Fecha = '${day(0)}'").map { it[0] })
+        }
+    }
+
+    @Test
     fun sharesTheDraftPdfOfAllSheets() {
         for (samples in screens) {
             val a = session(samples)
